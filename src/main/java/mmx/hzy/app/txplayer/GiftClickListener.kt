@@ -1,0 +1,23 @@
+package mmx.hzy.app.txplayer
+
+import android.view.View
+
+import hzy.app.networklibrary.basbean.DataInfoBean
+import hzy.app.networklibrary.util.AppUtil
+
+import mmx.hzy.app.main.GiftDialogFragment
+import mmx.hzy.app.util.isNoLoginToLogin
+
+class GiftClickListener internal constructor(
+    private val adapter: MainRecyclerAdapter,
+    private val info: DataInfoBean
+) : View.OnClickListener {
+    override fun onClick(v: View) {
+        if (AppUtil.isFastClick()) return
+        if (!adapter.fragment.mContext.isNoLoginToLogin(false)) return
+        GiftDialogFragment.newInstance(info.id, info.userInfo.userId).show(
+            adapter.fragment.childFragmentManager,
+            GiftDialogFragment::class.java.name
+        )
+    }
+}

@@ -1,0 +1,88 @@
+package mmx.hzy.app.txplayer
+
+import hzy.app.chatlibrary.util.DownloadUtil
+import hzy.app.networklibrary.basbean.BaseDataBean
+import hzy.app.networklibrary.basbean.DataInfoBean
+import hzy.app.networklibrary.base.BaseDialogFragment
+import hzy.app.networklibrary.util.showToast
+
+import mmx.hzy.app.fabu.ViewPagerListActivity
+import mmx.hzy.app.main.ShangJinliDialogFragment
+import mmx.hzy.app.main.ShangJinlongDialogFragment
+import mmx.hzy.app.main.ShangrmDialogFragment
+import mmx.hzy.app.mine.YijianfankuiActivity
+import mmx.hzy.app.util.requestCollectContent
+
+/**
+ * Handles confirmations by type code. Info that is not a DataInfoBean, and codes without a branch,
+ * are ignored.
+ */
+class ShareDismissListener(private val shareClick: ShareClickListener) : BaseDialogFragment.OnDismissListener {
+
+    override fun onConfirmClick(type: Int, info: BaseDataBean) {
+        if (info is DataInfoBean) {
+            when (type) {
+                7 -> {
+                    // Toggles collection of info.id with the item's eventType; the context is
+                    // passed without a null check.
+                    requestCollectContent(shareClick.item.fragment.mContext, shareClick.item.fragment, info, 0, info.id, null, shareClick.item.eventType)
+                    // The toast reads info.isCollect right after the request call; any nonzero
+                    // value shows the first message.
+                    shareClick.item.fragment.mContext!!.showToast(if (info.isCollect != 0) "收藏成功" else "取消收藏")
+                }
+                12 -> {
+                    YijianfankuiActivity.newInstance(shareClick.item.fragment.mContext, true, info.id, 3)
+                }
+                14 -> {
+                    shareClick.item.fragment.deleteTipDialog(info.id)
+                }
+                17 -> {
+                    DownloadUtil.downloadVod(shareClick.item.fragment.mContext, info.url, true)
+                }
+                18 -> {
+                    ShangrmDialogFragment.newInstance(info.id).apply {
+                        // The nested dialog gets this listener, the dialog itself and info, so its
+                        // results can still reach shareClick's fragment.
+                        mOnDismissListener = ShangrmDismissListener(this@ShareDismissListener, this, info)
+                        show(shareClick.item.fragment.childFragmentManager, ShangrmDialogFragment::class.java.name)
+                    }
+                }
+                19 -> {
+                    // Branches 19 and 20 differ only in the fifth argument.
+                    ViewPagerListActivity.newInstance(
+                        shareClick.item.fragment.mContext,
+                        9,
+                        0,
+                        "搜索",
+                        "发盲盒",
+                        null,
+                        info.id
+                    )
+                }
+                20 -> {
+                    ViewPagerListActivity.newInstance(
+                        shareClick.item.fragment.mContext,
+                        9,
+                        0,
+                        "搜索",
+                        "赠盲盒",
+                        null,
+                        info.id
+                    )
+                }
+                21 -> {
+                    ShangJinliDialogFragment.newInstance(info.id).apply {
+                        mOnDismissListener = ShangJinliDismissListener(this@ShareDismissListener, this, info)
+                        show(shareClick.item.fragment.childFragmentManager, ShangJinliDialogFragment::class.java.name)
+                    }
+                }
+                22 -> {
+                    ShangJinlongDialogFragment.newInstance(info.id).apply {
+                        mOnDismissListener = ShangJinlongDismissListener(this@ShareDismissListener, this, info)
+                        show(shareClick.item.fragment.childFragmentManager, ShangJinlongDialogFragment::class.java.name)
+                    }
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,46 @@
+package mmx.hzy.app.txplayer
+
+import hzy.app.networklibrary.base.BaseDialogFragment
+import hzy.app.networklibrary.basbean.BaseDataBean
+import hzy.app.networklibrary.basbean.DataInfoBean
+import hzy.app.networklibrary.util.getBanlanceMmb
+import mmx.hzy.app.R
+import mmx.hzy.app.common.AppTipDialogFragment
+import mmx.hzy.app.main.ShangJinliDialogFragment
+import mmx.hzy.app.mine.QianbaoActivity
+
+class TxVideoPlayShangJinliListener(val owner: TxPlayItemClickHandler,val fragmentJinli: ShangJinliDialogFragment, val info:BaseDataBean) :
+    BaseDialogFragment.OnDismissListener{
+
+    override fun onConfirmClick(content: String, contentNumber: String) {
+        // Both values must be plain integers; empty or non-numeric text throws
+        // NumberFormatException before any dialog appears.
+        val parseInt = Integer. parseInt(content)
+        val parseInt1  =Integer.parseInt(contentNumber)
+
+        // An amount exactly equal to the balance counts as enough.
+        if (parseInt>getBanlanceMmb(owner.owner.owner.owner.mContext)){//若余额不足
+
+            AppTipDialogFragment.newInstance("萌马币余额不足，请先到钱包页面，充值萌马币","萌马币余额不足",R.color.black,true,true,"去充值","取消").apply {
+                    mOnDismissListener=object : BaseDialogFragment.OnDismissListener {
+                        override fun onConfirmClick() {
+                            // Closes the reward dialog before opening the wallet, so it is not
+                            // left open behind it.
+                            fragmentJinli.dismiss()
+                            QianbaoActivity.newInstance(owner.owner.owner.owner.mContext,"钱包")
+                        }
+
+                    }
+            }.show(owner.owner.owner.owner.childFragmentManager,AppTipDialogFragment::class.java.name)
+
+        } else {//若金额足够
+
+
+            fragmentJinli.dismiss()
+            // Re-stringifying normalizes input, e.g. "007" becomes "7"; info must be a
+            // DataInfoBean or the cast throws.
+            owner.owner.owner.owner. requestShangJinli((info as DataInfoBean).id,parseInt.toString(), parseInt1.toString(),null,info as DataInfoBean)
+        }
+    }
+
+}

@@ -1,0 +1,17 @@
+package mmx.hzy.app.video
+
+import android.view.View
+import hzy.app.networklibrary.basbean.DataInfoBean
+import hzy.app.networklibrary.util.AppUtil
+
+internal class VideoPlayShareClickListener(val outer: VideoPlayMainAdapterItem, private val info: DataInfoBean) : View.OnClickListener {
+
+    override fun onClick(v: View) {
+        // Taps inside the fast-click window are dropped, so one tap opens one share dialog.
+        if(AppUtil.isFastClick())return
+        val fragment = VideoShareDialogFragment.newInstance(0,info)
+        // Passing this lets later dialogs reach the fragment through the outer chain.
+        fragment.mOnDismissListener = VideoPlayShareDialogListener(this)
+        fragment.show(outer.outer.childFragmentManager,VideoShareDialogFragment::class.java.name)
+    }
+}

@@ -1,0 +1,14 @@
+package mmx.hzy.app.zhibo
+
+import android.view.View
+import android.widget.FrameLayout
+
+/**
+ * Posted to drop a like tip from rootView once it has been shown.
+ */
+class RemoveLikeTipRunnable(val rootView: FrameLayout, val tip: LayoutLikeTip) : Runnable {
+    override fun run() {
+        // Removes the view without requesting a new layout pass or invalidating rootView.
+        rootView.removeViewInLayout((tip as View))
+    }
+}
