@@ -8,7 +8,7 @@ import android.os.Looper;
 import com.tencent.rtmp.ui.TXCloudVideoView;
 
 public class V2TXLivePlayer {
-    private static final Handler main = new Handler(Looper.getMainLooper());
+    private final Handler main = new Handler(Looper.getMainLooper());
     private V2TXLivePlayerObserver observer;
     private boolean playing;
 

@@ -10,7 +10,7 @@ import com.tencent.rtmp.ui.TXCloudVideoView;
 import java.util.function.Consumer;
 
 public class V2TXLivePusher {
-    private static final Handler main = new Handler(Looper.getMainLooper());
+    private final Handler main = new Handler(Looper.getMainLooper());
     private final TXDeviceManager deviceManager = new TXDeviceManager();
     private final TXAudioEffectManager audioEffectManager = new TXAudioEffectManager();
     private final TXBeautyManager beautyManager = new TXBeautyManager();
