@@ -14,7 +14,7 @@ import mmx.hzy.app.util.requestCareUser
  * Direct follow button on a room entry. It sends the follow request and switches the entry's
  * indicators.
  */
-class ZhiboRoomListFragmentCustomCareClick(
+class CareClickListener(
     private val layout: FrameLayout,
     private val custom: ZhiboRoomListFragmentCustom,
     private val info: ZhiboRoomInfo,

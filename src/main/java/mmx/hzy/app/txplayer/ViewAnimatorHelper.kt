@@ -11,7 +11,7 @@ import mmx.hzy.app.R
  * Runs when the front flip ends: hides the front layout, shows the back, then spins the back while
  * fading out the info layer.
  */
-internal class ViewAnimatorStopListener(private val fragment: TxVideoPlayFragment) :
+internal class ViewAnimatorHelper(val fragment: TxVideoPlayFragment) :
     AnimationListener.Stop {
 
     override fun onStop() {
@@ -29,7 +29,7 @@ internal class ViewAnimatorStopListener(private val fragment: TxVideoPlayFragmen
                 .alpha(1f, 0f)
                 .interpolator(LinearInterpolator())
                 .duration(1500L)
-                .onStop(FanmianStopListener(this))
+                .onStop(ViewAnimatorStopListener(this))
                 .start()
     }
 }
