@@ -127,9 +127,12 @@ class ChatActivity : AppBaseActivity(), KeyboardHeightProvider.KeyboardHeightObs
         const val KEFU_PHOTO = "https://assets.example/android/image/kefu_photo.png"
         private var conversationIdObj = ""
 
-        fun getConversationId(): String {
-            return conversationIdObj
-        }
+        // Read as ChatActivity.conversationId (MainActivity); the instance's own conversationId
+        // shadows it inside the class.
+        val conversationId: String
+            get() {
+                return conversationIdObj
+            }
 
         fun newInstance(mContext: BaseActivity, toUserName: String?, conversationId: String?,
                         conversationType: String = "c_", chexianInfo: DataInfoBean? = null, chexianType: Int = 0) {
@@ -2544,7 +2547,7 @@ class ChatActivity : AppBaseActivity(), KeyboardHeightProvider.KeyboardHeightObs
     }
 
     //发送视频
-    private fun requestSendVideo(videoPath: String, imgPath: String, videoLength: Int) {
+    private fun requestSendVideo(videoPath: String, imgPath: String?, videoLength: Int) {
         if (!isAllowSendMessage())
             return
         showEmptyContentView()
@@ -2948,7 +2951,7 @@ class ChatActivity : AppBaseActivity(), KeyboardHeightProvider.KeyboardHeightObs
     private fun deleteMessage(msgId: String) {
     }
 
-    private fun requestCollect(content: String, url: String, duration: Int?, targetUserName: String,
+    private fun requestCollect(content: String?, url: String?, duration: Int?, targetUserName: String,
                                targetUserId: Int, type: Int) {
     }
 
@@ -2958,9 +2961,9 @@ class ChatActivity : AppBaseActivity(), KeyboardHeightProvider.KeyboardHeightObs
     private fun requestGetZhuanzhang(info: RedPacketInfo) {
     }
 
-    private fun requestUpdateHongbaoStatus(info: RedPacketInfo, isDelete: Boolean) {
+    private fun requestUpdateHongbaoStatus(info: RedPacketInfo?, isDelete: Boolean = false) {
     }
 
-    private fun requestUpdateZhuanzhangStatus(info: RedPacketInfo, isDelete: Boolean) {
+    private fun requestUpdateZhuanzhangStatus(info: RedPacketInfo?, isDelete: Boolean = false) {
     }
 }
