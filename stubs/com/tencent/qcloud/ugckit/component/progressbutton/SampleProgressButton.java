@@ -13,6 +13,7 @@ public class SampleProgressButton extends TextView {
     private int state = 1;
     private int max = 100;
     private int progress;
+    private int normalColor;
 
     public SampleProgressButton(Context context) {
         super(context);
@@ -28,7 +29,7 @@ public class SampleProgressButton extends TextView {
     }
 
     public void setNormalColor(int color) {
-        paint.setColor(color);
+        normalColor = color;
         invalidate();
     }
 
@@ -44,6 +45,7 @@ public class SampleProgressButton extends TextView {
     @Override
     protected void onDraw(Canvas canvas) {
         float part = state == 2 && max > 0 ? Math.min(1f, (float) progress / max) : 1f;
+        paint.setColor(normalColor);
         canvas.drawRect(0, 0, getWidth() * part, getHeight(), paint);
         super.onDraw(canvas);
     }
