@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.res.TypedArray;
 import android.graphics.Color;
+import android.graphics.Typeface;
 import android.graphics.drawable.GradientDrawable;
 import android.text.TextUtils;
 import android.util.AttributeSet;
@@ -63,7 +64,7 @@ public class LayoutHeader extends FrameLayout {
         middle.setOrientation(LinearLayout.VERTICAL);
         middle.setGravity(Gravity.CENTER);
         titleText = text(context, 17, "#333333");
-        titleText.getPaint().setFakeBoldText(true);
+        titleText.setTypeface(Typeface.DEFAULT_BOLD);
         titleText.setSingleLine();
         titleText.setEllipsize(TextUtils.TruncateAt.END);
         titleText.setMaxWidth((int) (200 * density));

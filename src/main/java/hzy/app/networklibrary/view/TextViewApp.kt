@@ -1,6 +1,7 @@
 package hzy.app.networklibrary.view
 
 import android.content.Context
+import android.graphics.Typeface
 import android.support.v7.widget.AppCompatTextView
 import android.util.AttributeSet
 
@@ -25,11 +26,10 @@ open class TextViewApp @JvmOverloads constructor(
     }
 
     private fun applyBold() {
-        val bold = boldBySelected && isSelected
-        if (paint.isFakeBoldText != bold) {
-            paint.isFakeBoldText = bold
-            requestLayout()
-            invalidate()
+        if (!boldBySelected) return
+        val bold = isSelected
+        if (((typeface?.style ?: 0) and Typeface.BOLD != 0) != bold) {
+            typeface = Typeface.create(typeface, if (bold) Typeface.BOLD else Typeface.NORMAL)
         }
     }
 }

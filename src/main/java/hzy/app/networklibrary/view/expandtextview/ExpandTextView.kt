@@ -3,12 +3,11 @@ package hzy.app.networklibrary.view.expandtextview
 import android.content.Context
 import android.graphics.Color
 import android.support.v7.widget.AppCompatTextView
-import android.text.Layout
 import android.text.SpannableString
 import android.text.SpannableStringBuilder
 import android.text.Spanned
-import android.text.StaticLayout
 import android.text.TextPaint
+import android.graphics.Paint
 import android.text.method.LinkMovementMethod
 import android.text.style.ClickableSpan
 import android.util.AttributeSet
@@ -46,14 +45,14 @@ class ExpandTextView @JvmOverloads constructor(context: Context, attrs: Attribut
         rememberLines()
         fullText = text ?: ""
         maxLines = closeLines
-        val layout = layoutOf(fullText)
-        if (layout.lineCount <= closeLines) {
+        val ends = lineEnds(paint, fullText, availableWidth().toFloat())
+        if (ends.size <= closeLines) {
             this.text = fullText
             return
         }
         val suffix = "…$OPEN"
-        val lastStart = layout.getLineStart(closeLines - 1)
-        var end = layout.getLineEnd(closeLines - 1)
+        val lastStart = if (closeLines > 1) ends[closeLines - 2] else 0
+        var end = ends[closeLines - 1]
         val room = availableWidth() - paint.measureText(suffix)
         while (end > lastStart && (fullText[end - 1] == '\n' || paint.measureText(fullText, lastStart, end) > room)) {
             end--
@@ -66,7 +65,7 @@ class ExpandTextView @JvmOverloads constructor(context: Context, attrs: Attribut
     fun setExpandText(text: CharSequence?) {
         rememberLines()
         fullText = text ?: ""
-        if (layoutOf(fullText).lineCount <= closeLines) {
+        if (lineEnds(paint, fullText, availableWidth().toFloat()).size <= closeLines) {
             maxLines = closeLines
             this.text = fullText
             return
@@ -102,15 +101,43 @@ class ExpandTextView @JvmOverloads constructor(context: Context, attrs: Attribut
         else -> resources.displayMetrics.widthPixels
     }
 
-    @Suppress("DEPRECATION")
-    private fun layoutOf(text: CharSequence): Layout = StaticLayout(
-        text, paint, maxOf(1, availableWidth()), Layout.Alignment.ALIGN_NORMAL,
-        lineSpacingMultiplier, lineSpacingExtra, includeFontPadding
-    )
-
     companion object {
         private const val OPEN = "展开"
         private const val CLOSE = "收起"
         private val LINK_COLOR = Color.parseColor("#6E81A0")
     }
+}
+
+/**
+ * End offsets of the lines [text] wraps into at [width] (character by character, and at each
+ * line break).
+ */
+internal fun lineEnds(paint: Paint, text: CharSequence, width: Float): List<Int> {
+    val ends = ArrayList<Int>()
+    var lineStart = 0
+    var lineWidth = 0f
+    var i = 0
+    while (i < text.length) {
+        if (text[i] == '\n') {
+            ends.add(i + 1)
+            lineStart = i + 1
+            lineWidth = 0f
+            i++
+            continue
+        }
+        val next = if (Character.isHighSurrogate(text[i]) && i + 1 < text.length) i + 2 else i + 1
+        val w = paint.measureText(text, i, next)
+        if (lineWidth + w > width && i > lineStart) {
+            ends.add(i)
+            lineStart = i
+            lineWidth = 0f
+            continue
+        }
+        lineWidth += w
+        i = next
+    }
+    if (lineStart < text.length || ends.isEmpty()) {
+        ends.add(text.length)
+    }
+    return ends
 }

@@ -3,10 +3,8 @@ package hzy.app.networklibrary.view.expandtextview
 import android.content.Context
 import android.graphics.Color
 import android.support.v7.widget.AppCompatTextView
-import android.text.Layout
 import android.text.SpannableStringBuilder
 import android.text.Spanned
-import android.text.StaticLayout
 import android.text.style.ForegroundColorSpan
 import android.text.style.RelativeSizeSpan
 import android.util.AttributeSet
@@ -32,10 +30,9 @@ class TextViewWithTime @JvmOverloads constructor(context: Context, attrs: Attrib
             this.width > 0 -> this.width - paddingLeft - paddingRight
             else -> resources.displayMetrics.widthPixels
         }
-        @Suppress("DEPRECATION")
-        val layout = StaticLayout(body, paint, maxOf(1, width), Layout.Alignment.ALIGN_NORMAL,
-            lineSpacingMultiplier, lineSpacingExtra, includeFontPadding)
-        val lastLine = if (layout.lineCount > 0) layout.getLineWidth(layout.lineCount - 1) else 0f
+        val ends = lineEnds(paint, body, width.toFloat())
+        val lastStart = if (ends.size > 1) ends[ends.size - 2] else 0
+        val lastLine = paint.measureText(body, lastStart, body.length)
         val separator = if (body.isEmpty()) "" else "  "
         val fits = lastLine + paint.measureText(separator + timeText) * TIME_SCALE <= width
         val sb = SpannableStringBuilder(body).append(if (fits) separator else "\n")
