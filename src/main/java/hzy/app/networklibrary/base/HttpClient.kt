@@ -69,7 +69,7 @@ object HttpClient {
             if (LogUtil.DEBUG && getHttpUrlLocal(App.instance())) {
                 return baseURLLocal
             } else {
-                return baseURLNetWork
+                return System.getProperty("mmx.baseUrl", baseURLNetWork)
             }
         }
 
@@ -94,7 +94,7 @@ object HttpClient {
     val webSocketUrl: String
         get() {
 
-            var url = URLWebSocket
+            var url = System.getProperty("mmx.webSocketUrl", URLWebSocket)
             url += getUserId(App.instance())
             LogUtil.show("URLWebSocket:$url", "WebSocketUtil")
 
@@ -104,7 +104,7 @@ object HttpClient {
 
     fun getWebSocketChatRoomUrl(zhiboRoomId: String): String {
 
-        var url = URLWebSocketChatRoom
+        var url = System.getProperty("mmx.webSocketChatRoomUrl", URLWebSocketChatRoom)
         url = url + zhiboRoomId + "/" + getUserId(App.instance())
         LogUtil.show("URLWebSocket:$url", "WebSocketUtil")
 

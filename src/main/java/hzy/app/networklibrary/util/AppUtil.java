@@ -1,0 +1,305 @@
+package hzy.app.networklibrary.util;
+
+import android.app.Activity;
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.res.Resources;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.media.MediaMetadataRetriever;
+import android.text.Editable;
+import android.text.InputFilter;
+import android.text.InputType;
+import android.text.SpannableString;
+import android.text.Spanned;
+import android.text.TextWatcher;
+import android.text.style.ForegroundColorSpan;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.EditText;
+
+import com.google.gson.Gson;
+import com.gyf.barlibrary.ImmersionBar;
+
+import java.math.RoundingMode;
+import java.net.URLDecoder;
+import java.text.DecimalFormat;
+import java.util.ArrayList;
+import java.util.regex.Pattern;
+
+/** Screen sizes, number and price formats, input filters and other small helpers of the screens. */
+public class AppUtil {
+    /** Screen width and height in px. */
+    public static int displayW = Resources.getSystem().getDisplayMetrics().widthPixels;
+    public static int displayH = Resources.getSystem().getDisplayMetrics().heightPixels;
+    /** Letters, digits and common signs only. */
+    public static InputFilter inputFilterPwd = (source, start, end, dest, dstart, dend) ->
+            Pattern.matches("[\\x21-\\x7e]*", source) ? null : "";
+
+    private static long lastClickTime;
+
+    /** true for a second tap within 500 ms: the caller drops it. */
+    public static boolean isFastClick() {
+        long now = System.currentTimeMillis();
+        boolean fast = now - lastClickTime < 500;
+        if (!fast) lastClickTime = now;
+        return fast;
+    }
+
+    public static int dp2px(float dp) {
+        return (int) (dp * Resources.getSystem().getDisplayMetrics().density + 0.5f);
+    }
+
+    public static int getDisplayW() {
+        return displayW;
+    }
+
+    public static int getDisplayH() {
+        return displayH;
+    }
+
+    /** The screen height a full-screen page can use. */
+    public static int getRealFullScreenContentHeight() {
+        return displayH;
+    }
+
+    public static int getStatusHeight(Context context) {
+        int id = context.getResources().getIdentifier("status_bar_height", "dimen", "android");
+        return id > 0 ? context.getResources().getDimensionPixelSize(id) : dp2px(24f);
+    }
+
+    public static int getStatusBarReal(Context context) {
+        return getStatusHeight(context);
+    }
+
+    public static void hideInput(Context context) {
+        if (!(context instanceof Activity)) return;
+        View focus = ((Activity) context).getCurrentFocus();
+        InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
+        if (focus != null && imm != null) imm.hideSoftInputFromWindow(focus.getWindowToken(), 0);
+    }
+
+    /** The page draws under a transparent status bar; the status bar font is dark if isDarkFont. */
+    public static void setFullScreenImmersion(ImmersionBar bar, Context context, boolean isFullScreen, boolean isDarkFont,
+                                              int navigationColor, boolean isKeyboardEnable) {
+        if (bar == null) return;
+        bar.statusBarDarkFont(isDarkFont, 0.2f).keyboardEnable(isKeyboardEnable, 0).transparentStatusBar().init();
+    }
+
+    /** As setFullScreenImmersion, and headerView is moved down by the status bar's height. */
+    public static void setFullScreenAndMarginImmersion(ImmersionBar bar, Context context, View headerView,
+                                                       boolean isFullScreen, boolean isDarkFont) {
+        setFullScreenAndMarginImmersion(bar, context, headerView, isFullScreen, isDarkFont, 0, true);
+    }
+
+    public static void setFullScreenAndMarginImmersion(ImmersionBar bar, Context context, View headerView,
+                                                       boolean isFullScreen, boolean isDarkFont, int navigationColor,
+                                                       boolean isKeyboardEnable) {
+        setFullScreenImmersion(bar, context, isFullScreen, isDarkFont, navigationColor, isKeyboardEnable);
+        if (headerView != null && context != null)
+            headerView.setPadding(headerView.getPaddingLeft(), getStatusHeight(context), headerView.getPaddingRight(), headerView.getPaddingBottom());
+    }
+
+    // ---- numbers and prices
+
+    /** 12.5 -> "12.50". */
+    public static String formatPrice(Number price) {
+        return formatPrice(price, true, new DecimalFormat("0.00"));
+    }
+
+    /** The number in `format`, rounded half up if isRound, else cut. */
+    public static String formatPrice(Number price, boolean isRound, DecimalFormat format) {
+        format.setRoundingMode(isRound ? RoundingMode.HALF_UP : RoundingMode.DOWN);
+        return format.format(price == null ? 0.0 : price.doubleValue());
+    }
+
+    public static String getRMBTip() {
+        return "¥";
+    }
+
+    public static String formatPriceWithRmb(Number price) {
+        return getRMBTip() + formatPrice(price);
+    }
+
+    /** Counts of ten thousand and more as "1.2w". */
+    public static String getFormatNumber(Number num) {
+        double n = num == null ? 0 : num.doubleValue();
+        if (n < 10000) return new DecimalFormat("0.##").format(n);
+        return new DecimalFormat("0.#").format(Math.floor(n / 1000) / 10) + "w";
+    }
+
+    // ---- text
+
+    public static String decode(String str) {
+        try {
+            return URLDecoder.decode(str.replace("+", "%2B"), "UTF-8");
+        } catch (Exception e) {
+            return str;
+        }
+    }
+
+    public static boolean isPhoneNo(String phone) {
+        return phone != null && phone.matches("1\\d{10}");
+    }
+
+    /** 13812345678 -> 138****5678. */
+    public static String hidePhone(String phone) {
+        if (phone == null || phone.length() < 7) return phone == null ? "" : phone;
+        return phone.substring(0, 3) + "****" + phone.substring(phone.length() - 4);
+    }
+
+    /** The last four digits of a card number. */
+    public static String getKahaoLast(String kahao) {
+        if (kahao == null) return "";
+        return kahao.length() <= 4 ? kahao : kahao.substring(kahao.length() - 4);
+    }
+
+    /** "a,b,c" -> [a, b, c] (empty parts dropped). */
+    public static ArrayList<String> getPhotoRealList(String photos) {
+        ArrayList<String> list = new ArrayList<>();
+        if (photos == null) return list;
+        for (String s : photos.split(",")) if (!s.trim().isEmpty()) list.add(s.trim());
+        return list;
+    }
+
+    public static String toJsonCustom(Object obj) {
+        return new Gson().toJson(obj);
+    }
+
+    /** content with each `key` in colorRes. */
+    public static SpannableString putStrSearch(Context context, String key, String content, int colorRes) {
+        SpannableString s = new SpannableString(content == null ? "" : content);
+        if (key == null || key.isEmpty() || content == null) return s;
+        int color = context.getResources().getColor(colorRes);
+        for (int i = content.indexOf(key); i >= 0; i = content.indexOf(key, i + key.length()))
+            s.setSpan(new ForegroundColorSpan(color), i, i + key.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        return s;
+    }
+
+    public static void copy(Context context, String text, String tip) {
+        ClipboardManager cm = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
+        if (cm != null) cm.setPrimaryClip(ClipData.newPlainText("text", text == null ? "" : text));
+        ToastUtilKt.showToast(context, tip);
+    }
+
+    // ---- input
+
+    /** Drops emoji (surrogate pairs and symbols) as they are typed. */
+    public static InputFilter getInputFilterEmoji() {
+        return (source, start, end, dest, dstart, dend) -> {
+            for (int i = start; i < end; i++) {
+                int type = Character.getType(source.charAt(i));
+                if (type == Character.SURROGATE || type == Character.OTHER_SYMBOL) return "";
+            }
+            return null;
+        };
+    }
+
+    public static InputFilter getInputFilterPwd() {
+        return inputFilterPwd;
+    }
+
+    public static void setLengthInputFilter(EditText edit, int length) {
+        edit.setFilters(new InputFilter[]{new InputFilter.LengthFilter(length)});
+    }
+
+    public static void setCursorEnd(EditText edit) {
+        edit.setSelection(edit.getText().length());
+    }
+
+    /** Digits only, at most maxLength. */
+    public static void setNumberEditNoLimit(EditText edit, int maxLength) {
+        edit.setInputType(InputType.TYPE_CLASS_NUMBER);
+        setLengthInputFilter(edit, maxLength);
+    }
+
+    /** ID card number: digits and X, 18 long. */
+    public static void setCardNoEditText(EditText edit) {
+        edit.setFilters(new InputFilter[]{(source, start, end, dest, dstart, dend) ->
+                Pattern.matches("[0-9xX]*", source) ? null : "", new InputFilter.LengthFilter(18)});
+    }
+
+    /** A price field: two decimals, below max (-1: no limit). */
+    public static void setFloatPriceEdit(Context context, EditText edit, double min, double max) {
+        setFloatPriceEdit(context, edit, min, max, 2, 9, false);
+    }
+
+    /** A price field with `decimals` decimals and `intLength` integer digits, kept within [min, max] (-1: none). */
+    public static void setFloatPriceEdit(Context context, EditText edit, double min, double max, int decimals, int intLength,
+                                         boolean isShowToast) {
+        edit.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
+        edit.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+                String t = s.toString();
+                int dot = t.indexOf('.');
+                String fixed = t;
+                if (dot == 0) fixed = "0" + t;
+                else if (dot > 0 && t.length() - dot - 1 > decimals) fixed = t.substring(0, dot + decimals + 1);
+                else if (dot < 0 && t.length() > intLength) fixed = t.substring(0, intLength);
+                if (max > 0 && !fixed.isEmpty() && !fixed.equals(".")) {
+                    try {
+                        if (Double.parseDouble(fixed) > max) {
+                            fixed = new DecimalFormat("0.##").format(max);
+                            if (isShowToast) ToastUtilKt.showToast(context, "最多" + fixed);
+                        }
+                    } catch (NumberFormatException ignored) {
+                    }
+                }
+                if (!fixed.equals(t)) {
+                    edit.setText(fixed);
+                    edit.setSelection(fixed.length());
+                }
+            }
+        });
+    }
+
+    /** true if the field holds a number above 0 (and at least min when given); else tip is shown. */
+    public static boolean getContentIsNumber(Context context, EditText edit, String tip, boolean isAllowZero) {
+        try {
+            double v = Double.parseDouble(edit.getText().toString().trim());
+            if (v > 0 || (isAllowZero && v == 0)) return true;
+        } catch (NumberFormatException ignored) {
+        }
+        if (tip != null) ToastUtilKt.showToast(context, tip);
+        return false;
+    }
+
+    // ---- media
+
+    /** The length of a local video in ms (0 if unreadable). */
+    public static long getLocalVideoDuration(String path) {
+        MediaMetadataRetriever r = new MediaMetadataRetriever();
+        try {
+            r.setDataSource(path);
+            String d = r.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+            return d == null ? 0 : Long.parseLong(d);
+        } catch (Exception e) {
+            return 0;
+        } finally {
+            try {
+                r.release();
+            } catch (Exception ignored) {
+            }
+        }
+    }
+
+    /** What `view` shows, drawn into a bitmap of its measured size. */
+    public static Bitmap loadBitmapFromViewByCanvas(View view) {
+        if (view.getMeasuredWidth() <= 0) view.measure(0, 0);
+        int w = Math.max(1, view.getMeasuredWidth()), h = Math.max(1, view.getMeasuredHeight());
+        view.layout(0, 0, w, h);
+        Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        return bitmap;
+    }
+}
