@@ -40,6 +40,26 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseView
     private ImmersionBar immersionBar;
     private BasePermission pendingPermission;
 
+    /** Paging state of a list screen: the next page to ask for, and whether the last one came. */
+    public int pageNum;
+    public boolean isLastPage;
+
+    public int getPageNum() {
+        return pageNum;
+    }
+
+    public void setPageNum(int pageNum) {
+        this.pageNum = pageNum;
+    }
+
+    public boolean isLastPage() {
+        return isLastPage;
+    }
+
+    public void setLastPage(boolean lastPage) {
+        isLastPage = lastPage;
+    }
+
     public abstract int getLayoutId();
 
     public View getEmptyLayout() {

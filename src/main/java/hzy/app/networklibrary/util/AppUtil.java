@@ -14,7 +14,10 @@ import android.text.InputType;
 import android.text.SpannableString;
 import android.text.Spanned;
 import android.text.TextWatcher;
+import android.text.style.AbsoluteSizeSpan;
 import android.text.style.ForegroundColorSpan;
+import android.text.style.StyleSpan;
+import android.graphics.Typeface;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
@@ -174,6 +177,18 @@ public class AppUtil {
         int color = context.getResources().getColor(colorRes);
         for (int i = content.indexOf(key); i >= 0; i = content.indexOf(key, i + key.length()))
             s.setSpan(new ForegroundColorSpan(color), i, i + key.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        return s;
+    }
+
+    /** As putStrSearch; each `key` also bold if isBold, in textSizePx if above 0. */
+    public static SpannableString putStrSearch(Context context, String key, String content, int colorRes, boolean isBold,
+                                               int textSizePx) {
+        SpannableString s = putStrSearch(context, key, content, colorRes);
+        if (key == null || key.isEmpty() || content == null) return s;
+        for (int i = content.indexOf(key); i >= 0; i = content.indexOf(key, i + key.length())) {
+            if (isBold) s.setSpan(new StyleSpan(Typeface.BOLD), i, i + key.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            if (textSizePx > 0) s.setSpan(new AbsoluteSizeSpan(textSizePx), i, i + key.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        }
         return s;
     }
 

@@ -9,7 +9,7 @@ object LogUtil {
 
     @JvmStatic
     @JvmOverloads
-    fun show(msg: String?, tag: String = "LogUtil") {
-        if (DEBUG) Log.i(tag, msg ?: "null")
+    fun show(msg: Any?, tag: Any? = "LogUtil") {
+        if (DEBUG) Log.i(if (tag is String) tag else tag?.javaClass?.simpleName, msg.toString())
     }
 }

@@ -52,6 +52,8 @@ fun setDrawable(context: Context, editText: EditText, drawableRes: Int) {
     editText.setCompoundDrawablesWithIntrinsicBounds(d[0], d[1], icon, d[3])
 }
 
+fun setDrawable(owner: Any?, context: Context, editText: EditText, drawableRes: Int) = setDrawable(context, editText, drawableRes)
+
 fun Context.setDrawable(context: Context, editText: EditText, drawableRes: Int): Unit = setDrawable(context, editText, drawableRes)
 
 /** A tap on the clear icon at the end of the search box empties it. */
