@@ -69,3 +69,6 @@ object MinganciUtil {
         return s
     }
 }
+
+/** Appended to a video's address: asks the file server for a still of its first second. */
+fun getOssVodThumb(): String = "?x-oss-process=video/snapshot,t_1000,f_jpg,m_fast"
