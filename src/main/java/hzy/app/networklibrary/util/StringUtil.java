@@ -90,6 +90,21 @@ public class StringUtil {
         return Math.min(max, minWidth + (max - minWidth) * Math.min(60, Math.max(0, seconds)) / 60);
     }
 
+    /** As requestPermissions, after a dialog that says why (content), unless all are granted already. */
+    public static void requestPermissionsWithDialog(Activity activity, BasePermission basePermission, String content,
+                                                    String... permissions) {
+        for (String p : permissions) {
+            if (ActivityCompat.checkSelfPermission(activity, p) != PackageManager.PERMISSION_GRANTED) {
+                new android.app.AlertDialog.Builder(activity).setTitle("权限提示").setMessage(content)
+                        .setNegativeButton("暂不允许", null)
+                        .setPositiveButton("允许访问", (d, w) -> requestPermissions(activity, basePermission, permissions))
+                        .show();
+                return;
+            }
+        }
+        requestPermissions(activity, basePermission, permissions);
+    }
+
     /** Asks for the permissions; basePermission hears the answer. */
     public static void requestPermissions(Activity activity, BasePermission basePermission, String... permissions) {
         if (activity instanceof BaseActivity) {
