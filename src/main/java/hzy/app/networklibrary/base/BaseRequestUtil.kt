@@ -39,25 +39,25 @@ object BaseRequestUtil {
         mContext?.subscription?.add(subscription)
     }
 
-    fun <T> requestApiString(observable: Observable<*>, mContext: BaseActivity?, baseView: BaseView?,
+    fun <T> requestApiString(observable: Observable<*>, mContext: BaseActivity?, view: BaseView?,
                              observer: HttpObserver<T>, isShowLoading: Boolean = false) {
         if (isShowLoading) mContext?.showDialogLoading(true)
         request(observable, mContext, observer)
     }
 
-    fun <T> requestApiEntity(observable: Observable<*>, mContext: BaseActivity?, baseView: BaseView?,
+    fun <T> requestApiEntity(observable: Observable<*>, mContext: BaseActivity?, view: BaseView?,
                              observer: HttpObserver<T>, isShowLoading: Boolean = false) {
         if (isShowLoading) mContext?.showDialogLoading(true)
         request(observable, mContext, observer)
     }
 
-    fun <T> requestApiList(observable: Observable<*>, mContext: BaseActivity?, baseView: BaseView?,
+    fun <T> requestApiList(observable: Observable<*>, mContext: BaseActivity?, view: BaseView?,
                            observer: HttpObserver<T>, isShowLoading: Boolean = false) {
         if (isShowLoading) mContext?.showDialogLoading(true)
         request(observable, mContext, observer)
     }
 
-    fun <T> requestApiPageList(observable: Observable<*>, mContext: BaseActivity?, baseView: BaseView?,
+    fun <T> requestApiPageList(observable: Observable<*>, mContext: BaseActivity?, view: BaseView?,
                                observer: HttpObserver<T>, isShowLoading: Boolean = false) {
         if (isShowLoading) mContext?.showDialogLoading(true)
         request(observable, mContext, observer)

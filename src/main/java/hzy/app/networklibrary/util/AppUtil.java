@@ -236,13 +236,14 @@ public class AppUtil {
     }
 
     /** A price field: two decimals, below max (-1: no limit). */
-    public static void setFloatPriceEdit(Context context, EditText edit, double min, double max) {
+    public static void setFloatPriceEdit(Context context, EditText edit, Number min, Number max) {
         setFloatPriceEdit(context, edit, min, max, 2, 9, false);
     }
 
     /** A price field with `decimals` decimals and `intLength` integer digits, kept within [min, max] (-1: none). */
-    public static void setFloatPriceEdit(Context context, EditText edit, double min, double max, int decimals, int intLength,
+    public static void setFloatPriceEdit(Context context, EditText edit, Number min, Number maxValue, int decimals, int intLength,
                                          boolean isShowToast) {
+        double max = maxValue.doubleValue();
         edit.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
         edit.addTextChangedListener(new TextWatcher() {
             @Override
