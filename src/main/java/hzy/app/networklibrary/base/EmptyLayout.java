@@ -13,8 +13,8 @@ import java.util.Map;
 
 /**
  * The loading / no-data / error states shown inside a screen's empty layout (getEmptyLayout()).
- * While a state shows, the layout's own children are hidden; showContent() brings them back as
- * they were. A tap on the error state calls the screen's retry().
+ * While a state shows, the layout's own children (but its title bar) are hidden; showContent()
+ * brings them back as they were. A tap on the error state calls the screen's retry().
  */
 public class EmptyLayout {
     private final ViewGroup root;
@@ -90,6 +90,18 @@ public class EmptyLayout {
         hidden.clear();
     }
 
+    /** The screen's title bar (and its status-bar spacer) stays, so the user can still go back. */
+    private static boolean isHeader(View v) {
+        String name = v.getClass().getSimpleName();
+        if (name.contains("Header") || name.contains("Toolbar")) return true;
+        try {
+            String id = v.getId() == View.NO_ID ? "" : v.getResources().getResourceEntryName(v.getId());
+            return id.contains("header") || id.startsWith("view_temp");
+        } catch (Exception e) {
+            return false;
+        }
+    }
+
     private void show(int newState, String msg) {
         state = newState;
         progress.setVisibility(newState == 0 ? View.VISIBLE : View.GONE);
@@ -99,6 +111,7 @@ public class EmptyLayout {
         if (stateView.getParent() == null) {
             for (int i = 0; i < root.getChildCount(); i++) {
                 View child = root.getChildAt(i);
+                if (isHeader(child)) continue;
                 hidden.put(child, child.getVisibility());
                 child.setVisibility(View.GONE);
             }
