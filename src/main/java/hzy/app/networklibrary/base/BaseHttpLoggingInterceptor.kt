@@ -4,7 +4,7 @@ import okhttp3.Interceptor
 import okhttp3.Response
 import okio.Buffer
 
-/** Logs each request and answer: the lines at BASIC, and the bodies too at BODY. */
+/** Logs each request and answer: the lines at BASIC, and the bodies (up to 64 KB) too at BODY. */
 class BaseHttpLoggingInterceptor(private val logger: Logger) : Interceptor {
 
     interface Logger {
@@ -14,6 +14,11 @@ class BaseHttpLoggingInterceptor(private val logger: Logger) : Interceptor {
     enum class Level { NONE, BASIC, BODY }
 
     private var level = Level.NONE
+
+    private companion object {
+        /** Bodies are logged up to this size (uploads and downloads are not read whole). */
+        const val MAX_BODY = 64 * 1024L
+    }
 
     fun setLevel(level: Level): BaseHttpLoggingInterceptor {
         this.level = level
@@ -25,7 +30,7 @@ class BaseHttpLoggingInterceptor(private val logger: Logger) : Interceptor {
         if (level == Level.NONE) return chain.proceed(request)
         logger.log("--> ${request.method()} ${request.url()}")
         val body = request.body()
-        if (level == Level.BODY && body != null) {
+        if (level == Level.BODY && body != null && body.contentLength() in 0..MAX_BODY) {
             val buffer = Buffer()
             body.writeTo(buffer)
             logger.log(buffer.readUtf8())
@@ -33,7 +38,7 @@ class BaseHttpLoggingInterceptor(private val logger: Logger) : Interceptor {
         val response = chain.proceed(request)
         logger.log("<-- ${response.code()} ${request.url()}")
         if (level == Level.BODY && response.body() != null) {
-            logger.log(response.peekBody(Long.MAX_VALUE).string())
+            logger.log(response.peekBody(MAX_BODY).string())
         }
         return response
     }
