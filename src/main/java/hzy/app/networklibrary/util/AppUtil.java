@@ -293,12 +293,12 @@ public class AppUtil {
     // ---- media
 
     /** The length of a local video in ms (0 if unreadable). */
-    public static long getLocalVideoDuration(String path) {
+    public static int getLocalVideoDuration(String path) {
         MediaMetadataRetriever r = new MediaMetadataRetriever();
         try {
             r.setDataSource(path);
             String d = r.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
-            return d == null ? 0 : Long.parseLong(d);
+            return d == null ? 0 : Integer.parseInt(d);
         } catch (Exception e) {
             return 0;
         } finally {

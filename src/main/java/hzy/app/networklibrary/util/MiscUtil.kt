@@ -22,6 +22,8 @@ object EditTextUtil {
 object FileUtils {
     fun getFileSize(file: File?): Long = if (file != null && file.exists()) file.length() else 0
 
+    fun getFormatSize(file: File?): String = getFormatSize(getFileSize(file))
+
     /** Bytes as "12.3KB", "1.5MB"... */
     fun getFormatSize(size: Number): String {
         var s = size.toDouble()
