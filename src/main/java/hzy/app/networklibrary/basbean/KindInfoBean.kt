@@ -1,0 +1,4 @@
+/* PLACEHOLDER for API compile only (server branch): the integrator drops this file in favour of the real one. */
+package hzy.app.networklibrary.basbean
+
+open class KindInfoBean

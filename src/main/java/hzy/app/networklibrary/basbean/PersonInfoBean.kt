@@ -1,0 +1,8 @@
+/* PLACEHOLDER for API compile only (server branch): the integrator drops this file in favour of the real one. */
+package hzy.app.networklibrary.basbean
+
+open class PersonInfoBean {
+    var nickname: String? = null
+    var headIcon: String? = null
+    var userId = 0
+}
