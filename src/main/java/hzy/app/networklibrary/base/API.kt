@@ -16,9 +16,12 @@ import hzy.app.networklibrary.bean.MusicListInfoBean
 import hzy.app.networklibrary.bean.TixianDetailBean
 import hzy.app.networklibrary.bean.ZhiboRoomInfo
 import mmx.hzy.app.zhibo.ZhiboServerAllowBean
+import okhttp3.RequestBody
+import retrofit2.http.Body
 import retrofit2.http.Field
 import retrofit2.http.FormUrlEncoded
 import retrofit2.http.POST
+import retrofit2.http.Query
 import rx.Observable
 
 /**
@@ -135,6 +138,9 @@ interface API {
                 @Field("parentId") parentId: Int?): Observable<BaseResponse<BasePageInfoBean<KindInfoBean>>>
     @POST("common/getSignature")
     fun getSignature(): Observable<BaseResponse<String>>
+    /** The raw bytes of one file (the upload replacements' storage); answers the file's URL. */
+    @POST("upload")
+    fun upload(@Query("name") name: String?, @Body body: RequestBody): Observable<BaseResponse<String>>
 
     /* vod */
     @FormUrlEncoded @POST("vod/vodList")
