@@ -31,6 +31,7 @@ import hzy.app.chatlibrary.chat.MessageEvent
 import hzy.app.jpushlibrary.jpush.JPushBean
 import hzy.app.networklibrary.adapter.FragmentAdapter
 import hzy.app.networklibrary.basbean.PaySuccessEvent
+import hzy.app.networklibrary.basbean.KindInfoBean
 import hzy.app.networklibrary.basbean.PersonInfoBean
 import hzy.app.networklibrary.basbean.UpgradeInfoBean
 import hzy.app.networklibrary.basbean.XieyiBean
@@ -59,6 +60,8 @@ import hzy.app.networklibrary.util.getUserId
 import hzy.app.networklibrary.util.requestUpdateRegisterId
 import hzy.app.networklibrary.util.requestUserInfo
 import hzy.app.networklibrary.util.setInputPhone
+import hzy.app.networklibrary.util.setNeedRenlianshibie
+import hzy.app.networklibrary.util.setNeedRenlianshibieRengong
 import hzy.app.networklibrary.util.setUserInfo
 import hzy.app.networklibrary.util.showToast
 import hzy.app.vodlibrary.custommedia.JZMediaIjk
@@ -342,6 +345,7 @@ class MainActivity : AppBaseActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
+        EventBus.getDefault().unregister(this)
         Jzvd.releaseAllVideos()
         ExecutorObj.destroy()
     }
@@ -354,7 +358,8 @@ class MainActivity : AppBaseActivity() {
         StringUtil.setVodTopicId(0)
         StringUtil.setVodTopicName("")
         setInputPhone(mContext, "")
-        loginIM()
+        // IM sign-in (and its listeners) once per main screen, not on every resume.
+        if (isFirstResume) loginIM()
         updateUserRegistrationID()
         requestUserInfo()
         isFirstResume = false
@@ -420,6 +425,7 @@ class MainActivity : AppBaseActivity() {
         super.onCreate(savedInstanceState)
         Jzvd.SAVE_PROGRESS = false
         Jzvd.setMediaInterface(JZMediaIjk())
+        EventBus.getDefault().register(this)
     }
 
     override fun onAttachFragment(fragment: Fragment?) {
@@ -500,6 +506,22 @@ class MainActivity : AppBaseActivity() {
 
     class CloseDrawerEvent() {
 
+    }
+
+    /** Posted when a real-name check starts: the face / manual check switches are asked for anew. */
+    class RefreshRenlianConfigEvent
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun eventInfo(event: RefreshRenlianConfigEvent) {
+        BaseRequestUtil.requestApiEntity(BaseRequestUtil.httpApi.renlianshibieConfig(), mContext, this,
+            object : HttpObserver<KindInfoBean>(mContext) {
+                override fun next(t: BaseResponse<KindInfoBean>) {
+                    t.data?.let {
+                        setNeedRenlianshibie(mContext, it.isOpenTxFaceScanRealName)
+                        setNeedRenlianshibieRengong(mContext, it.isOpenArtificialRealName)
+                    }
+                }
+            })
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -28,7 +28,7 @@ object HtmlUtil {
                 // A tag handler is passed only when links are clickable.
                 Html.fromHtml(content, object : MyImageGetter(context, content_text) {}, MyTagHandler(context, content_text))
             } else {
-                Html.fromHtml(content, object : MyImageGetter(content_text, context) {}, null)
+                Html.fromHtml(content, object : MyImageGetter(context, content_text) {}, null)
             }
 
 

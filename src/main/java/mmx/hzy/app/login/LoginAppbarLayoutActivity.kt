@@ -204,7 +204,7 @@ class LoginAppbarLayoutActivity : AppBaseActivity(), KeyboardHeightProvider.Keyb
         layout_header.fabiaoText.setCompoundDrawablesWithIntrinsicBounds(0, 0, mmx.hzy.app.R.drawable.dl_xyb, 0)
         layout_header.fabiaoText.setOnClickListener {
             if (AppUtil.isFastClick()) return@setOnClickListener
-            RegisterLayoutActivity.newInstance(mContext, 2, 1)
+            viewpager.currentItem = 1
         }
 
         denglu_tip_text.visibility = View.VISIBLE
@@ -267,6 +267,7 @@ class LoginAppbarLayoutActivity : AppBaseActivity(), KeyboardHeightProvider.Keyb
         mAdapter = FragmentAdapter(supportFragmentManager,mList, titlesList)
         viewpager.adapter = mAdapter
         tab_layout.setupWithViewPager(viewpager)
+        if (entryType == 2) viewpager.currentItem = 1
     }
 
 

@@ -249,7 +249,7 @@ class LoginFragment : BaseFragment() {
         }
         mView.findViewById<TextViewApp>(R.id.register_text).setOnClickListener {
             if (AppUtil.isFastClick()) return@setOnClickListener
-            RegisterLayoutActivity.newInstance(mContext, entryType = 2, dealType = 1)
+            LoginAppbarLayoutActivity.newInstance(mContext, entryType = 2, dealType = 1, isFinishAll = false)
         }
         mView.findViewById<LinearLayout>(R.id.update_bind_phone_tip_layout).setOnClickListener {
             if (AppUtil.isFastClick()) return@setOnClickListener
@@ -324,20 +324,6 @@ class LoginFragment : BaseFragment() {
 
             //判断是否勾选了 协议，没选的话提示
             AppUtil.hideInput(mContext as Activity)
-            //登录页面 判断是否勾选
-            if (mContext is LoginLayoutActivity) {
-                if (!(mContext as LoginLayoutActivity).isAgreeXieyi()) {
-                    mContext.showToast("请阅读并同意协议内容")
-                    return@setOnClickListener
-                }
-            }
-            //注册页面 判断是否勾选
-            if (mContext is RegisterLayoutActivity) {
-                if (!(mContext as RegisterLayoutActivity).isAgreeXieyi()) {
-                    mContext.showToast("请阅读并同意协议内容")
-                    return@setOnClickListener
-                }
-            }
             //App页面 判断是否勾选
             if (mContext is LoginAppbarLayoutActivity) {
                 if (!(mContext as LoginAppbarLayoutActivity).isAgreeXieyi()) {

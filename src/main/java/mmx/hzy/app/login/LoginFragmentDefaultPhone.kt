@@ -258,7 +258,7 @@ class LoginFragmentDefaultPhone : BaseFragment(){
             // Saves the typed phone so getInputPhone can prefill phone_edit, as done below, when
             // this screen is shown again.
             setInputPhone(mContext!!, view!!.findViewById<EditTextApp>(R.id.phone_edit).text.toString())
-            RegisterLayoutActivity.newInstance(mContext, 1, 1)
+            LoginAppbarLayoutActivity.newInstance(mContext, 1, 1, isFinishAll = false)
         }
         view!!.findViewById<EditTextApp>(R.id.phone_edit).setText(getInputPhone(mContext!!))
         // Puts the cursor after the prefilled number.
@@ -282,7 +282,7 @@ class LoginFragmentDefaultPhone : BaseFragment(){
             if (AppUtil.isFastClick()) {
                 return@setOnClickListener
             }
-            RegisterLayoutActivity.newInstance(mContext, 2, 1)
+            LoginAppbarLayoutActivity.newInstance(mContext, 2, 1, isFinishAll = false)
         }
         //密码输入显示或隐藏按钮
         view!!.findViewById<ImageButton>(R.id.pwd_eye).setOnClickListener(View.OnClickListener {
@@ -326,17 +326,11 @@ class LoginFragmentDefaultPhone : BaseFragment(){
                 return@OnClickListener
             }
             AppUtil.hideInput(mContext as Activity?)
-            // The agreement check applies only when the host is LoginLayoutActivity or
-            // RegisterLayoutActivity. Any other host skips it.
-            if (mContext is LoginLayoutActivity){
-                val activity = mContext as LoginLayoutActivity?
-                if (!activity?.isAgreeXieyi!!){
-                    showToast(mContext, "请阅读并同意协议内容")
-                    return@OnClickListener
-                }
-            } else if (mContext is RegisterLayoutActivity){
-                val activity2 = mContext as RegisterLayoutActivity?
-                if (!activity2?.isAgreeXieyi!!){
+            // The agreement check applies only when the host is LoginAppbarLayoutActivity;
+            // any other host skips it.
+            if (mContext is LoginAppbarLayoutActivity){
+                val activity = mContext as LoginAppbarLayoutActivity?
+                if (!activity!!.isAgreeXieyi()){
                     showToast(mContext, "请阅读并同意协议内容")
                     return@OnClickListener
                 }

@@ -214,7 +214,7 @@ class LoginFragmentInputCode  : BaseFragment() {
 
         mView.findViewById<TextViewApp>(R.id.register_text).setOnClickListener {
             if (AppUtil.isFastClick()) return@setOnClickListener
-            RegisterLayoutActivity.newInstance(mContext,2,1)
+            LoginAppbarLayoutActivity.newInstance(mContext, 2, 1, isFinishAll = false)
         }
         mView.findViewById<ImageButton>(R.id.pwd_eye).setOnClickListener {
             if (AppUtil.isFastClick()) return@setOnClickListener
@@ -289,14 +289,8 @@ class LoginFragmentInputCode  : BaseFragment() {
             AppUtil.hideInput(mContext)
             // The agreement check comes after field validation, so the user fixes the inputs
             // before being asked to accept the terms. Only these two host activities enforce it.
-            if (mContext is LoginLayoutActivity) {
-                if (!(mContext as LoginLayoutActivity).isAgreeXieyi) {
-                    mContext.showToast("请阅读并同意协议内容")
-                    return@setOnClickListener
-                }
-            }
-            if (mContext is RegisterLayoutActivity) {
-                if (!(mContext as RegisterLayoutActivity).isAgreeXieyi) {
+            if (mContext is LoginAppbarLayoutActivity) {
+                if (!(mContext as LoginAppbarLayoutActivity).isAgreeXieyi()) {
                     mContext.showToast("请阅读并同意协议内容")
                     return@setOnClickListener
                 }

@@ -269,7 +269,7 @@ class LoginFragmentSetPayPwd : BaseFragment() {
             if (AppUtil.isFastClick()) {
                 return@setOnClickListener
             }
-            RegisterLayoutActivity.newInstance(mContext!!, 2, 1)
+            LoginAppbarLayoutActivity.newInstance(mContext!!, 2, 1, isFinishAll = false)
         }
         mView.pwd_eye.setOnClickListener {
             if (AppUtil.isFastClick()) {
@@ -341,14 +341,7 @@ class LoginFragmentSetPayPwd : BaseFragment() {
             AppUtil.hideInput(mContext!!)
 
             val mActivity = mContext
-            if (mActivity is LoginLayoutActivity) {
-                if (!mActivity.isAgreeXieyi()) {
-                    mContext!!.showToast("请阅读并同意协议内容")
-                    return@setOnClickListener
-                }
-            }
-
-            if (mActivity is RegisterLayoutActivity) {
+            if (mActivity is LoginAppbarLayoutActivity) {
                 if (!mActivity.isAgreeXieyi()) {
                     mContext!!.showToast("请阅读并同意协议内容")
                     return@setOnClickListener
