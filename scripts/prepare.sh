@@ -23,7 +23,7 @@ android_merged_manifest=$PWD/src/main/AndroidManifest.xml
 android_resource_apk=$PWD/$t/resources.ap_
 android_custom_package=mmx.hzy.app
 P
-grep -v '^\s*\(#\|$\)' build-excluded.txt | sed 's/\s.*//' | sort > $t/excluded.txt
+{ grep -v '^\s*\(#\|$\)' build-excluded.txt || true; } | sed 's/\s.*//' | sort > $t/excluded.txt
 find src/main/java stubs/ -name '*.kt' -o -name '*.java' | sort | comm -23 - $t/excluded.txt > $t/sources.txt
 find $t/generated-sources/r -name '*.java' >> $t/sources.txt
 grep '\.java$' $t/sources.txt > $t/java-sources.txt || true
