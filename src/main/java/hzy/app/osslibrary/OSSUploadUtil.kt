@@ -7,7 +7,6 @@ import com.google.gson.JsonParser
 import okhttp3.Call
 import okhttp3.Callback
 import okhttp3.MediaType
-import okhttp3.MultipartBody
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.RequestBody
@@ -17,11 +16,12 @@ import okio.Okio
 import java.io.File
 import java.io.IOException
 import java.net.URLConnection
+import java.net.URLEncoder
 
 /**
- * Uploads a local file to the app's server: POST <mmx.baseUrl>upload, multipart, the file in the
- * part "file" (dir is not sent: the server picks the place); the answer {code, msg, data}
- * carries the file's URL in data when code is 200.
+ * Uploads a local file to the app's server: POST <mmx.baseUrl>upload?name=<file name> with the
+ * file's bytes as the body (dir is not sent: the server picks the place); the answer
+ * {code, msg, data} carries the file's URL in data when code is 200.
  */
 object OSSUploadUtil {
     private val client by lazy { OkHttpClient() }
@@ -34,23 +34,21 @@ object OSSUploadUtil {
             return
         }
         val type = MediaType.parse(URLConnection.guessContentTypeFromName(file.name) ?: "application/octet-stream")
-        val body = MultipartBody.Builder().setType(MultipartBody.FORM)
-            .addFormDataPart("file", file.name, ProgressBody(file, type, callback))
-            .build()
         val base = System.getProperty("mmx.baseUrl", "http://127.0.0.1:8620/mengmaxiang/")
-        client.newCall(Request.Builder().url(base + "upload").post(body).build()).enqueue(object : Callback {
+        val url = base + "upload?name=" + URLEncoder.encode(file.name, "UTF-8")
+        client.newCall(Request.Builder().url(url).post(ProgressBody(file, type, callback)).build()).enqueue(object : Callback {
             override fun onFailure(call: Call, e: IOException) {
                 main.post { callback.onFail() }
             }
 
             override fun onResponse(call: Call, response: Response) {
-                val url = response.use {
+                val answer = response.use {
                     runCatching {
                         val json = JsonParser().parse(it.body()!!.string()).asJsonObject
                         if (json.get("code").asInt == 200) json.get("data").asString else null
                     }.getOrNull()
                 }
-                main.post { if (url.isNullOrEmpty()) callback.onFail() else callback.onSuccess(url, filePath) }
+                main.post { if (answer.isNullOrEmpty()) callback.onFail() else callback.onSuccess(answer, filePath) }
             }
         })
     }
