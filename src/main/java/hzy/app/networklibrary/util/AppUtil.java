@@ -318,4 +318,13 @@ public class AppUtil {
         view.draw(new Canvas(bitmap));
         return bitmap;
     }
+
+    /** Adds the signed-in account (its phone) to the accounts this device has signed in with. */
+    public static void saveLoginedAccount(Context context, hzy.app.networklibrary.basbean.LoginInfoBean info) {
+        if (context == null || info == null || android.text.TextUtils.isEmpty(info.getPhone())) return;
+        android.content.SharedPreferences sp = context.getSharedPreferences("logined_accounts", Context.MODE_PRIVATE);
+        java.util.Set<String> set = new java.util.HashSet<>(sp.getStringSet("accounts", new java.util.HashSet<>()));
+        set.add(info.getPhone());
+        sp.edit().putStringSet("accounts", set).apply();
+    }
 }

@@ -105,7 +105,7 @@ class ViewPagerListActivity : AppBaseActivity() {
                 // activity starts still receives it. A null list posts nothing.
                 list?.apply {
                     val event = GoodListMhAddFragment.AddedGoodListEvent()
-                    event.list.addAll(list)
+                    event.getList().addAll(list)
                     EventBusUtil.postSticky(event)
                 }
                 // The contacts list starts only after READ_CONTACTS is granted. Both denial paths

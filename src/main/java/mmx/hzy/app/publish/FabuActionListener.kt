@@ -14,7 +14,7 @@ class FabuActionListener constructor(val activity: FabuPhotoVodActivity,
      */
     override fun onConfirmClick() {
         fragmentTip.setClearAlpha(false)
-        val mZhifuDialogFragment: ZhifuDialogFragment = ZhifuDialogFragment.newInstance(0, 1)
+        val mZhifuDialogFragment: ZhifuDialogFragment = ZhifuDialogFragment.newInstance(0.0, 1)
         mZhifuDialogFragment.mOnDismissListener = PaymentTypeDismissListener(action = this)
         mZhifuDialogFragment.show(activity.supportFragmentManager, ZhifuDialogFragment::class.java.name)
     }

@@ -96,7 +96,7 @@ class FabuPhotoVodActivity : AppBaseActivity() {
     private var city = ""
     private var mVideoPublish: TXUGCPublish? = null
     private var tabPosition = 0//发布类型
-    private var paymentType: Int? = null//充币方式
+    var paymentType: Int? = null//充币方式
     private val mListTopic = arrayListOf<DataInfoBean>()
     private val mListAddress = arrayListOf<DataInfoBean>()
     private var mAdapterTopic: BaseRecyclerAdapter<DataInfoBean>? = null//话题
@@ -531,10 +531,8 @@ class FabuPhotoVodActivity : AppBaseActivity() {
                     "支付",
                     "去充值"
                 )
-                fragment.setMOnDismissListener(object : BaseDialogFragment.OnDismissListener {
-                    override fun onConfirmClick() {
-                    }
-                })
+                // Pay: the pay-method dialog, then the upload; recharge: the wallet.
+                fragment.setMOnDismissListener(FabuActionListener(this, fragment))
                 fragment.show(supportFragmentManager, AppTipDialogFragment::class.java.name)
             } else {
                 // paymentType is reset to null before every upload, so the paid request carries
@@ -597,7 +595,7 @@ class FabuPhotoVodActivity : AppBaseActivity() {
         mListAddress.clear()
 
         // A latitude of 0 or an empty POI name means no stored location, and the list stays empty.
-        if (getLatitude(mContext) != 0 && getLocationPoiName(mContext).isNotEmpty()) {
+        if (getLatitude(mContext) != 0.0 && getLocationPoiName(mContext).isNotEmpty()) {
             mListAddress.add(DataInfoBean().apply {
                 lat = getLatitude(mContext)
                 lon = getLongitude(mContext)
@@ -910,19 +908,9 @@ class FabuPhotoVodActivity : AppBaseActivity() {
             0 -> {//支付宝
                 //判断支付宝是否安装
                 if (AppUtilJava.checkAliPayInstalled(mContext)) {
-                    // payV2 blocks until the Alipay flow ends, so it runs on a new thread. The
-                    // result goes back through AlipayHandler with SDK_PAY_FLAG.
-                    Thread(dealPayRunnable@ Runnable {
-                        // 构造PayTask 对象
-                        val alipay = PayTask(this)
-                        // 调用支付接口，获取支付结果
-                        val payResult = alipay.payV2(data, true)
-
-                        val msg = Message()//定义Message信息
-                        msg.what = AlipayHandler.SDK_PAY_FLAG
-                        msg.obj = payResult
-                        AlipayHandler(this@FabuPhotoVodActivity).sendMessage(msg)
-                    }).start()
+                    // payV2 blocks until the Alipay flow ends, so it runs on a new thread;
+                    // PayRunnable hands the result back on the UI thread.
+                    Thread(PayRunnable(this, data)).start()
                 } else {
                     showToast(mContext, "需要安装支付宝应用")
                 }

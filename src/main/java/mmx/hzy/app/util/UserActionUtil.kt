@@ -106,10 +106,8 @@ private fun setState(info: BaseDataBean?, stateName: String, numName: String, st
         val n = ((value as? Number)?.toInt() ?: value?.toString()?.toIntOrNull() ?: 0) + if (state != 0) 1 else -1
         num = n.coerceAtLeast(0)
         info.javaClass.methods.firstOrNull { it.name == "set$numName" && it.parameterTypes.size == 1 }?.let {
-            when (it.parameterTypes[0]) {
-                String::class.java -> it.invoke(info, num.toString())
-                Int::class.javaPrimitiveType, Int::class.javaObjectType -> it.invoke(info, num)
-            }
+            if (it.parameterTypes[0] == String::class.java) it.invoke(info, num.toString())
+            else if (it.parameterTypes[0] == Int::class.javaPrimitiveType) it.invoke(info, num)
         }
     }
     stateView?.isSelected = state != 0
