@@ -21,6 +21,9 @@ fun requestUserInfo(mContext: BaseActivity?, view: BaseView, userId: Int) {
         })
 }
 
+@JvmName("requestUserInfoExt")
+fun BaseActivity?.requestUserInfo(view: BaseView, userId: Int) = requestUserInfo(this, view, userId)
+
 /** Sends the push registration id of this device to the server (updateRegisterId); nothing is shown. */
 fun requestUpdateRegisterId(mContext: BaseActivity?, registrationId: String) {
     BaseRequestUtil.requestApiString<String>(BaseRequestUtil.httpApi.updateRegisterId(registrationId), mContext, null,

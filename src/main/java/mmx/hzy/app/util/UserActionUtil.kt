@@ -42,17 +42,22 @@ fun isNoLoginToLogin(context: Context?, isFinishAll: Boolean = true): Boolean {
 @JvmName("isNoLoginToLoginExt")
 fun Context?.isNoLoginToLogin(isFinishAll: Boolean = true): Boolean = isNoLoginToLogin(this, isFinishAll)
 
-/** Follows / unfollows user objectId (careUser); info.isCare (and fansNum) follow; RefreshCareInfoEvent tells the lists. */
+/**
+ * Follows / unfollows user objectId (careUser); info.isCare (and fansNum) follow; RefreshCareInfoEvent
+ * tells the lists; a non-empty tipMessage is shown once the server agreed.
+ */
 fun requestCareUser(mContext: BaseActivity?, view: BaseView?, info: BaseDataBean?, type: Int, objectId: Int,
-                    stateView: View?, eventType: String) {
-    toggle(mContext, view, info, "IsCare", "FansNum", stateView,
-        BaseRequestUtil.httpApi.careUser(objectId, type)) { EventBusUtil.post(RefreshCareInfoEvent()) }
+                    stateView: View?, tipMessage: String) {
+    toggle(mContext, view, info, "IsCare", "FansNum", stateView, BaseRequestUtil.httpApi.careUser(objectId, type)) {
+        if (tipMessage.isNotEmpty()) showToast(mContext, tipMessage)
+        EventBusUtil.post(RefreshCareInfoEvent())
+    }
 }
 
 @JvmName("requestCareUserExt")
 fun BaseActivity?.requestCareUser(view: BaseView?, info: BaseDataBean?, type: Int, objectId: Int,
-                                  stateView: View?, eventType: String) =
-    requestCareUser(this, view, info, type, objectId, stateView, eventType)
+                                  stateView: View?, tipMessage: String) =
+    requestCareUser(this, view, info, type, objectId, stateView, tipMessage)
 
 /** Follows the author of a video in the feed: the same request as requestCareUser. */
 fun requestCareMainVod(mContext: BaseActivity?, view: BaseView?, info: BaseDataBean?, type: Int, objectId: Int,
@@ -105,9 +110,10 @@ private fun setState(info: BaseDataBean?, stateName: String, numName: String, st
         val value = getter?.invoke(info)
         val n = ((value as? Number)?.toInt() ?: value?.toString()?.toIntOrNull() ?: 0) + if (state != 0) 1 else -1
         num = n.coerceAtLeast(0)
-        info.javaClass.methods.firstOrNull { it.name == "set$numName" && it.parameterTypes.size == 1 }?.let {
-            if (it.parameterTypes[0] == String::class.java) it.invoke(info, num.toString())
-            else if (it.parameterTypes[0] == Int::class.javaPrimitiveType) it.invoke(info, num)
+        val setter = info.javaClass.methods.firstOrNull { it.name == "set$numName" && it.parameterTypes.size == 1 }
+        if (setter != null) {
+            if (setter.parameterTypes[0] == String::class.java) setter.invoke(info, num.toString())
+            else if (setter.parameterTypes[0] == Int::class.javaPrimitiveType) setter.invoke(info, num)
         }
     }
     stateView?.isSelected = state != 0
