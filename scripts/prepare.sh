@@ -14,7 +14,7 @@ for a in $t/aar/*.aar; do d=$t/aar/$(basename "$a" .aar); mkdir -p "$d"; unzip -
 done
 pk+=(hzy.app.networklibrary hzy.app.chatlibrary com.tencent.qcloud.ugckit)
 extra=$(IFS=:; echo "${pk[*]}")
-aapt package -f -m --auto-add-overlay --no-version-vectors -M src/main/AndroidManifest.xml "${res[@]}" \
+aapt package -f -m --auto-add-overlay --no-version-vectors -M src/main/AndroidManifest.xml "${res[@]}" -A src/main/assets \
   -I /usr/share/android-framework-res/framework-res.apk -J $t/generated-sources/r \
   --extra-packages "$extra" -F $t/resources.ap_
 mkdir -p $t/test-classes/com/android/tools
