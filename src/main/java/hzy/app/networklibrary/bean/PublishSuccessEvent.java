@@ -1,0 +1,7 @@
+package hzy.app.networklibrary.bean;
+
+/**
+ * Sent after a video was published.
+ */
+public class PublishSuccessEvent {
+}

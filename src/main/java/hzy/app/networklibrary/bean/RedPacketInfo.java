@@ -1,0 +1,15 @@
+package hzy.app.networklibrary.bean;
+
+import hzy.app.networklibrary.basbean.BaseDataBean;
+
+/**
+ * A red packet or transfer sent in chat: its sender and the chat message carrying it.
+ */
+public class RedPacketInfo extends BaseDataBean {
+    private int userId;
+    private String msgId;
+    public int getUserId() { return userId; }
+    public void setUserId(int userId) { this.userId = userId; }
+    public String getMsgId() { return msgId; }
+    public void setMsgId(String msgId) { this.msgId = msgId; }
+}
