@@ -13,10 +13,10 @@ public class ConversationExtBean {
     public void setTop(boolean isTop) { this.isTop = isTop; }
     public String getNameAlias() { return nameAlias; }
     public void setNameAlias(String nameAlias) { this.nameAlias = nameAlias; }
-    public boolean isLooked() { return looked; }
+    public boolean getLooked() { return looked; }
     public void setLooked(boolean looked) { this.looked = looked; }
     public long getLookedTime() { return lookedTime; }
     public void setLookedTime(long lookedTime) { this.lookedTime = lookedTime; }
-    public boolean isAte() { return ate; }
+    public boolean getAte() { return ate; }
     public void setAte(boolean ate) { this.ate = ate; }
 }

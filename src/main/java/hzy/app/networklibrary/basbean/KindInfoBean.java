@@ -29,7 +29,6 @@ public class KindInfoBean extends BaseDataBean {
     private int isOpenTxFaceScanRealName;
     private int isOpenArtificialRealName;
     private int isShowSfz;
-    private boolean selectBase;
     public int getId() { return id; }
     public void setId(int id) { this.id = id; }
     public String getName() { return name; }
@@ -76,8 +75,6 @@ public class KindInfoBean extends BaseDataBean {
     public void setIsOpenArtificialRealName(int isOpenArtificialRealName) { this.isOpenArtificialRealName = isOpenArtificialRealName; }
     public int getIsShowSfz() { return isShowSfz; }
     public void setIsShowSfz(int isShowSfz) { this.isShowSfz = isShowSfz; }
-    public boolean isSelectBase() { return selectBase; }
-    public void setSelectBase(boolean selectBase) { this.selectBase = selectBase; }
 
     /**
      * The face check's ids.

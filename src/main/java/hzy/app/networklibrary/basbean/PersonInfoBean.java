@@ -58,7 +58,6 @@ public class PersonInfoBean extends BaseDataBean {
     private PersonInfoBean individualAuthInfo;
     private PersonInfoBean enterpriseAuthInfo;
     private WalletInfoBean walletInfo;
-    private boolean selectBase;
     public int getId() { return id; }
     public void setId(int id) { this.id = id; }
     public int getUserId() { return userId; }
@@ -165,8 +164,6 @@ public class PersonInfoBean extends BaseDataBean {
     public void setEnterpriseAuthInfo(PersonInfoBean enterpriseAuthInfo) { this.enterpriseAuthInfo = enterpriseAuthInfo; }
     public WalletInfoBean getWalletInfo() { if (walletInfo == null) walletInfo = new WalletInfoBean(); return walletInfo; }
     public void setWalletInfo(WalletInfoBean walletInfo) { this.walletInfo = walletInfo; }
-    public boolean isSelectBase() { return selectBase; }
-    public void setSelectBase(boolean selectBase) { this.selectBase = selectBase; }
 
     /**
      * The user's balances: cash balance and the part of it that can be withdrawn, coins (mmb) and the

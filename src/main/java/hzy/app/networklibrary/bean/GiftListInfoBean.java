@@ -21,7 +21,6 @@ public class GiftListInfoBean extends BaseDataBean {
         private String gifUrl;
         private double sellPrice;
         private int giftNum;
-        private boolean selectBase;
         public int getId() { return id; }
         public void setId(int id) { this.id = id; }
         public String getName() { return name; }
@@ -34,7 +33,5 @@ public class GiftListInfoBean extends BaseDataBean {
         public void setSellPrice(double sellPrice) { this.sellPrice = sellPrice; }
         public int getGiftNum() { return giftNum; }
         public void setGiftNum(int giftNum) { this.giftNum = giftNum; }
-        public boolean isSelectBase() { return selectBase; }
-        public void setSelectBase(boolean selectBase) { this.selectBase = selectBase; }
     }
 }
