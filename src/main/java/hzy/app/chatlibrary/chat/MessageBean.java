@@ -4,6 +4,7 @@ import com.hyphenate.chat.EMMessage;
 import hzy.app.networklibrary.basbean.BaseDataBean;
 import hzy.app.networklibrary.basbean.DataInfoBean;
 import hzy.app.networklibrary.basbean.PersonInfoBean;
+import hzy.app.networklibrary.basbean.SearchAddressEvent;
 import hzy.app.networklibrary.bean.GiftListInfoBean;
 import hzy.app.networklibrary.bean.RedPacketInfo;
 import java.util.ArrayList;
@@ -35,6 +36,7 @@ public class MessageBean extends BaseDataBean {
     private String address;
     private double latitude;
     private double longitude;
+    private SearchAddressEvent addressEvent;
     private ArrayList<MessageExtBean.AteInfoBean> listAte;
     private PersonInfoBean personInfoBean;
     private DataInfoBean dataInfoBean;
@@ -104,6 +106,8 @@ public class MessageBean extends BaseDataBean {
     public void setLatitude(double latitude) { this.latitude = latitude; }
     public double getLongitude() { return longitude; }
     public void setLongitude(double longitude) { this.longitude = longitude; }
+    public SearchAddressEvent getAddressEvent() { return addressEvent; }
+    public void setAddressEvent(SearchAddressEvent addressEvent) { this.addressEvent = addressEvent; }
     public ArrayList<MessageExtBean.AteInfoBean> getListAte() { return listAte; }
     public void setListAte(ArrayList<MessageExtBean.AteInfoBean> listAte) { this.listAte = listAte; }
     public PersonInfoBean getPersonInfoBean() { return personInfoBean; }
