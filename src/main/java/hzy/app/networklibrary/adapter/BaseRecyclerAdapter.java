@@ -64,6 +64,11 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<Recycl
         initView(holder, position);
     }
 
+    /** The row's index in the list (this adapter has no header rows). */
+    public int getRealPosition(RecyclerView.ViewHolder holder) {
+        return holder.getLayoutPosition();
+    }
+
     @Override
     public int getItemCount() {
         return mList == null ? 0 : mList.size();
