@@ -1,7 +1,6 @@
 // Replacement of Tencent UGCKit, which no registry serves: uploads a video and its cover to the app's
-// backend (its replacement): each file is POSTed as multipart form data (part "file", with the
-// field "signature") to <system property mmx.baseUrl>upload, whose answer is {code, msg, data} with
-// data the file's URL. Progress and the result reach the listener on the main thread.
+// backend (its replacement): each file's bytes are POSTed (query "name" and "signature") to
+// <system property mmx.baseUrl>upload, whose answer is {code, msg, data} with data the file's URL. Progress and the result reach the listener on the main thread.
 package com.tencent.qcloud.ugckit.module.upload;
 
 import android.content.Context;
@@ -13,7 +12,7 @@ import com.google.gson.JsonParser;
 import java.io.File;
 import java.io.IOException;
 import okhttp3.MediaType;
-import okhttp3.MultipartBody;
+import okhttp3.HttpUrl;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
@@ -67,11 +66,10 @@ public class TXUGCPublish {
     }
 
     private static String upload(String url, File file, String signature) throws IOException {
-        RequestBody body = new MultipartBody.Builder().setType(MultipartBody.FORM)
-                .addFormDataPart("signature", signature == null ? "" : signature)
-                .addFormDataPart("file", file.getName(), RequestBody.create(MediaType.parse("application/octet-stream"), file))
-                .build();
-        try (Response response = client.newCall(new Request.Builder().url(url).post(body).build()).execute()) {
+        RequestBody body = RequestBody.create(MediaType.parse("application/octet-stream"), file);
+        HttpUrl target = HttpUrl.get(url).newBuilder().addQueryParameter("name", file.getName())
+                .addQueryParameter("signature", signature == null ? "" : signature).build();
+        try (Response response = client.newCall(new Request.Builder().url(target).post(body).build()).execute()) {
             if (!response.isSuccessful() || response.body() == null) throw new IOException("upload failed: HTTP " + response.code());
             JsonObject answer = new JsonParser().parse(response.body().string()).getAsJsonObject();
             JsonElement data = answer.get("data");
