@@ -237,7 +237,8 @@ interface API {
     @FormUrlEncoded @POST("manghe/vodFamanghe")
     fun vodFamanghe(@Field("objectId") objectId: Int?, @Field("type") type: Int?,
                 @Field("isRandom") isRandom: Int?, @Field("paymentNum") paymentNum: String?,
-                @Field("paymentPrice") paymentPrice: String?, @Field("paymentType") paymentType: Int?): Observable<BaseResponse<String>>
+                @Field("paymentPrice") paymentPrice: String?, @Field("paymentType") paymentType: Int?,
+                @Field("zhiboRoomId") zhiboRoomId: String? = null): Observable<BaseResponse<String>>
     @FormUrlEncoded @POST("manghe/mangheInfo")
     fun mangheInfo(@Field("boxId") boxId: Int?): Observable<BaseResponse<MangheInfoBean>>
     @FormUrlEncoded @POST("manghe/chouManghe")

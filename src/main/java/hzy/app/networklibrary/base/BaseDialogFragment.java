@@ -136,6 +136,10 @@ public abstract class BaseDialogFragment extends DialogFragment implements BaseV
         return isClearAlpha;
     }
 
+    public boolean getClearAlpha() {
+        return isClearAlpha;
+    }
+
     public void setClearAlpha(boolean clearAlpha) {
         isClearAlpha = clearAlpha;
     }

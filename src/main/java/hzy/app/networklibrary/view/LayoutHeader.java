@@ -143,6 +143,10 @@ public class LayoutHeader extends FrameLayout {
         setTitle(title);
     }
 
+    public TextView getTitleText() {
+        return titleText;
+    }
+
     public TextView getTitleBot() {
         return titleBot;
     }

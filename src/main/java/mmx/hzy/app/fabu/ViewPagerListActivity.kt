@@ -478,7 +478,7 @@ class ViewPagerListActivity : AppBaseActivity() {
             }
             SHOW_TYPE_MANGHE_MAIN_LIST,
             -> {
-                MangheTabFragment.newInstance(entryType,objectId).apply {
+                MangheTabFragment.newInstance(entryType,objectId,zhiboRoomId).apply {
                     mFragment = this
                     mList.add(this)
                 }

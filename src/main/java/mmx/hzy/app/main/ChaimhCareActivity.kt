@@ -271,8 +271,10 @@ class ChaimhCareActivity : AppBaseActivity() {
         /**
          * The extra keys must match the ones read in onCreate.
          */
-        fun newInstance(mContext: Context, objectId: Int, boxId: Int) {
-            mContext.startActivity(Intent(mContext, ChaimhCareActivity::class.java).putExtra("objectId", objectId).putExtra("boxId", boxId))
+        /** zhiboRoomId: 直播间的盲盒(objectId为0)所在直播间 */
+        fun newInstance(mContext: Context, objectId: Int, boxId: Int, zhiboRoomId: String = "") {
+            mContext.startActivity(Intent(mContext, ChaimhCareActivity::class.java).putExtra("objectId", objectId).putExtra("boxId", boxId)
+                    .putExtra("zhiboRoomId", zhiboRoomId))
         }
     }
 }

@@ -17,6 +17,10 @@ import hzy.app.networklibrary.basbean.DataInfoBean
 import hzy.app.networklibrary.basbean.PaySuccessEvent
 import hzy.app.networklibrary.basbean.WxPayEvent
 import hzy.app.networklibrary.base.BaseDialogFragment
+import hzy.app.networklibrary.base.BaseRequestUtil
+import hzy.app.networklibrary.base.BaseResponse
+import hzy.app.networklibrary.base.HttpObserver
+import hzy.app.networklibrary.bean.MangheInfoBean
 import hzy.app.networklibrary.util.AppUtil
 import hzy.app.networklibrary.util.AppUtilJava
 import hzy.app.networklibrary.util.EventBusUtil
@@ -102,7 +106,7 @@ class ChaimhShiwuActivity : AppBaseActivity() {
         fragment.setMOnDismissListener(object : BaseDialogFragment.OnDismissListener {
             override fun onConfirmClick(type: Int) {
                 fragment.setClearAlpha(false)
-                val zhifuFragment = ZhifuDialogFragment.newInstance(300, 1)
+                val zhifuFragment = ZhifuDialogFragment.newInstance(300.0, 1)
                 zhifuFragment.setMOnDismissListener(object : BaseDialogFragment.OnDismissListener {
                     override fun onConfirmClick(type: Int) {
                         paymentType = type
@@ -271,8 +275,19 @@ class ChaimhShiwuActivity : AppBaseActivity() {
     }
 
     var paymentType = 1
+    /** 开盲盒 */
     fun requestPay(vipId: Int) {
-        paySuccess()
+        mContext.showDialogLoading(true)
+        BaseRequestUtil.requestApiEntity(BaseRequestUtil.getHttpApi().chouManghe(vipId, objectId, boxId), mContext, this, object : HttpObserver<MangheInfoBean>(mContext) {
+            override fun next(t: BaseResponse<MangheInfoBean>) {
+                BaseRequestUtil.nextInfoCommon(mContext, this@ChaimhShiwuActivity, null, 1)
+                paySuccess()
+            }
+
+            override fun error(errorInfo: String) {
+                BaseRequestUtil.errorInfoCommon(mContext, this@ChaimhShiwuActivity, errorInfo, null, 1)
+            }
+        })
     }
 
     private fun dealPay(data: String?) {

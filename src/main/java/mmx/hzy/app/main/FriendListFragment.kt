@@ -273,7 +273,7 @@ class FriendListFragment : BaseFragment() {
         // The counter advances once per successful response. Example: a fresh load sends 0 and
         // leaves 1, so the next load-more sends 1.
         pageNum++
-        isLastPage = data.isLastPage
+        isLastPage = data.isIsLastPage
         mView.srl.setEnableLoadmore(!isLastPage)
         if (isFirst) {
             mList.clear()

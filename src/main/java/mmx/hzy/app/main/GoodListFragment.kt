@@ -323,7 +323,7 @@ class GoodListFragment : BaseFragment() {
             showEmptyNoDataView()
         }
         //更新
-        ExecutorObj.delayInvoke(mContext, 500, object : ExecutorObj.DelayCallBack() {
+        ExecutorObj.delayInvoke(mContext, 500, object : ExecutorObj.DelayCallBack {
             override fun callBack() {
                 mAdapter?.notifyDataSetChanged()
             }

@@ -88,7 +88,7 @@ class GoodListMhAddFragment : BaseFragment() {
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     fun eventInfo(event: AddedGoodListEvent) {
         mAddedList.clear()
-        mAddedList.addAll(event.getList())
+        mAddedList.addAll(event.list)
 
         // Each row is matched by id against every added item. A row is selected only if some added
         // item has the same id.
@@ -356,7 +356,7 @@ class GoodListMhAddFragment : BaseFragment() {
                             // selection state.
                             info.isSelectBase = info.isSelectBase.not()
                             val event = MangheShiwuFragment.AddGoodMhEvent()
-                            event.setInfo(info)
+                            event.info = info
                             EventBusUtil.post(event)
                         }
                     })
@@ -389,10 +389,6 @@ class GoodListMhAddFragment : BaseFragment() {
      * The list is returned live, so a sender fills it through getList before posting.
      */
     class AddedGoodListEvent {
-        private val list = ArrayList<DataInfoBean>()
-
-        fun getList(): ArrayList<DataInfoBean> {
-            return list
-        }
+        val list = ArrayList<DataInfoBean>()
     }
 }

@@ -216,7 +216,7 @@ class MainGoodFragment : BaseFragment() {
         ViewUtil.initCoordinatorRecycler(
                 mView.findViewById(R.id.srl),
                 mView.findViewById(R.id.appBarLayout),
-                canRefresh = true, canLoadMore = false
+                true, false
         )
         initAutoLayout()
 
@@ -243,10 +243,10 @@ class MainGoodFragment : BaseFragment() {
             if (AppUtil.isFastClick()) return@setOnClickListener
             GoodListActivity.newInstance(
                     mContext,
-                    kindId = 0,
-                    searchType = 2,
-                    equipmentKind = 1,
-                    top = "搜索商品"
+                    objectId = 0,
+                    showType = 2,
+                    entryType = 1,
+                    searchHint = "搜索商品"
             )
         }
 
@@ -550,7 +550,7 @@ class MainGoodFragment : BaseFragment() {
                 if (AppUtil.isFastClick()) return
                 // Reads the same list the adapter shows, so position matches the bound item.
                 val info = list[position]
-                GoodListActivity.newInstance(mContext, kindId = info.id)
+                GoodListActivity.newInstance(mContext, objectId = info.id)
             }
         })
 

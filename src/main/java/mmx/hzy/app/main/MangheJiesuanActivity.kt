@@ -39,6 +39,7 @@ import org.json.JSONObject
 class MangheJiesuanActivity : AppBaseActivity() {
 
     private var objectId = 0  // 对象id
+    private var zhiboRoomId = ""  // 直播间id(直播间发盲盒时)
 
     private var paymentPrice = 0  // 支付价格(萌马币)
     private var paymentNum = 0  // 数量
@@ -60,6 +61,7 @@ class MangheJiesuanActivity : AppBaseActivity() {
      */
     override fun onCreate(savedInstanceState: Bundle?) {
         objectId = intent.getIntExtra("objectId", objectId)
+        zhiboRoomId = intent.getStringExtra("zhiboRoomId") ?: ""
         isRandom = intent.getIntExtra("isRandom", isRandom)
         paymentPrice = intent.getIntExtra("paymentPrice", paymentPrice)
         paymentNum = intent.getIntExtra("paymentNum", paymentNum)
@@ -81,17 +83,17 @@ class MangheJiesuanActivity : AppBaseActivity() {
         findViewById<LayoutHeader>(R.id.layout_header)
                 .setTitle("结算")
 
-        findViewById<TextViewApp>(R.id.mh_price_text).setText(AppUtil.formatPriceWithRmb(20.0))
+        findViewById<TextViewApp>(R.id.mh_price_text).setText(paymentPrice.toString() + "币")
 
         findViewById<TextViewApp>(R.id.mmb_num_text).setText(paymentPrice.toString() + "币")
 
         findViewById<TextViewApp>(R.id.mmb_price_text).setText(AppUtil.formatPriceWithRmb(0.0))
 
-        findViewById<TextViewApp>(R.id.total_price_text).setText(AppUtil.formatPriceWithRmb(20.0) + "  " + paymentPrice + "币")
+        findViewById<TextViewApp>(R.id.total_price_text).setText(paymentPrice.toString() + "币")
 
-        findViewById<TextViewApp>(R.id.total_num_text).setText("总计 2 件商品")
+        findViewById<TextViewApp>(R.id.total_num_text).setText("总计 " + paymentNum + " 个盒子")
 
-        val str = AppUtil.formatPriceWithRmb(20.0) + "元" + "  " + paymentPrice + "萌马币"
+        val str = paymentPrice.toString() + "萌马币"
         val str2 = "总价 $str"
         findViewById<TextViewApp>(R.id.total_price_text_bot).setText(AppUtil.putStrSearch(mContext, str, str2, R.color.main_fe4938))
 
@@ -132,14 +134,9 @@ class MangheJiesuanActivity : AppBaseActivity() {
                     }
                     fragmentTip.show(supportFragmentManager, AppTipDialogFragment::class.java.name)
                 } else {
-                    val fragment = ZhifuDialogFragment.newInstance(20.0, 1)
-                    fragment.mOnDismissListener = object : BaseDialogFragment.OnDismissListener {
-                        override fun onConfirmClick(type: Int) {
-                            paymentType = type
-                            requestPay(0)
-                        }
-                    }
-                    fragment.show(supportFragmentManager, ZhifuDialogFragment::class.java.name)
+                    // 萌马币足够时直接用萌马币支付
+                    paymentType = null
+                    requestPay(0)
                 }
             }
         })
@@ -162,7 +159,8 @@ class MangheJiesuanActivity : AppBaseActivity() {
                 isRandom,
                 paymentNum.toString(),
                 paymentPrice.toString(),
-                paymentType
+                paymentType,
+                zhiboRoomId.ifEmpty { null }
                 ), mContext, this, object : HttpObserver<String>(mContext) {
             override fun next(t: BaseResponse<String>) {
                 BaseRequestUtil.nextInfoCommon(mContext, this@MangheJiesuanActivity, null, 1)
@@ -258,6 +256,7 @@ class MangheJiesuanActivity : AppBaseActivity() {
         mContext.showToast("支付成功")
         // Posted before finish so subscribers learn of the payment while this screen closes.
         EventBusUtil.post(PaySuccessEvent())
+        EventBusUtil.post(ManghePaySuccessEvent())
         finish()
     }
 
@@ -281,12 +280,16 @@ class MangheJiesuanActivity : AppBaseActivity() {
         }
     }
 
+    /** 盲盒发布成功(直播间据此发消息) */
+    class ManghePaySuccessEvent
+
     companion object {
         /**
          * The extra keys must match those read in onCreate, or the fields stay 0.
          */
-        fun newInstance(mContext: Context, objectId: Int, paymentPrice: Int, paymentNum: Int, isRandom: Int) {
+        fun newInstance(mContext: Context, objectId: Int, paymentPrice: Int, paymentNum: Int, isRandom: Int, zhiboRoomId: String = "") {
             mContext.startActivity(Intent(mContext, MangheJiesuanActivity::class.java)
+                    .putExtra("zhiboRoomId", zhiboRoomId)
                     .putExtra("paymentPrice", paymentPrice)
                     .putExtra("paymentNum", paymentNum)
                     .putExtra("objectId", objectId)

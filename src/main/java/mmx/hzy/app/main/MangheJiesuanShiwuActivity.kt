@@ -14,6 +14,9 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory
 
 import hzy.app.networklibrary.adapter.BaseRecyclerAdapter
 import hzy.app.networklibrary.base.BaseDialogFragment
+import hzy.app.networklibrary.base.BaseRequestUtil
+import hzy.app.networklibrary.base.BaseResponse
+import hzy.app.networklibrary.base.HttpObserver
 import hzy.app.networklibrary.basbean.DataInfoBean
 import hzy.app.networklibrary.basbean.PaySuccessEvent
 import hzy.app.networklibrary.basbean.WxPayEvent
@@ -61,7 +64,13 @@ class MangheJiesuanShiwuActivity : AppBaseActivity() {
         EventBusUtil.removeAllSticky()
     }
 
+    private var objectId = 0  // 视频id
+    private var zhiboRoomId = ""  // 直播间id
+    private var totalPrice = 0.0
+
     override fun onCreate(savedInstanceState: Bundle?) {
+        objectId = intent.getIntExtra("objectId", objectId)
+        zhiboRoomId = intent.getStringExtra("zhiboRoomId") ?: ""
         super.onCreate(savedInstanceState)
     }
 
@@ -78,12 +87,11 @@ class MangheJiesuanShiwuActivity : AppBaseActivity() {
 
         mAdapter = initMainRecyclerAdapter(recycler_view, mList)
 
-        mh_price_text.setText(AppUtil.formatPriceWithRmb(20.0))
-
-        var totalPrice: Double = 0.0
+        totalPrice = 0.0
         mList.forEach {
             totalPrice += it.price
         }
+        mh_price_text.setText(AppUtil.formatPriceWithRmb(totalPrice))
         total_price_text.setText(AppUtil.formatPriceWithRmb(totalPrice))
         total_num_text.setText("总计 ${mList.size} 件商品")
 
@@ -189,9 +197,20 @@ class MangheJiesuanShiwuActivity : AppBaseActivity() {
     }
 
 
+    /** 发布实物盲盒(type 2，价格为所选商品总价) */
     fun requestPay() {
-        //TODO:支付
-        paySuccess()
+        mContext.showDialogLoading(true)
+        BaseRequestUtil.requestApiString(BaseRequestUtil.getHttpApi().vodFamanghe(objectId, 2, 0, mList.size.toString(),
+                totalPrice.toString(), paymentType, zhiboRoomId.ifEmpty { null }), mContext, this, object : HttpObserver<String>(mContext) {
+            override fun next(t: BaseResponse<String>) {
+                BaseRequestUtil.nextInfoCommon(mContext, this@MangheJiesuanShiwuActivity, null, 1)
+                dealPay(t.data ?: "")
+            }
+
+            override fun error(errorInfo: String) {
+                BaseRequestUtil.errorInfoCommon(mContext, this@MangheJiesuanShiwuActivity, errorInfo, null, 1)
+            }
+        })
     }
 
 
@@ -258,6 +277,7 @@ class MangheJiesuanShiwuActivity : AppBaseActivity() {
     fun paySuccess() {
         mContext.showToast("支付成功")
         EventBusUtil.post(PaySuccessEvent())
+        EventBusUtil.post(MangheJiesuanActivity.ManghePaySuccessEvent())
         finish()
     }
 
@@ -286,14 +306,17 @@ class MangheJiesuanShiwuActivity : AppBaseActivity() {
     companion object {
         fun newInstance(
             mContext: Context,
-            list: ArrayList<DataInfoBean>?
+            list: ArrayList<DataInfoBean>?,
+            objectId: Int = 0,
+            zhiboRoomId: String = ""
         ) {
             if (list != null) {
                 EventBusUtil.postSticky(SelectedGoodListEvent().apply {
                     this.list.addAll(list)
                 })
             }
-            mContext.startActivity(Intent(mContext, MangheJiesuanShiwuActivity::class.java))
+            mContext.startActivity(Intent(mContext, MangheJiesuanShiwuActivity::class.java)
+                    .putExtra("objectId", objectId).putExtra("zhiboRoomId", zhiboRoomId))
         }
     }
 

@@ -20,15 +20,17 @@ class MangheMmbFragment : BaseFragment() {
 
     private var entryType = 0
     private var objectId = 0
+    private var zhiboRoomId = ""
     private var isDelayLoad = true
     companion object {
         const val ENTRY_TYPE_MANGHE_MMB = 0
 
-        fun newInstance(entryType: Int, objectId: Int, isDelayLoad: Boolean = true): MangheMmbFragment {
+        fun newInstance(entryType: Int, objectId: Int, isDelayLoad: Boolean = true, zhiboRoomId: String = ""): MangheMmbFragment {
             val fragment = MangheMmbFragment()
             val bundle = Bundle()
             bundle.putInt("entryType", entryType)
             bundle.putInt("objectId", objectId)
+            bundle.putString("zhiboRoomId", zhiboRoomId)
             bundle.putBoolean("isDelayLoad", isDelayLoad)
             fragment.arguments = bundle
             return fragment
@@ -47,6 +49,7 @@ class MangheMmbFragment : BaseFragment() {
             isDelayLoad = bundle.getBoolean("isDelayLoad")
             entryType = bundle.getInt("entryType")
             objectId = bundle.getInt("objectId")
+            zhiboRoomId = bundle.getString("zhiboRoomId") ?: ""
         }
     }
 
@@ -119,7 +122,7 @@ class MangheMmbFragment : BaseFragment() {
                     } else {
                         // The last argument is 1 for random mode and 0 for average mode.
                         MangheJiesuanActivity.newInstance(mContext,
-                            objectId, paymentPrice.toInt(),paymentNum.toInt(), if (mView.suiji_text.isSelected) 1 else 0)
+                            objectId, paymentPrice.toInt(),paymentNum.toInt(), if (mView.suiji_text.isSelected) 1 else 0, zhiboRoomId)
                     }
                 }
             }

@@ -33,6 +33,7 @@ class MangheShiwuFragment : BaseFragment() {
      */
     private var entryType: Int = 0
     private var objectId: Int = 0
+    private var zhiboRoomId = ""
     private var isDelayLoad = true
 
     private var mAdapter: BaseRecyclerAdapter<DataInfoBean>? = null
@@ -53,6 +54,7 @@ class MangheShiwuFragment : BaseFragment() {
             isDelayLoad = it.getBoolean("isDelayLoad")
             entryType = it.getInt("entryType")
             objectId = it.getInt("objectId")
+            zhiboRoomId = it.getString("zhiboRoomId") ?: ""
         }
 
     }
@@ -97,7 +99,7 @@ class MangheShiwuFragment : BaseFragment() {
                     showToast(mContext, "请添加商品")
                     return
                 }
-                MangheJiesuanShiwuActivity.newInstance(mContext, mList)
+                MangheJiesuanShiwuActivity.newInstance(mContext, mList, objectId, zhiboRoomId)
             }
         })
         mView.findViewById<ImageView>(R.id.add_good_img).setOnClickListener(object : View.OnClickListener {
@@ -225,11 +227,12 @@ class MangheShiwuFragment : BaseFragment() {
         /**
          * isDelayLoad defaults to true, so the layout is built only once the page becomes visible.
          */
-        fun newInstance(entryType: Int, objectId: Int, isDelayLoad: Boolean = true): MangheShiwuFragment {
+        fun newInstance(entryType: Int, objectId: Int, isDelayLoad: Boolean = true, zhiboRoomId: String = ""): MangheShiwuFragment {
             val fragment = MangheShiwuFragment()
             val args = Bundle()
             args.putInt("entryType", entryType)
             args.putInt("objectId", objectId)
+            args.putString("zhiboRoomId", zhiboRoomId)
             args.putBoolean("isDelayLoad", isDelayLoad)
             fragment.setArguments(args)
             return fragment

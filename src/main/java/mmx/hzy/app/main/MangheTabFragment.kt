@@ -19,6 +19,7 @@ class MangheTabFragment : BaseFragment() {
     private var entryType: Int = 0
 
     private var objectId: Int = 0
+    private var zhiboRoomId = ""
 
     private var mAdapter: FragmentAdapter?= null
 
@@ -36,6 +37,7 @@ class MangheTabFragment : BaseFragment() {
         super.onCreate(savedInstanceState)
         arguments?.let {
             objectId = it.getInt("objectId")
+            zhiboRoomId = it.getString("zhiboRoomId") ?: ""
             entryType = it.getInt("entryType")
         }
     }
@@ -85,9 +87,9 @@ class MangheTabFragment : BaseFragment() {
         titles.add("萌马币盲盒")
         titles.add("实物盲盒")
 
-        mTabFragment1 = MangheMmbFragment.newInstance(0, objectId)
+        mTabFragment1 = MangheMmbFragment.newInstance(0, objectId, zhiboRoomId = zhiboRoomId)
         // The Shiwu page keeps its default delayed load, so it builds when first shown.
-        mTabFragment2 = MangheShiwuFragment.newInstance(MangheShiwuFragment.ENTRY_TYPE_MANGHE_SHIWU, objectId)
+        mTabFragment2 = MangheShiwuFragment.newInstance(MangheShiwuFragment.ENTRY_TYPE_MANGHE_SHIWU, objectId, zhiboRoomId = zhiboRoomId)
         mList.add(mTabFragment1)
         mList.add(mTabFragment2)
 
@@ -116,11 +118,12 @@ class MangheTabFragment : BaseFragment() {
     companion object {
         const val ENTRY_TYPE_MANGHE_LIST = 0
 
-        fun newInstance(entryType: Int, objectId: Int): MangheTabFragment {
+        fun newInstance(entryType: Int, objectId: Int, zhiboRoomId: String = ""): MangheTabFragment {
             val fragment = MangheTabFragment()
             val args = Bundle()
             args.putInt("objectId", objectId)
             args.putInt("entryType", entryType)
+            args.putString("zhiboRoomId", zhiboRoomId)
             fragment.setArguments(args)
             return fragment
         }

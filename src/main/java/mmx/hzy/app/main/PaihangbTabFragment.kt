@@ -38,6 +38,8 @@ class PaihangbTabFragment : BaseFragment() {
         }
     }
 
+    override fun getLayoutId(): Int = R.layout.main_fragment_manghe_tab
+
     override fun getEmptyLayout(): View {
         return (mView as View).findViewById<LinearLayout>(R.id.root_layout)
     }

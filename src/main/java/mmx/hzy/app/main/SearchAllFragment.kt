@@ -142,7 +142,7 @@ class SearchAllFragment : BaseFragment() {
         ViewUtil.initSrlRecycler(
             srl,
             recyclerView,
-            enableRefresh = !isDisAllowRefresh()
+            !isDisAllowRefresh()
         )
 
         recyclerView?.let {

@@ -22,8 +22,7 @@ class ShangJinliDialogFragment : BaseDialogFragment() {
     private var objectId = 0
     private var isCancel = true //是否可以关闭  true：点击屏幕或物理返回键可以消失  false：DIALOG不消失
 
-    override val emptyLayout: View
-        get() = this.mView!!.findViewById(R.id.root_layout)
+    override fun getEmptyLayout(): View = this.mView!!.findViewById(R.id.root_layout)
 
     companion object {
         fun newInstance(objectId: Int, isCancel: Boolean = true): ShangJinliDialogFragment {

@@ -22,8 +22,7 @@ import mmx.hzy.app.R
 
 class ShangrmDialogFragment : BaseDialogFragment() {
 
-    override val emptyLayout: View//空显示layout
-        get() = mView!!.findViewById<View>(R.id.root_layout) as FrameLayout
+    override fun getEmptyLayout(): View = mView!!.findViewById<View>(R.id.root_layout) as FrameLayout
 
     override fun getLayoutId(): Int {
         return R.layout.main_fragment_shang_rm_dialog

@@ -76,9 +76,9 @@ class ShopInfoActivity : AppBaseActivity() {
                 // straight to the current fraction. At 0.5 it is still hidden, and at 0.6 it shows
                 // at 0.6.
                 if(alpha>0.5f){
-                    findViewById<LayoutHeader>(R.id.layout_header).title.alpha=alpha
+                    findViewById<LayoutHeader>(R.id.layout_header).titleText.alpha=alpha
                 }else{
-                    findViewById<LayoutHeader>(R.id.layout_header).title.alpha=0f
+                    findViewById<LayoutHeader>(R.id.layout_header).titleText.alpha=0f
                 }
                 // isExpand only flips, and only logs, when the state actually changes, not on
                 // every offset callback.

@@ -207,7 +207,7 @@ class TopicInfoActivity : AppBaseActivity() {
         mList.add(mTabFragment1!!)
         // offscreenPageLimit equals the page count, so every page stays alive; here that is one.
         findViewById<ViewPager>(R.id.viewpager).offscreenPageLimit = mList.size
-        mAdapter = FragmentAdapter<BaseFragment>(supportFragmentManager, mList)
+        mAdapter = FragmentAdapter(supportFragmentManager, mList)
         findViewById<ViewPager>(R.id.viewpager).adapter = mAdapter
         findViewById<XTabLayout>(R.id.tab_layout).setupWithViewPager(findViewById(R.id.viewpager))
         // The tab strip stays wired to the pager but is hidden, since there is only one tab.
