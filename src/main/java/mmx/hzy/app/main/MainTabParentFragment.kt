@@ -13,6 +13,7 @@ import mmx.hzy.app.MainActivity
 import mmx.hzy.app.R
 import mmx.hzy.app.chat.ChatTabFragment
 import mmx.hzy.app.mine.MineTabFragment
+import mmx.hzy.app.util.isNoLoginToLogin
 
 /**
  * 主页底部标签：首页(视频)、商城、发布、消息(未读数)、我的
@@ -48,7 +49,11 @@ class MainTabParentFragment : BaseFragment() {
         val tabs = listOf(R.id.tab_home_text, R.id.tab_good_text, R.id.tab_chat_text, R.id.tab_mine_text)
         tabs.forEachIndexed { index, id ->
             mView.findViewById<TextViewApp>(id).setBoldBySelected(true)
-            mView.findViewById<View>(id).setOnClickListener { selectTab(index) }
+            mView.findViewById<View>(id).setOnClickListener {
+                // 消息和我的需要登录
+                if (index >= 2 && !isNoLoginToLogin(mContext)) return@setOnClickListener
+                selectTab(index)
+            }
         }
         mView.findViewById<View>(R.id.fabu_text_main_parent).setOnClickListener {
             (mContext as? MainActivity)?.fabuAction()
