@@ -67,6 +67,8 @@ interface API {
                 @Field("sign") sign: String?): Observable<BaseResponse<String>>
     @FormUrlEncoded @POST("user/updateUserQingsnInfo")
     fun updateUserQingsnInfo(@Field("userId") userId: Int?, @Field("isKids") isKids: Int?): Observable<BaseResponse<String>>
+    @FormUrlEncoded @POST("user/zhuxiaoAccount")
+    fun zhuxiaoAccount(@Field("phone") phone: String?, @Field("code") code: String?): Observable<BaseResponse<String>>
     @FormUrlEncoded @POST("user/updateUserYinsiInfo")
     fun updateUserYinsiInfo(@Field("userId") userId: Int?, @Field("isPrivate") isPrivate: Int?,
                 @Field("isVisible") isVisible: Int?): Observable<BaseResponse<String>>
@@ -197,6 +199,9 @@ interface API {
     @FormUrlEncoded @POST("vod/vodRankList")
     fun vodRankList(@Field("objectId") objectId: Int?, @Field("type") type: Int?,
                 @Field("pageNum") pageNum: Int?, @Field("pageSize") pageSize: Int?): Observable<BaseResponse<BasePageInfoBean<DataInfoBean>>>
+    @FormUrlEncoded @POST("vod/vodActionList")
+    fun vodActionList(@Field("pageNum") pageNum: Int?, @Field("content") content: String?,
+                @Field("pageSize") pageSize: Int?): Observable<BaseResponse<BasePageInfoBean<DataInfoBean>>>
     @FormUrlEncoded @POST("vod/vodActionInfo")
     fun vodActionInfo(@Field("objectId") objectId: Int?): Observable<BaseResponse<DataInfoBean>>
     @FormUrlEncoded @POST("vod/topicList")
@@ -346,6 +351,8 @@ interface API {
     fun chongzhitaocanMmbList(@Field("pageNum") pageNum: Int?, @Field("type") type: Int?): Observable<BaseResponse<BasePageInfoBean<KindInfoBean>>>
     @POST("wallet/vipList")
     fun vipList(): Observable<BaseResponse<PageInfoBean<DataInfoBean>>>
+    @FormUrlEncoded @POST("wallet/qianbaoMingxiList")
+    fun qianbaoMingxiList(@Field("pageNum") pageNum: Int?, @Field("pageSize") pageSize: Int?): Observable<BaseResponse<BasePageInfoBean<DataInfoBean>>>
     @FormUrlEncoded @POST("wallet/yuguTixian")
     fun yuguTixian(@Field("money") money: String?): Observable<BaseResponse<TixianDetailBean>>
     @FormUrlEncoded @POST("wallet/yuguTixian")

@@ -267,7 +267,7 @@ class GiftDialogFragmentSvga : BaseDialogFragment() {
 
         mView.findViewById<LinearLayout>(R.id.chongzhi_layout).setOnClickListener {
             if (AppUtil.isFastClick()) return@setOnClickListener
-            QianbaoActivity.newInstance(mContext, "钱包", 1)
+            QianbaoActivity.newInstance(mContext, "钱包")
             dismiss()
         }
 

@@ -14,7 +14,7 @@ import hzy.app.networklibrary.view.TextViewApp
 import mmx.hzy.app.R
 
 /**
- * radius sets the image corner rounding for every row.
+ * The goods of an order, one row each; radius sets the image corner rounding for every row.
  */
 class MainItemRecyclerAdapter(
     private val list: ArrayList<DataInfoBean>,
@@ -28,15 +28,17 @@ class MainItemRecyclerAdapter(
             // Rows read from list, not the listData handed to the base class, so position must
             // also be a valid index into list.
             val info = list[position]
-            // Draws the bundled drawable with corners rounded by radius.
-            setImageURLRound(v.findViewById<ImageView>(R.id.good_img), R.drawable.photo_temp2, radius)
-            v.findViewById<TextViewApp>(R.id.name_text)
-                .text = "Beats Solo Pro 无线降噪头戴式耳机 - 象牙白"
-
-            v.findViewById<TextViewApp>(R.id.num_text)
-                .text = "共1件"
-            v.findViewById<TextViewApp>(R.id.price_text)
-                .text = AppUtil.formatPriceWithRmb(2499.0)
+            // Shows this order row's good: its spec's first photo, name, spec, count and price.
+            val photoList = AppUtil.getPhotoRealList(info.goodsInfo.goodSpec.photo)
+            if (photoList.isNotEmpty()) {
+                v.findViewById<ImageView>(R.id.good_img).setImageURLRound(photoList[0], radius)
+            } else {
+                v.findViewById<ImageView>(R.id.good_img).setImageURLRound(R.drawable.default_placeholder, radius)
+            }
+            v.findViewById<TextViewApp>(R.id.name_text).text = info.goodsInfo.name
+            v.findViewById<TextViewApp>(R.id.guige_tip_text).text = info.goodsInfo.goodSpec.name
+            v.findViewById<TextViewApp>(R.id.num_text).text = "共${info.goodNum}件"
+            v.findViewById<TextViewApp>(R.id.price_text).text = AppUtil.formatPriceWithRmb(info.goodsInfo.goodSpec.price)
         }
     }
 

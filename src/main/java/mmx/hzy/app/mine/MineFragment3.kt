@@ -155,28 +155,28 @@ class MineFragment3 : BaseFragment() {
                 if (AppUtil.isFastClick()) {
                     return@setOnClickListener
                 }
-                QingshaonmsActivity.newInstance(getMContext()as Context?)
+                QingshaonmsActivity.newInstance(getMContext())
             }
         mView.findViewById<TextViewApp>(R.id.erweima_text)
             .setOnClickListener {
                 if (AppUtil.isFastClick()) {
                     return@setOnClickListener
                 }
-                QRCodeActivity.newInstance(getMContext()as Context?, getUserId(getMContext()as Context?))
+                QRCodeActivity.newInstance(getMContext(), getUserId(getMContext()))
             }
         mView.findViewById<TextViewApp>(R.id.yijianfankui)
             .setOnClickListener {
                 if (AppUtil.isFastClick()) {
                     return@setOnClickListener
                 }
-                BangzhuFankuiActivity.newInstance(getMContext()as Context?)
+                BangzhuFankuiActivity.newInstance(getMContext())
             }
         mView.findViewById<TextViewApp>(R.id.about_us)
             .setOnClickListener {
                 if (AppUtil.isFastClick()) {
                     return@setOnClickListener
                 }
-                AboutUsActivity.newInstance(getMContext()as Context?)
+                AboutUsActivity.newInstance(getMContext())
             }
         mView.findViewById<TextViewApp>(R.id.heimingdan)
             .setOnClickListener {
@@ -184,11 +184,11 @@ class MineFragment3 : BaseFragment() {
                     return@setOnClickListener
                 }
                 ViewPagerListActivity.newInstance(getMContext(), 6,0,
-                    "搜索","黑名单",null,getUserId(getMContext() as Context?))
+                    "搜索","黑名单",null,getUserId(getMContext()))
             }
         // The cache size is read once, when the view is initialised. It is not re-read on resume
         // or refresh.
-        val fileSize = GlideCacheUtil.getInstance().getCacheSize(getMContext()as Context?)
+        val fileSize = GlideCacheUtil.getInstance().getCacheSize(getMContext())
         val qingchuhuancun_tip_text = mView.findViewById<TextViewApp>(R.id.qingchuhuancun_tip_text)
         qingchuhuancun_tip_text.setText(fileSize)
         mView.findViewById<LinearLayout>(R.id.qingchuhuancun_layout)
@@ -201,7 +201,7 @@ class MineFragment3 : BaseFragment() {
                 fragment.mOnDismissListener = object : BaseDialogFragment.OnDismissListener {
                     override fun onConfirmClick() {
                         super.onConfirmClick()
-                        GlideCacheUtil.getInstance().clearImageAllCache(getMContext()as Context?)
+                        GlideCacheUtil.getInstance().clearImageAllCache(getMContext())
                         val qingchuhuancun_tip_text = mView.findViewById<TextViewApp>(R.id.qingchuhuancun_tip_text)
                         // After clearing, the label is set to "0KB" directly and the size is not
                         // measured again.
@@ -215,7 +215,7 @@ class MineFragment3 : BaseFragment() {
                 if (AppUtil.isFastClick()) {
                     return@setOnClickListener
                 }
-                SettingActivity.newInstance(getMContext()as Context?)
+                SettingActivity.newInstance(getMContext())
             }
         mView.findViewById<TextViewApp>(R.id.logout_text)
             .setOnClickListener {
@@ -229,8 +229,8 @@ class MineFragment3 : BaseFragment() {
                         super.onConfirmClick()
                         // Login info is cleared before the login screen opens. Finishing this
                         // activity afterwards removes it from the back stack.
-                        LoginUtil.clearLoginInfo(getMContext() as Context?)
-                        LoginAppbarLayoutActivity.newInstance(getMContext() as Context?,0,0)
+                        LoginUtil.clearLoginInfo(getMContext())
+                        LoginAppbarLayoutActivity.newInstance(getMContext(),0,0)
                         getMContext()!!.finish()
                     }
                 }
@@ -260,7 +260,7 @@ class MineFragment3 : BaseFragment() {
     }
 
     private fun requestData() {
-        requestUserInfo(getMContext(),this, getUserId(getMContext()as Context?))
+        requestUserInfo(getMContext(),this, getUserId(getMContext()))
     }
 
     override fun getUserInfo(t: BaseResponse<PersonInfoBean>?, errorInfo: String?) {

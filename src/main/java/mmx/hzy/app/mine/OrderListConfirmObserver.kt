@@ -12,7 +12,7 @@ import hzy.app.networklibrary.util.EventBusUtil
 /**
  * 更新订单状态回调
  */
-class OrderListConfirmObserver(private val owner: OrderStatusUpdater,
+class OrderListConfirmObserver(private val owner: UpdateOrderStatusDismissListener,
                                activity: BaseActivity?) : HttpObserver<String?>(activity) {
 
     override fun next(t: BaseResponse<String?>) {

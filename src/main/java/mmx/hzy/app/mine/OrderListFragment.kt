@@ -328,7 +328,7 @@ class OrderListFragment : BaseFragment() {
     //修改订单状态-交易取消、申请退货
     fun requestUpdateOrderStatus(dialogTipStr: String, info: DataInfoBean, status: Int) {
         val tipDialogFragment = AppTipDialogFragment.newInstance(dialogTipStr)
-        tipDialogFragment.setMOnDismissListener(UpdateOrderStatusListener(this, info, status))
+        tipDialogFragment.setMOnDismissListener(UpdateOrderStatusDismissListener(this, info, status))
         tipDialogFragment.show(mContext.supportFragmentManager, AppTipDialogFragment::class.java.name)
     }
 
@@ -380,7 +380,7 @@ class OrderListFragment : BaseFragment() {
         recyclerView.clipToPadding = false
         val padding = AppUtil.dp2px(6f)
 
-        val adapter = OrderListAdapter(this, list, padding, padding, R.layout.mine_item_order_list, list)
+        val adapter = OrderListMainAdapter(this, list, padding, padding, R.layout.mine_item_order_list, list)
         adapter.setOnItemClickListener(object : BaseRecyclerAdapter.OnItemClickListener {
             override fun onItemClickListener(position: Int, holder: RecyclerView.ViewHolder) {
                 if (AppUtil.isFastClick()) return
@@ -418,7 +418,7 @@ class OrderListFragment : BaseFragment() {
         recyclerView.clipToPadding = false
         val padding = AppUtil.dp2px(6f)
 
-        val adapter = OrderGoodListAdapter(list, padding, R.layout.mine_item_order_good_list, list)
+        val adapter = MainItemRecyclerAdapter(list, padding, R.layout.mine_item_order_good_list, list)
         adapter.setOnItemClickListener(object : BaseRecyclerAdapter.OnItemClickListener {
             override fun onItemClickListener(position: Int, holder: RecyclerView.ViewHolder) {
                 if (AppUtil.isFastClick()) return
@@ -486,7 +486,7 @@ class OrderListFragment : BaseFragment() {
         when (paymentType) {
             // The Alipay call runs on its own thread through AliPayRunnable, off the main thread.
             0 -> if (AppUtilJava.checkAliPayInstalled(mContext)) {
-                val payRunnable = AliPayRunnable(this, data)
+                val payRunnable = PayRunnable(this, data)
                 val payThread = Thread(payRunnable)
                 payThread.start()
             } else {

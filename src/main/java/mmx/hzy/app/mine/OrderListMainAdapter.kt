@@ -18,7 +18,7 @@ import mmx.hzy.app.R
  * 订单列表适配器
  */
 class OrderListMainAdapter(private val fragment: OrderListFragment, //Fragment
-                           private val list: ArrayList<Any>, //列表数据
+                           private val list: ArrayList<DataInfoBean>, //列表数据
                            private val radiusShop: Int, //店铺Logo圆角
                            private val radius: Int, //商品封面圆角
                            layoutIds: Int, mDatas: List<DataInfoBean>) : BaseRecyclerAdapter<DataInfoBean>(layoutIds, mDatas) {
@@ -77,54 +77,54 @@ class OrderListMainAdapter(private val fragment: OrderListFragment, //Fragment
                     holder.itemView.findViewById<TextViewApp>(R.id.action_text1).text = "取消订单"
                     // Each listener captures the position at bind time. It is replaced on every
                     // bind, so a reused row never keeps an old order's handler.
-                    holder.itemView.findViewById<TextViewApp>(R.id.action_text1).setOnClickListener(CancelOrderClickListener(this, dataInfoBean, position))
+                    holder.itemView.findViewById<TextViewApp>(R.id.action_text1).setOnClickListener(CancelOrderClickListener(fragment, dataInfoBean, position))
                     holder.itemView.findViewById<TextViewApp>(R.id.action_text2).visibility = View.VISIBLE
                     holder.itemView.findViewById<TextViewApp>(R.id.action_text2).text = "付款"
-                    holder.itemView.findViewById<TextViewApp>(R.id.action_text2).setOnClickListener(PayOrderClickListener(this, dataInfoBean, position))
+                    holder.itemView.findViewById<TextViewApp>(R.id.action_text2).setOnClickListener(PayClickListener(fragment, dataInfoBean, position))
                 }
                 1 -> {
                     holder.itemView.findViewById<TextViewApp>(R.id.action_text2).visibility = View.VISIBLE
                     holder.itemView.findViewById<TextViewApp>(R.id.action_text2).text = "申请退款"
-                    holder.itemView.findViewById<TextViewApp>(R.id.action_text2).setOnClickListener(ApplyRefundClickListener(this, dataInfoBean, position))
+                    holder.itemView.findViewById<TextViewApp>(R.id.action_text2).setOnClickListener(RefundClickListener(fragment, dataInfoBean, position))
                 }
                 2 -> {
                     holder.itemView.findViewById<TextViewApp>(R.id.action_text2).visibility = View.VISIBLE
                     holder.itemView.findViewById<TextViewApp>(R.id.action_text2).text = "删除订单"
-                    holder.itemView.findViewById<TextViewApp>(R.id.action_text2).setOnClickListener(DeleteOrderClickListener(this, dataInfoBean, position))
+                    holder.itemView.findViewById<TextViewApp>(R.id.action_text2).setOnClickListener(DeleteClickListener(fragment, dataInfoBean, position))
                 }
                 3 -> {
                     holder.itemView.findViewById<TextViewApp>(R.id.action_text1).visibility = View.VISIBLE
                     holder.itemView.findViewById<TextViewApp>(R.id.action_text1).text = "查看物流"
-                    holder.itemView.findViewById<TextViewApp>(R.id.action_text1).setOnClickListener(ViewLogisticsClickListener(this, dataInfoBean, position))
+                    holder.itemView.findViewById<TextViewApp>(R.id.action_text1).setOnClickListener(LogisticsClickListener(fragment, dataInfoBean, position))
                     holder.itemView.findViewById<TextViewApp>(R.id.action_text2).visibility = View.VISIBLE
                     holder.itemView.findViewById<TextViewApp>(R.id.action_text2).text = "确认收货"
-                    holder.itemView.findViewById<TextViewApp>(R.id.action_text2).setOnClickListener(ConfirmReceiptClickListener(this, dataInfoBean, position))
+                    holder.itemView.findViewById<TextViewApp>(R.id.action_text2).setOnClickListener(ReceiveClickListener(fragment, dataInfoBean, position))
                 }
                 4 -> {
                     holder.itemView.findViewById<TextViewApp>(R.id.action_text2).visibility = View.VISIBLE
                     holder.itemView.findViewById<TextViewApp>(R.id.action_text2).text = "删除订单"
-                    holder.itemView.findViewById<TextViewApp>(R.id.action_text2).setOnClickListener(DeleteOrderClickListener(this, dataInfoBean, position))
+                    holder.itemView.findViewById<TextViewApp>(R.id.action_text2).setOnClickListener(DeleteClickListener2(fragment, dataInfoBean, position))
                 }
                 5 -> {
                     holder.itemView.findViewById<TextViewApp>(R.id.action_text2).visibility = View.VISIBLE
                     holder.itemView.findViewById<TextViewApp>(R.id.action_text2).text = "退款详情"
-                    holder.itemView.findViewById<TextViewApp>(R.id.action_text2).setOnClickListener(RefundDetailClickListener(this, dataInfoBean, position))
+                    holder.itemView.findViewById<TextViewApp>(R.id.action_text2).setOnClickListener(RefundClickListener2(fragment, dataInfoBean, position))
                 }
                 6 -> {
                     holder.itemView.findViewById<TextViewApp>(R.id.action_text1).visibility = View.VISIBLE
                     holder.itemView.findViewById<TextViewApp>(R.id.action_text1).text = "退款详情"
                     // This is the only status that puts refund detail on action_text1, so it uses
                     // the first-variant listener.
-                    holder.itemView.findViewById<TextViewApp>(R.id.action_text1).setOnClickListener(RefundDetailFirstClickListener(this, dataInfoBean, position))
+                    holder.itemView.findViewById<TextViewApp>(R.id.action_text1).setOnClickListener(RefundClickListener3(fragment, dataInfoBean, position))
 
                     holder.itemView.findViewById<TextViewApp>(R.id.action_text2).visibility = View.VISIBLE
                     holder.itemView.findViewById<TextViewApp>(R.id.action_text2).text = "删除订单"
-                    holder.itemView.findViewById<TextViewApp>(R.id.action_text2).setOnClickListener(DeleteOrderClickListener(this, dataInfoBean, position))
+                    holder.itemView.findViewById<TextViewApp>(R.id.action_text2).setOnClickListener(DeleteClickListener3(fragment, dataInfoBean, position))
                 }
                 7 -> {
                     holder.itemView.findViewById<TextViewApp>(R.id.action_text2).visibility = View.VISIBLE
                     holder.itemView.findViewById<TextViewApp>(R.id.action_text2).text = "退款详情"
-                    holder.itemView.findViewById<TextViewApp>(R.id.action_text2).setOnClickListener(RefundDetailSecondClickListener(this, dataInfoBean, position))
+                    holder.itemView.findViewById<TextViewApp>(R.id.action_text2).setOnClickListener(RefundClickListener4(fragment, dataInfoBean, position))
                 }
             }
         }

@@ -24,6 +24,7 @@ import hzy.app.networklibrary.util.getPhone
 import hzy.app.networklibrary.util.getTuisongNofity
 import hzy.app.networklibrary.util.getUserId
 import hzy.app.networklibrary.util.setTuisongNofity
+import hzy.app.networklibrary.util.showToastCenterText
 import hzy.app.networklibrary.view.LayoutHeader
 import hzy.app.networklibrary.view.LayoutTextWithContent
 import hzy.app.networklibrary.view.TextViewApp
@@ -321,6 +322,21 @@ class SettingActivity : AppBaseActivity() {
     }
 
     private fun requestZhuxiaoAccount(phone: String? = null, code: String? = null) {
+        mContext.showDialogLoading(true)
+        BaseRequestUtil.requestApiString(BaseRequestUtil.getHttpApi().zhuxiaoAccount(phone, code), mContext, this, object : HttpObserver<String>(mContext) {
+            override fun next(t: BaseResponse<String>) {
+                BaseRequestUtil.nextInfoCommon(mContext, this@SettingActivity, null, 1)
+                mContext.showToastCenterText(t.msg)
+                // The closed account is signed out, as with logout.
+                LoginUtil.clearLoginInfo(mContext)
+                LoginAppbarLayoutActivity.newInstance(mContext, 0, 0)
+                finish()
+            }
+
+            override fun error(errorInfo: String?) {
+                BaseRequestUtil.errorInfoCommon(mContext, this@SettingActivity, errorInfo, null, 1)
+            }
+        })
     }
 
     override fun getLayoutId(): Int {

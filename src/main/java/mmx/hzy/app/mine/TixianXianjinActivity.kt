@@ -155,7 +155,7 @@ class TixianXianjinActivity : AppBaseActivity() {
             }
         }
         AppUtil.setFloatPriceEdit(mContext, chongzhi_edit, -1.0, -1.0)
-        confirm_text.setOnClickListener(ConfirmClickListener(this))
+        confirm_text.setOnClickListener(TixianSubmitClickListener(this))
         yue_text_tip.setOnClickListener {
             // DOWN with pattern "0" truncates to a whole number, so a keTixian of 12.99 fills the
             // field with "12" and never rounds up past the withdrawable amount.

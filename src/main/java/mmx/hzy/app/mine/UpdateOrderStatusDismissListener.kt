@@ -10,8 +10,11 @@ import hzy.app.networklibrary.base.BaseRequestUtil
  */
 class UpdateOrderStatusDismissListener(private val orderListFragment: OrderListFragment, private val info: DataInfoBean, private val status: Int) :
     BaseDialogFragment.OnDismissListener {
+    /** The list page whose requests and loading views the confirm observer uses. */
+    val fragment: OrderListFragment get() = orderListFragment
+
     override fun onConfirmClick() {
         orderListFragment.mContext.showDialogLoading(true)
-        BaseRequestUtil.requestApiString(BaseRequestUtil.httpApi.updateOrderStatus(info.id,status), orderListFragment.mContext, orderListFragment, UpdateOrderStatusObserver(this,orderListFragment.mContext))
+        BaseRequestUtil.requestApiString(BaseRequestUtil.httpApi.updateOrderStatus(info.id,status), orderListFragment.mContext, orderListFragment, OrderListConfirmObserver(this,orderListFragment.mContext))
     }
 }
