@@ -25,6 +25,6 @@ class GlideCacheUtil private constructor() {
         private val instance = GlideCacheUtil()
 
         @JvmStatic
-        fun getInstance(): GlideCacheUtil? = instance
+        fun getInstance(): GlideCacheUtil = instance
     }
 }

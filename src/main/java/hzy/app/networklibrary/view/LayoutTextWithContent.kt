@@ -182,6 +182,10 @@ class LayoutTextWithContent constructor(mContext: Context, attributeSet: Attribu
 
     fun getContentText(): TextView = view.content_text_hor
 
+    /** The same view, for callers that read it as a property. */
+    val contentText: TextView
+        @JvmName("contentTextView") get() = view.content_text_hor
+
     fun getContentEdit(): EditText = view.content_edit_hor
 
     fun getTitleText(): TextView = view.title_text_hor

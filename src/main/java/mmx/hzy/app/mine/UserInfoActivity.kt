@@ -137,7 +137,7 @@ class UserInfoActivity : AppBaseActivity() {
             }
         })
 
-        ViewUtil.initCoordinatorRecycler(findViewById<SmartRefreshLayout>(R.id.srl), findViewById<AppBarLayout>(R.id.appBarLayout), laodMoreEnable = false, refreshEnable = false)
+        ViewUtil.initCoordinatorRecycler(findViewById<SmartRefreshLayout>(R.id.srl), findViewById<AppBarLayout>(R.id.appBarLayout), false, false)
         findViewById<SmartRefreshLayout>(R.id.srl).setOnRefreshListener(object : OnRefreshListener {
             override fun onRefresh(refreshLayout: RefreshLayout) {
                 requestData()

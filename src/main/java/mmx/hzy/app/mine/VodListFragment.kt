@@ -479,7 +479,7 @@ class VodListFragment : BaseFragment() {
                                     fragmentTip.setMOnDismissListener(object : BaseDialogFragment.OnDismissListener {
                                         override fun onConfirmClick() {
                                             fragmentTip?.setClearAlpha(false)
-                                            var fragmentZhifu = ZhifuDialogFragment.newInstance(0, 1)
+                                            var fragmentZhifu = ZhifuDialogFragment.newInstance(0.0, 1)
                                             fragmentZhifu.setMOnDismissListener(object : BaseDialogFragment.OnDismissListener {
                                                 override fun onConfirmClick(type: Int) {
                                                     fragment.dismiss()

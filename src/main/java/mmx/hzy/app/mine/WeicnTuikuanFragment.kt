@@ -536,7 +536,7 @@ class WeicnTuikuanFragment : BaseFragment() {
     private fun requestData() {
         // No request is made here. The load is treated as finished with a null payload, and the
         // form is filled from an empty PersonInfoBean.
-        BaseRequestUtil.nextInfoCommon<Any>(getMContext(), this@WeicnTuikuanFragment, null)
+        BaseRequestUtil.nextInfoCommon(getMContext(), this@WeicnTuikuanFragment, null)
         initViewData(PersonInfoBean())
     }
 
@@ -864,7 +864,7 @@ class WeicnTuikuanFragment : BaseFragment() {
                 override fun next(baseResponse: BaseResponse<String>) {
                     // On success this runs the common refresh, shows the server message, posts the
                     // update event, then reopens MainActivity.
-                    BaseRequestUtil.nextInfoCommon<Any>(
+                    BaseRequestUtil.nextInfoCommon(
                         getMContext(),
                         this@WeicnTuikuanFragment,
                         null,
