@@ -15,7 +15,7 @@ import mmx.hzy.app.util.requestCareUser
  * indicators.
  */
 class CareClickListener(
-    private val layout: FrameLayout,
+    private val layout: View,
     private val custom: ZhiboRoomListFragmentCustom,
     private val info: ZhiboRoomInfo,
     private val isAuto: Boolean

@@ -15,7 +15,7 @@ import mmx.hzy.app.util.requestCareUser
  * Click handler for the bottom follow image. When already following, it opens the fan group dialog
  * rather than sending a follow request.
  */
-class CareImgBotClickListener(private val layout: FrameLayout, val fragment: ZhiboRoomListFragment, private val info: ZhiboRoomInfo, private val isAuto: Boolean) : View.OnClickListener {
+class CareImgBotClickListener(private val layout: View, val fragment: ZhiboRoomListFragment, private val info: ZhiboRoomInfo, private val isAuto: Boolean) : View.OnClickListener {
     override fun onClick(view: View) {
         if (AppUtil.isFastClick()){
             return

@@ -15,7 +15,7 @@ import mmx.hzy.app.util.requestCareUser
  * Click handler for the follow image on a live room item. It sends the follow request, then
  * redraws the follow and fan-group views from the current fields of info.
  */
-class CareImgClickListener(private val layout: FrameLayout, val fragment: ZhiboRoomListFragment, private val info: ZhiboRoomInfo, private val isAuto: Boolean) : View.OnClickListener {
+class CareImgClickListener(private val layout: View, val fragment: ZhiboRoomListFragment, private val info: ZhiboRoomInfo, private val isAuto: Boolean) : View.OnClickListener {
     override fun onClick(view: View) {
         // A tap flagged by AppUtil.isFastClick() returns early and sends no request.
         if (AppUtil.isFastClick()){

@@ -11,7 +11,7 @@ import mmx.hzy.app.R
 /**
  * Delayed callback that hides the warning tip text in this layout.
  */
-class HideWarnTipCallBack(private val layout: FrameLayout) : ExecutorObj.DelayCallBack {
+class HideWarnTipCallBack(private val layout: View) : ExecutorObj.DelayCallBack {
     override fun callBack() {
         layout.findViewById<TextViewApp>(R.id.zhibo_warn_tip_text).visibility = View.GONE
 

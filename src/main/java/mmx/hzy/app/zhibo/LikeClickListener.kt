@@ -13,7 +13,7 @@ import mmx.hzy.app.R
  * 点赞
  */
 internal class LikeClickListener(
-    private val layout: FrameLayout,
+    private val layout: View,
     private val fragment: ZhiboRoomListFragment,
     private val info: ZhiboRoomInfo,
     private val isAuto: Boolean

@@ -5,7 +5,7 @@ import hzy.app.networklibrary.util.showToast
 /**
  * 房间内禁言异常时之后的操作
  */
-class MutedErrorRunnable (private val owner: SendMsgChatRoomObserver, private val error: String?)
+class MutedErrorRunnable (private val owner: RequestSendMsgChatRoomCallback, private val error: String?)
     : Runnable {
 
     override fun run() {

@@ -16,7 +16,7 @@ import mmx.hzy.app.util.requestCareUser
  * 人员信息点击事件
  */
 internal class PersonInfoClickListener(
-    private val layout: FrameLayout,
+    private val layout: View,
     private val fragment: ZhiboRoomListFragment,
     private val info: ZhiboRoomInfo,
     private val isAuto: Boolean

@@ -58,7 +58,7 @@ class RequestSendMsgChatRoomCallback(
         LogUtil.show("====onError======setMessageStatusCallback==", "请求环信")
         // ErrorTask runs on the UI thread and gets this callback and the error text, which may be
         // null.
-        activity.mContext.runOnUiThread(ErrorTask(this, error))
+        activity.mContext.runOnUiThread(MutedErrorRunnable(this, error))
     }
 
 }

@@ -32,7 +32,7 @@ class RoomInfoObserver (val activity: ZhiboActivity, private val isStartZhibo: B
             activity.pullUrl = info.pullUrl
 
             // A missing chat room id is stored as an empty string, so this field never holds null.
-            activity.chatRoomId = info.chatroomId ?: ""
+            activity.chatRoomId = info.chatRoomId ?: ""
 
             // Goods are requested only when joining by hand, not when starting a broadcast or
             // joining automatically.

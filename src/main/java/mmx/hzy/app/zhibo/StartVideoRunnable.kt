@@ -5,7 +5,7 @@ import android.view.View
 
 import mmx.hzy.app.R
 
-class StartVideoRunnable(private val callback: RequestZhiboInfoCallback) : Runnable {
+class StartVideoRunnable(private val callback: ZhiboInfoObserver) : Runnable {
     override fun run() {
         val fragment = callback.getFragment()
 

@@ -71,6 +71,26 @@ class VideoViewLayout : FrameLayout {
     }
 
 
+    /** Whether this player's sound is off (a PK opponent's stream can be muted). */
+    var isMuteAudio = false
+    fun getIsMuteAudio() = isMuteAudio
+    fun setIsMuteAudio(mute: Boolean) { isMuteAudio = mute }
+
+    val isPlaying: Boolean
+        get() = mLivePlayer?.isPlaying == 1
+
+    /** Mutes the stream; with isSetMute the mute flag is set too. */
+    fun pauseAudio(isSetMute: Boolean) {
+        if (isSetMute) isMuteAudio = true
+        mLivePlayer?.pauseAudio()
+    }
+
+    /** Unmutes the stream; with isSetMute the mute flag is cleared too. */
+    fun resumeAudio(isSetMute: Boolean) {
+        if (isSetMute) isMuteAudio = false
+        mLivePlayer?.resumeAudio()
+    }
+
     fun pauseVideo(){
         mLivePlayer?.pauseAudio()
         mLivePlayer?.pauseVideo()

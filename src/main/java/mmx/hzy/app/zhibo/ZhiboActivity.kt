@@ -252,7 +252,7 @@ class ZhiboActivity : AppBaseActivity() {
     /**
      * 开始推流
      */
-    private fun startPush(isPush: Boolean = true) {
+    internal fun startPush(isPush: Boolean = true) {
         findViewById<TXCloudVideoView>(R.id.mPusherView).setVisibility(View.VISIBLE)
         // The observer is set before any push starts, so early status and error callbacks are not
         // lost.
@@ -1536,7 +1536,7 @@ class ZhiboActivity : AppBaseActivity() {
             }
         }
 
-        findViewById<ImageView>(R.id.zhibo_liwu_img).setOnClickListener(GiftClickListener(this, info))
+        findViewById<ImageView>(R.id.zhibo_liwu_img).setOnClickListener(GiftButtonClickListener(this, info))
     }
 
     private fun pauseVideo() {
@@ -1680,7 +1680,7 @@ class ZhiboActivity : AppBaseActivity() {
         drawable4.setBounds(0,0,wh,wh)
         val drawable5= resources.getDrawable(R.drawable.zb_yhdj_5)
         drawable5.setBounds(0,0,wh,wh)
-        val adapter = ZhiboCommentAdapter(
+        val adapter = ZhiboMessageCommentAdapter(
             this,
             list,
             drawable1,

@@ -328,7 +328,7 @@ class ZhiboActivityCustom : AppBaseActivity() {
         }
     }
 
-    private fun startPush(isPush: Boolean = true) {
+    internal fun startPush(isPush: Boolean = true) {
         val pushView = findViewById<TXCloudVideoView>(R.id.mPusherView)
         pushView.visibility = View.VISIBLE
         mLivePusher.setObserver(MyPusherObserver(this))
@@ -1078,7 +1078,7 @@ class ZhiboActivityCustom : AppBaseActivity() {
         pinglunDialog.show(supportFragmentManager, PinglunDialogFragment::class.java.name)
     }
 
-    private fun requestData(isStartZhibo: Boolean = false, isAuto: Boolean = false) {
+    internal fun requestData(isStartZhibo: Boolean = false, isAuto: Boolean = false) {
         // The category list is refreshed only on a plain load, not when starting or
         // auto-reloading.
         if (!isStartZhibo && !isAuto)
@@ -1091,7 +1091,7 @@ class ZhiboActivityCustom : AppBaseActivity() {
         // or the lateinit read throws. Otherwise the room is looked up from title, cover and
         // category, with 1 sent only when starting.
         BaseRequestUtil.requestApiEntity(if (isAuto) BaseRequestUtil.httpApi.zhiboInfo(getUserId(mContext), zhiboRoomId) else BaseRequestUtil.httpApi.getLiveRoomInfo(getUserId(mContext), requestGetRoomTitle(), requestGetRoomCover(),
-                requestGetRoomCategory(), if (isStartZhibo) 1 else 0, null), mContext, this, RequestDataObserver(this, isStartZhibo, isAuto, mContext))
+                requestGetRoomCategory(), if (isStartZhibo) 1 else 0, null), mContext, this, ZhiboActivityCustomRequestDataObserver(this, isStartZhibo, isAuto, mContext))
     }
 
     /**
@@ -1109,7 +1109,7 @@ class ZhiboActivityCustom : AppBaseActivity() {
     }
 
     private fun requestDeleteZhiboGood(info: DataInfoBean) {
-        BaseRequestUtil.requestApiString(BaseRequestUtil.httpApi.zhiboDeleteGood(zhiboRoomId, info.id.toString()), mContext, this, RequestDeleteZhiboGoodObserver(this, info, mContext))
+        BaseRequestUtil.requestApiString(BaseRequestUtil.httpApi.zhiboDeleteGood(zhiboRoomId, info.id.toString()), mContext, this, ZhiboActivityCustomRequestDeleteZhiboGoodObserver(this, info, mContext))
 }
 
      fun requestZhiboGoodList() {
@@ -1342,7 +1342,7 @@ class ZhiboActivityCustom : AppBaseActivity() {
     }
 
     ///////////////////////////////////////////发送消息//////////////////////////////////////////////////////////////////////////
-    private fun requestSendMsgChatRoom(zhiboPKRoomId: String?, content: String, msgType: Int = 0, giftInfo: GiftListInfoBean.GiftListBean? = null, zhiboInfo: hzy.app.networklibrary.bean.ZhiboRoomInfo? = null) {
+    internal fun requestSendMsgChatRoom(zhiboPKRoomId: String?, content: String, msgType: Int = 0, giftInfo: GiftListInfoBean.GiftListBean? = null, zhiboInfo: hzy.app.networklibrary.bean.ZhiboRoomInfo? = null) {
         // The parameter is shadowed so that non-text messages can replace it with their JSON
         // wrapper.
         var content = content
@@ -1403,7 +1403,7 @@ class ZhiboActivityCustom : AppBaseActivity() {
 
     private fun requesTongyiZhiboPk(info: ChatInfoExtBean) {
         mContext.showDialogLoading(true)
-        BaseRequestUtil.requestApiString(BaseRequestUtil.httpApi.tongyiZhiboPk(getUserId(mContext), zhiboRoomId, info.zhiboInfo.userInfo.userId, info.zhiboInfo.id), mContext, this, ZhiboActivityCustomTongyiObserver(this, info, mContext))
+        BaseRequestUtil.requestApiString(BaseRequestUtil.httpApi.tongyiZhiboPk(getUserId(mContext), zhiboRoomId, info.zhiboInfo.userInfo.userId, info.zhiboInfo.id), mContext, this, TongyiZhiboPkObserver(this, info, mContext))
 
     }
 
@@ -1416,7 +1416,7 @@ class ZhiboActivityCustom : AppBaseActivity() {
             return
         }
         mContext.showDialogLoading(true)
-        BaseRequestUtil.requestApiEntity(BaseRequestUtil.httpApi.startZhiboPK(pkInfo!!.pkId), mContext, this, TongyiZhiboPkDaojishiObserver(this, pkInfo, mContext))
+        BaseRequestUtil.requestApiEntity(BaseRequestUtil.httpApi.startZhiboPK(pkInfo!!.pkId), mContext, this, TongyiZhiboPkDaojishiObserver(this, pkInfo!!, mContext))
 
     }
 
@@ -1650,7 +1650,7 @@ class ZhiboActivityCustom : AppBaseActivity() {
                                     true,
                                     isOpenDengjiShenqing(),
                                     getDengjiInfo())
-                            dialog.setMOnDismissListener(PersonDismissListener())
+                            dialog.setMOnDismissListener(ZhiboActivityCustomDismissListener())
                             dialog.show(getMContext().getSupportFragmentManager(),
                                     ZhiboPersonInfoDialogFragment::class.java.name)
                         }
@@ -1898,7 +1898,7 @@ class ZhiboActivityCustom : AppBaseActivity() {
     // 选择封面图片
     private fun initPictureSelector(requestCode: Int = 188) {
         // 需要动态申请的权限
-        ModuleUtil.requestPermissions(getMContext(), object : BasePermission() {
+        ModuleUtil.requestPermissions(getMContext(), object : BasePermission {
 
             // Opens the gallery only after storage permission is granted; the result arrives in
             // onActivityResult with requestCode.
@@ -1988,7 +1988,7 @@ class ZhiboActivityCustom : AppBaseActivity() {
         mRecyclerView: RecyclerView,
         dataList: ArrayList<JPushBean>
     ): BaseRecyclerAdapter<JPushBean> {
-        val adapter = MainCommentRecyclerAdapter(
+        val adapter = ZhiboCommentAdapter(
             this,
             dataList,
             hashCode().toString(),
@@ -1996,7 +1996,7 @@ class ZhiboActivityCustom : AppBaseActivity() {
             R.layout.main_item_zhibo_comment_list,
             dataList
         )
-        adapter.setOnItemClickListener(MainCommentItemClickListener())
+        adapter.setOnItemClickListener(CommentItemClickListener())
         val manager = LinearLayoutManager(getMContext())
         // Keeps the comment list anchored to the bottom so the newest lines stay in view.
         manager.stackFromEnd = true
@@ -2014,7 +2014,7 @@ class ZhiboActivityCustom : AppBaseActivity() {
         mRecyclerView: RecyclerView,
         dataList: ArrayList<PersonInfoBean>
     ): BaseRecyclerAdapter<PersonInfoBean> {
-        val adapter = MainPersonRecyclerAdapter(
+        val adapter = ZhiboPersonAdapter(
             dataList, R.layout.custom_main_item_zhibo_person_list, dataList
         )
         adapter.setOnItemClickListener(object : BaseRecyclerAdapter.OnItemClickListener {
@@ -2054,10 +2054,10 @@ class ZhiboActivityCustom : AppBaseActivity() {
         mRecyclerView: RecyclerView,
         dataList: ArrayList<PersonInfoBean>
     ): BaseRecyclerAdapter<PersonInfoBean> {
-        val adapter = MainPersonPKRecyclerAdapter(
+        val adapter = ZhiboPersonAdapter(
             dataList, R.layout.custom_main_item_zhibo_person_list_pk, dataList
         )
-        adapter.setOnItemClickListener(MainPersonPKItemClickListener())
+        adapter.setOnItemClickListener(CommentItemClickListener())
         val manager = LinearLayoutManager(getMContext())
         manager.orientation = LinearLayoutManager.HORIZONTAL
         mRecyclerView.itemAnimator.changeDuration = 0
@@ -2111,7 +2111,7 @@ class ZhiboActivityCustom : AppBaseActivity() {
             BaseRequestUtil.getHttpApi().zhiboPKPersonList(0, roomId, pkId, 5),
             getMContext(),
             this,
-            RequestPkPersonListObserver(this, isLeft, getMContext())
+            ZhiboActivityCustomRequestPkPersonListObserver(this, isLeft, getMContext())
         )
     }
 
@@ -2369,7 +2369,7 @@ class ZhiboActivityCustom : AppBaseActivity() {
             }
         })
 
-        recyclerView.setOnTouchListener(RecyclerViewTouchListener)
+        recyclerView.setOnTouchListener(RecyclerTouchLogger)
     }
 
     private fun initVideoViewLayout(videoViewLayout: VideoViewLayout){
@@ -2396,7 +2396,7 @@ class ZhiboActivityCustom : AppBaseActivity() {
             findViewById<TextViewApp>(R.id.pk_dengdai_text).visibility = View.VISIBLE
             findViewById<TextViewApp>(R.id.pk_jujue_text).visibility = View.INVISIBLE
 
-            findViewById<FrameLayout>(R.id.pk_dengdai_layout).setOnClickListener(PkDengdaiClickListener(this@ZhiboActivityCustom, this, event))
+            findViewById<FrameLayout>(R.id.pk_dengdai_layout).setOnClickListener(EventInfoClickListener(this@ZhiboActivityCustom, this, event))
         }
     }
 

@@ -162,7 +162,7 @@ class ZhiboFensiInfoDialogFragment: BaseDialogFragment(){
             // non-zero value hides them.
             joinTipLayout.visibility = if(info.isFansGroup != 0) View.GONE else View.VISIBLE
 
-            val joinTipView = mView.findViewById(R.id.join_tip_view)
+            val joinTipView = mView.findViewById<View>(R.id.join_tip_view)
             joinTipView.visibility = if(info.isFansGroup != 0) View.GONE else View.VISIBLE
 
             val rutuanTipText = mView.findViewById(R.id.rutuan_tip_text) as TextViewApp
@@ -199,7 +199,7 @@ class ZhiboFensiInfoDialogFragment: BaseDialogFragment(){
         EventBusUtil.removeAllSticky()
         // measure(0,0) passes an UNSPECIFIED spec in both directions, so measuredHeight is the
         // content's natural height. The dialog is then sized to fit it.
-        mView.findViewById(R.id.root_layout).measure(0,0)
+        mView.findViewById<View>(R.id.root_layout).measure(0,0)
         setDialogHeight((mView.findViewById(R.id.root_layout) as LinearLayout).measuredHeight)
     }
 

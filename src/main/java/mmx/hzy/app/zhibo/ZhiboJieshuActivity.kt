@@ -173,8 +173,7 @@ class ZhiboJieshuActivity : AppBaseActivity() {
         super.onResume()
     }
 
-    override val layoutId: Int
-        get() = R.layout.main_activity_zhibo_jieshu
+    override fun getLayoutId(): Int = R.layout.main_activity_zhibo_jieshu
 
     private fun requestJoinFensituan() {
         mContext.showDialogLoading(true)

@@ -345,7 +345,7 @@ class ZhiboPersonListFragment : BaseFragment() {
                     val bean = list[position]
                     // Swiping is on for every row under a host entry; otherwise it is on only for
                     // rows whose person is an admin.
-                    swipe_menu_layout.isSwipeEnable = isFromZhubo() || bean.isAdmin != 0
+                    swipe_menu_layout.setSwipeEnable(isFromZhubo() || bean.isAdmin != 0)
                     header_icon_img.setImageURLRound(bean.headIcon, radius)
                     name_text.text = bean.nickname
                     position_text.text = (position + 1).toString()

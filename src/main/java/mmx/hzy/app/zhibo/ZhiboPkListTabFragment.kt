@@ -108,8 +108,8 @@ class ZhiboPkListTabFragment : BaseFragment() {
     }
 
     private fun requestData() {
-        BaseRequestUtil.requestApiList(BaseRequestUtil.httpApi.zhiboKindList(), mContext, this, object : HttpObserver(mContext) {
-            override fun next(t: BaseResponse) {
+        BaseRequestUtil.requestApiList(BaseRequestUtil.httpApi.zhiboKindList(), mContext, this, object : HttpObserver<List<KindInfoBean>>(mContext) {
+            override fun next(t: BaseResponse<List<KindInfoBean>>) {
                 BaseRequestUtil.nextInfoCommon(mContext, this@ZhiboPkListTabFragment, null)
                 // Null data leaves the existing tabs untouched and skips initViewpager.
                 val bean = t.data as List<KindInfoBean>?

@@ -339,7 +339,7 @@ class ZhiboRoomListFragment : BaseFragment() {
 
         BaseRequestUtil.requestApiEntity(
             BaseRequestUtil.httpApi.guankanZhibo(getUserId(mContext), zhiboRoomId), mContext, this,
-            RequestDataObserver(this, isAuto, mContext)
+            ZhiboRoomInfoObserver(this, isAuto, mContext)
         )
     }
 
@@ -459,7 +459,7 @@ class ZhiboRoomListFragment : BaseFragment() {
         view.findViewById<VideoViewLayout>(R.id.video_view_layout)!!.setZhiboInfo(infoZhibo)
         view.findViewById<VideoViewLayout>(R.id.video_view_layout_right)!!.setZhiboInfo(infoZhibo)
 
-        val chatroomId = infoZhibo.chatroomId
+        val chatroomId = infoZhibo.chatRoomId
 
         // A null chatroomId becomes "". That makes join, leave and send all return early.
         chatRoomId = chatroomId ?: ""
@@ -487,7 +487,7 @@ class ZhiboRoomListFragment : BaseFragment() {
             view.findViewById<TextViewApp>(R.id.zhibo_warn_tip_text).text = "欢迎来到直播间！严禁未成年人进行直播打赏，请大家共同遵守、监督。直播间严禁出现违法违规。欢迎来到直播间！严禁未成年人进行直播打赏，请大家共同遵守、监督。直播间严禁出现违法 违规。"
 
             // InitViewDataDelayCallback runs 10 s after the first load of the room.
-            ExecutorObj.delayInvoke(mContext!!, 10000L, InitViewDataDelayCallback(mView))
+            ExecutorObj.delayInvoke(mContext!!, 10000L, HideWarnTipCallBack(mView))
 
             // Posting to the video view delays playback until that view has been laid out.
             view.findViewById<VideoViewLayout>(R.id.video_view_layout).videoView.post(object : Runnable {
@@ -503,7 +503,7 @@ class ZhiboRoomListFragment : BaseFragment() {
 
         view.findViewById<ImageView>(R.id.zhibo_dianzan_img).setOnClickListener(
 
-            DianzanClickListener(
+            LikeClickListener(
                 mView,
                 this,
                 infoZhibo,
@@ -515,7 +515,7 @@ class ZhiboRoomListFragment : BaseFragment() {
 
         view.findViewById<LinearLayout>(R.id.user_info_tip_layout).setOnClickListener(
 
-            UserInfoTipClickListener(
+            PersonInfoClickListener(
                 mView,
                 this,
                 infoZhibo,
@@ -557,7 +557,7 @@ class ZhiboRoomListFragment : BaseFragment() {
 
         view.findViewById<ImageView>(R.id.care_img).setOnClickListener(
 
-            CareClickListener(
+            CareImgClickListener(
                 mView,
                 this,
                 infoZhibo,
@@ -577,7 +577,7 @@ class ZhiboRoomListFragment : BaseFragment() {
 
         view.findViewById<ImageView>(R.id.care_img_bot).setOnClickListener(
 
-            CareBotClickListener(
+            CareImgBotClickListener(
                 mView,
                 this,
                 infoZhibo,
@@ -636,7 +636,7 @@ class ZhiboRoomListFragment : BaseFragment() {
 
         view.findViewById<ImageView>(R.id.zhibo_liwu_img).setOnClickListener(
 
-            ZhiboLiwuClickListener(
+            GiftClickListener(
                 this,
                 infoZhibo,
                 isAuto
@@ -698,7 +698,7 @@ class ZhiboRoomListFragment : BaseFragment() {
             })
     }
 
-    private var content = ""
+    internal var content = ""
 
     private fun initPinglunDialog(objectId: Int = 0, replyId: Int = 0, contentHint: String = "与主播互动下吧~") {
 
@@ -755,8 +755,8 @@ class ZhiboRoomListFragment : BaseFragment() {
         val drawable5 = resources.getDrawable(R.drawable.zb_yhdj_5)
         drawable5.setBounds(0, 0, dp16, dp16)
 
-        val adapter = MainCommentAdapter(
-            this,
+        val adapter = ZhiboMessageCommentAdapter(
+            mContext,
             list,
             drawable1,
             drawable2,
@@ -784,7 +784,7 @@ class ZhiboRoomListFragment : BaseFragment() {
 
     private fun initMainPersonRecyclerAdapter(recyclerView: RecyclerView, list: ArrayList<PersonInfoBean>): BaseRecyclerAdapter<PersonInfoBean> {
 
-        val adapter = MainPersonAdapter(
+        val adapter = ZhiboPersonAdapter(
             list,
             R.layout.main_item_zhibo_person_list,
             list
@@ -998,7 +998,7 @@ class ZhiboRoomListFragment : BaseFragment() {
             }
         })
 
-        recyclerView.setOnTouchListener(ScrollTouchListener)
+        recyclerView.setOnTouchListener(RecyclerTouchLogger)
     }
 
     /**
@@ -1074,7 +1074,7 @@ class ZhiboRoomListFragment : BaseFragment() {
 
         // The join result arrives in JoinChatRoomCallback, which holds this fragment.
         EMClient.getInstance().chatroomManager()
-            .joinChatRoom(chatRoomId, JoinChatRoomCallback(this@ZhiboRoomListFragment))
+            .joinChatRoom(chatRoomId, JoinChatRoomCallBack(this@ZhiboRoomListFragment))
     }
 
     private fun requestLeaveChatRoom() {
@@ -1411,7 +1411,7 @@ class ZhiboRoomListFragment : BaseFragment() {
         // The chat type must be ChatRoom for the chat room id to be used as the recipient.
         message.chatType = EMMessage.ChatType.ChatRoom
         // The callback gets the original text, profile, type and gift, not the encoded body.
-        message.setMessageStatusCallback(SendMessageCallback(this@ZhiboRoomListFragment, message, content, userInfo, msgType, giftInfo))
+        message.setMessageStatusCallback(SendMsgCallBack(this@ZhiboRoomListFragment, message, content, userInfo, msgType, giftInfo))
 
         // Sending is asynchronous. Its outcome reaches SendMessageCallback.
         EMClient.getInstance().chatManager().sendMessage(message)

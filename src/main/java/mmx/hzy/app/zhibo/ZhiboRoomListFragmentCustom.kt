@@ -949,13 +949,13 @@ class ZhiboRoomListFragmentCustom : BaseFragment() {
         // The gesture detector and the click listeners are rebuilt on every load, so they always
         // capture the latest info object.
         val gestureDetector = GestureDetector(mContext, GestureListener(root_view = root_view, fragment = this@ZhiboRoomListFragmentCustom, info = info));
-        mView.findViewById<FrameLayout>(R.id.zhibo_root_layout).setOnTouchListener(GestureTouchListener(gestureDetector))
+        mView.findViewById<FrameLayout>(R.id.zhibo_root_layout).setOnTouchListener(ZhiboRoomListFragmentCustomTouchListener(gestureDetector))
 
 
         mView.findViewById<LinearLayout>(R.id.zhibo_xinyuandan_layout).setOnClickListener(XinyuandanClickListener(this@ZhiboRoomListFragmentCustom, info, isAuto))
 
         ///// 盲盒
-        mView.findViewById<ImageView>(R.id.zhibo_manghe_img).setOnClickListener(MangheClickListener(mView, this@ZhiboRoomListFragmentCustom, info, isAuto))
+        mView.findViewById<ImageView>(R.id.zhibo_manghe_img).setOnClickListener(ZhiboRoomListFragmentCustomCareClick(mView, this@ZhiboRoomListFragmentCustom, info, isAuto))
 
         ///// 切换直播
         val video_view_layout = mView.findViewById<VideoViewLayout>(R.id.video_view_layout)
@@ -988,7 +988,7 @@ class ZhiboRoomListFragmentCustom : BaseFragment() {
             mView.findViewById<TextViewApp>(R.id.name_text).text = info.userInfo.nickname
             // This callback is scheduled 10 s after each non-incremental refresh of the header and
             // video.
-            executorObjInstance?.delayInvoke(mContext, 10000L, ExecutorDelayCallBack(mView, this@ZhiboRoomListFragmentCustom, info, isAuto))
+            executorObjInstance?.delayInvoke(mContext, 10000L, ZhiboRoomListFragmentCustomWarnTipCallBack(mView, this@ZhiboRoomListFragmentCustom, info, isAuto))
             // The video starts on a post to videoView, so it runs after the view has been laid
             // out.
             mView.findViewById<VideoViewLayout>(R.id.video_view_layout).videoView.post {
@@ -996,8 +996,8 @@ class ZhiboRoomListFragmentCustom : BaseFragment() {
             }
         }
         mView.findViewById<TextViewApp>(R.id.dianzan_num_text).text = AppUtil.getFormatNumber(info.likeNum) + "本场点赞"
-        mView.findViewById<ImageView>(R.id.zhibo_dianzan_img).setOnClickListener(DianzanClickListener(mView, this@ZhiboRoomListFragmentCustom, info, isAuto))
-        mView.findViewById<LinearLayout>(R.id.user_info_tip_layout).setOnClickListener(UserInfoTipClickListener(mView, this@ZhiboRoomListFragmentCustom, info, isAuto))
+        mView.findViewById<ImageView>(R.id.zhibo_dianzan_img).setOnClickListener(ZhiboRoomListFragmentCustomLayoutClick(mView, this@ZhiboRoomListFragmentCustom, info, isAuto))
+        mView.findViewById<LinearLayout>(R.id.user_info_tip_layout).setOnClickListener(ZhiboRoomListFragmentCustomDialogClick(mView, this@ZhiboRoomListFragmentCustom, info, isAuto))
         //未关注
         if (info.isCare == 0 && info.userInfo.userId != getUserId(mContext)) {
             mView.findViewById<ImageView>(R.id.fensi_tip_img).visibility = View.GONE
@@ -1020,7 +1020,7 @@ class ZhiboRoomListFragmentCustom : BaseFragment() {
             ZhiboFensiInfoDialogFragment.newInstance(info.id, info, 1)
                     .show(mContext.supportFragmentManager, ZhiboFensiInfoDialogFragment::class.java.name)
         }
-        mView.findViewById<ImageView>(R.id.care_img_bot).setOnClickListener(CareBotClickListener(mView, this@ZhiboRoomListFragmentCustom, info, isAuto))
+        mView.findViewById<ImageView>(R.id.care_img_bot).setOnClickListener(ZhiboRoomListFragmentCustomCareClickListener(mView, this@ZhiboRoomListFragmentCustom, info, isAuto))
         mView.findViewById<CircleImageView>(R.id.header_icon_img_bot).setOnClickListener {
             if (AppUtil.isFastClick()) {
                 return@setOnClickListener
@@ -1049,8 +1049,8 @@ class ZhiboRoomListFragmentCustom : BaseFragment() {
         }
 
         ////// 菜单
-        mView.findViewById<ImageView>(R.id.zhibo_more_img).setOnClickListener(MoreClickListener(mView, this@ZhiboRoomListFragmentCustom, info, isAuto))
-        mView.findViewById<ImageView>(R.id.zhibo_liwu_img).setOnClickListener(LiwuClickListener(this@ZhiboRoomListFragmentCustom, info, isAuto))
+        mView.findViewById<ImageView>(R.id.zhibo_more_img).setOnClickListener(ZhiboRoomListFragmentCustomMoreClickListener(mView, this@ZhiboRoomListFragmentCustom, info, isAuto))
+        mView.findViewById<ImageView>(R.id.zhibo_liwu_img).setOnClickListener(ZhiboRoomListFragmentCustomGiftClick(this@ZhiboRoomListFragmentCustom, info, isAuto))
         mView.findViewById<ImageView>(R.id.zhibo_gwc).setOnClickListener {
             if (AppUtil.isFastClick()) {
                 return@setOnClickListener
@@ -1104,7 +1104,7 @@ class ZhiboRoomListFragmentCustom : BaseFragment() {
 
     private fun initMainCommentRecyclerAdapter(recyclerView: RecyclerView, list: ArrayList<JPushBean>): BaseRecyclerAdapter<JPushBean> {
         val adapter = MainCommentAdapter(this, list, hashCode().toString(), AppUtil.dp2px(1f), R.layout.main_item_zhibo_comment_list, list)
-        adapter.setOnItemClickListener(MainCommentItemClickListener())
+        adapter.setOnItemClickListener(CommentItemClickListener())
         val manager = LinearLayoutManager(mContext).apply {
             //从底部开始
             stackFromEnd = true
@@ -1119,7 +1119,7 @@ class ZhiboRoomListFragmentCustom : BaseFragment() {
     }
 
     private fun initMainPersonRecyclerAdapter(recyclerView: RecyclerView, list: ArrayList<PersonInfoBean>): BaseRecyclerAdapter<PersonInfoBean> {
-        val adapter = MainPersonAdapter(list, R.layout.custom_main_item_zhibo_person_list, list)
+        val adapter = ZhiboPersonAdapter(list, R.layout.custom_main_item_zhibo_person_list, list)
         adapter.setOnItemClickListener(object : BaseRecyclerAdapter.OnItemClickListener {
             override fun onItemClickListener(position: Int, holder: RecyclerView.ViewHolder) {
                 if (AppUtil.isFastClick()) {
@@ -1139,8 +1139,8 @@ class ZhiboRoomListFragmentCustom : BaseFragment() {
     }
 
     private fun initMainPersonPKRecyclerAdapter(recyclerView: RecyclerView, list: ArrayList<PersonInfoBean>): BaseRecyclerAdapter<PersonInfoBean> {
-        val adapter = MainPersonPkAdapter(list, R.layout.custom_main_item_zhibo_person_list_pk, list)
-        adapter.setOnItemClickListener(MainPersonPkItemClickListener())
+        val adapter = ZhiboPersonAdapter(list, R.layout.custom_main_item_zhibo_person_list_pk, list)
+        adapter.setOnItemClickListener(CommentItemClickListener())
         val manager = LinearLayoutManager(mContext).apply {
             orientation = RecyclerView.HORIZONTAL
         }

@@ -11,7 +11,7 @@ import mmx.hzy.app.R
 import mmx.hzy.app.util.requestCareUser
 
 class ZhiboRoomListFragmentCustomCareClickListener(
-    val layout: FrameLayout, val custom: ZhiboRoomListFragmentCustom,
+    val layout: View, val custom: ZhiboRoomListFragmentCustom,
     val info: ZhiboRoomInfo, val isAuto: Boolean
 ) :
     View.OnClickListener {

@@ -16,7 +16,7 @@ import mmx.hzy.app.util.requestCareUser
  * the entry's follow indicators after a follow made from that dialog.
  */
 class ZhiboRoomListFragmentCustomDialogClick(
-    private val layout: FrameLayout,
+    private val layout: View,
     private val custom: ZhiboRoomListFragmentCustom,
     private val info: ZhiboRoomInfo,
     private val isAuto: Boolean

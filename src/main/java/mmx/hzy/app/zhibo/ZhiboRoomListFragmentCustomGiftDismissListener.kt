@@ -7,7 +7,7 @@ import hzy.app.networklibrary.basbean.BaseDataBean
 import hzy.app.networklibrary.bean.GiftListInfoBean
 import mmx.hzy.app.R
 
-class ZhiboRoomListFragmentCustomGiftDismissListener(private val owner: ZhiboRoomListFragmentCustomGiftHandler) : BaseDialogFragment.OnDismissListener {
+internal class ZhiboRoomListFragmentCustomGiftDismissListener(private val owner: ZhiboRoomListFragmentCustomGiftClick) : BaseDialogFragment.OnDismissListener {
 
     override fun onConfirmClick(info: BaseDataBean) {
         // Only gift items send a chat-room message; other bean types are ignored.

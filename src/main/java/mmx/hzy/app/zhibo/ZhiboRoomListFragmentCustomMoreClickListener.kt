@@ -13,7 +13,7 @@ import mmx.hzy.app.main.ChaimhCareActivity
 import mmx.hzy.app.mine.YijianfankuiActivity
 import mmx.hzy.app.util.requestCareUser
 
-class ZhiboRoomListFragmentCustomMoreClickListener(private val layout: FrameLayout, private val custom: ZhiboRoomListFragmentCustom, private val roomInfo: ZhiboRoomInfo, private val isAuto: Boolean) : View.OnClickListener {
+class ZhiboRoomListFragmentCustomMoreClickListener(private val layout: View, private val custom: ZhiboRoomListFragmentCustom, private val roomInfo: ZhiboRoomInfo, private val isAuto: Boolean) : View.OnClickListener {
 
     override fun onClick(view: View) {
         // Drops rapid repeat taps so the dialog is not shown more than once.

@@ -21,7 +21,7 @@ class ZhiboRoomListFragmentCustomRequestDataRealObserver(val custom:ZhiboRoomLis
                 EventBusUtil.post(ZhiboActivityCustom.EndLiveInfoEvent())
                 ZhiboJieshuActivity.newInstance(mContext, custom.zhiboRoomId, it)//结束直播
                 mContext.setCloseWebSocketChatRoomFromMainAct(true)
-                custom.webSocketUtil?.closeConnect()
+                custom.getWebSocketUtil()?.closeConnect()
                 mContext.finish()
 
             } else {//直播间正常

@@ -14,7 +14,7 @@ import mmx.hzy.app.util.requestCareUser
  * 直播间pk页面用户的关注点击监听
  */
 class ZhiboRoomListFragmentCustomTargetCareClickListener(
-    private val layout: FrameLayout,
+    private val layout: View,
     private val owner: ZhiboRoomListFragmentCustomRequestTargetUserInfoObserver,
     val info: PersonInfoBean
 ) : View.OnClickListener {

@@ -7,7 +7,7 @@ import hzy.app.networklibrary.util.ExecutorObj
 import hzy.app.networklibrary.view.TextViewApp
 import mmx.hzy.app.R
 
-class ZhiboRoomListFragmentCustomWarnTipCallBack(private val layout: FrameLayout, private val fragment: ZhiboRoomListFragmentCustom, private val roomInfo: ZhiboRoomInfo, private val isAuto: Boolean) : ExecutorObj.DelayCallBack {
+class ZhiboRoomListFragmentCustomWarnTipCallBack(private val layout: View, private val fragment: ZhiboRoomListFragmentCustom, private val roomInfo: ZhiboRoomInfo, private val isAuto: Boolean) : ExecutorObj.DelayCallBack {
 
     override fun callBack() {
         // Only a leading warn-tip entry is removed, so ordinary comments stay. The empty check

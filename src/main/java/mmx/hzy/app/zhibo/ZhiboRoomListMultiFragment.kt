@@ -385,7 +385,7 @@ class ZhiboRoomListMultiFragment : BaseFragment() {
 
     }
 
-    private fun requestData(isFirst: Boolean = true, pageSize: Int = 10) {
+    internal fun requestData(isFirst: Boolean = true, pageSize: Int = 10) {
         if (isFirst) {
             // A first request restarts paging at 0.
             pageNum = 0
@@ -517,7 +517,7 @@ class ZhiboRoomListMultiFragment : BaseFragment() {
         //竖版viewPager
         viewPagerLayoutManager = ViewPagerLayoutManager(baseActivity, LinearLayoutManager.VERTICAL).apply {
             setAllowScrollSelect(false)
-            setOnViewPagerListener(MainViewPagerListener(this@ZhiboRoomListMultiFragment, recyclerView))
+            setOnViewPagerListener(MainPagerListener(this@ZhiboRoomListMultiFragment, recyclerView))
         }
         // Disables the change crossfade so the frequent notifyItemChanged calls for status do not
         // flash the item.
@@ -528,8 +528,8 @@ class ZhiboRoomListMultiFragment : BaseFragment() {
     }
 
     internal fun initMainPersonRecyclerAdapter(recyclerView: RecyclerView, list: ArrayList<PersonInfoBean>): BaseRecyclerAdapter<PersonInfoBean> {
-        val adapter = MainPersonRecyclerAdapter(list, R.layout.main_item_zhibo_person_list, list)
-        adapter.setOnItemClickListener(PersonItemClickListener())
+        val adapter = ZhiboPersonAdapter(list, R.layout.main_item_zhibo_person_list, list)
+        adapter.setOnItemClickListener(CommentItemClickListener())
         val layoutManager = LinearLayoutManager(mContext)
         layoutManager.orientation = LinearLayoutManager.HORIZONTAL
         // The decoration is added once only; repeated setup on the same RecyclerView would
