@@ -7,7 +7,7 @@ import mmx.hzy.app.R
 
 class StartVideoRunnable(private val callback: ZhiboInfoObserver) : Runnable {
     override fun run() {
-        val fragment = callback.getFragment()
+        val fragment = callback.fragment
 
         // The callback's fragment and its mView must be non-null here, or !! or the cast throws.
         val view = (fragment!!.mView as View).findViewById<RecyclerView>(R.id.recycler_view)

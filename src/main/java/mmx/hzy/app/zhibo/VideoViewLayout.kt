@@ -36,7 +36,11 @@ class VideoViewLayout : FrameLayout {
 
     private lateinit var  view : View
 
-    var zhiboInfo : ZhiboRoomInfo? = null
+    private var zhiboInfo : ZhiboRoomInfo? = null
+
+    fun setZhiboInfo(info: ZhiboRoomInfo?) {
+        zhiboInfo = info
+    }
 
     interface UpdateStatusListener{
         fun refreshZhiboInfo() {}
@@ -131,12 +135,10 @@ class VideoViewLayout : FrameLayout {
         updateViewStatus(1)
     }
 
-    fun getBgImg() : ImageView{
-        return view.findViewById(R.id.bg_img)
-    }
-    fun getVideoView() : TXCloudVideoView{
-        return view.findViewById(R.id.mVideoViewZhibo)
-    }
+    val bgImg : ImageView
+        get() = view.findViewById(R.id.bg_img)
+    val videoView : TXCloudVideoView
+        get() = view.findViewById(R.id.mVideoViewZhibo)
 
     fun getRetryLayout() : LinearLayout{
         return view.findViewById(R.id.chongxin_jiazai_text)
