@@ -170,6 +170,16 @@ public class AppUtil {
         return new Gson().toJson(obj);
     }
 
+    /** A WebSocket frame read as WebSocketBean, or null when it is no such JSON. */
+    public static hzy.app.networklibrary.basbean.WebSocketBean getWebSocketBean(String message) {
+        if (message == null || !message.trim().startsWith("{")) return null;
+        try {
+            return new Gson().fromJson(message, hzy.app.networklibrary.basbean.WebSocketBean.class);
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
     /** content with each `key` in colorRes. */
     public static SpannableString putStrSearch(Context context, String key, String content, int colorRes) {
         SpannableString s = new SpannableString(content == null ? "" : content);
