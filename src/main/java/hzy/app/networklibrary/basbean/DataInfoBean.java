@@ -69,6 +69,14 @@ public class DataInfoBean extends BaseDataBean {
      */
     private ArrayList<DataInfoBean> myTeam;
 
+    /** A live anchor's wish list (xinyuandanInfo); never null. */
+    private ArrayList<hzy.app.networklibrary.bean.XinyuandanInfo> wishList;
+
+    public ArrayList<hzy.app.networklibrary.bean.XinyuandanInfo> getWishList() {
+        if (wishList == null) wishList = new ArrayList<>();
+        return wishList;
+    }
+
     /**
      * Never returns null: the first call on a missing list creates an empty one and keeps it, so
      * adding to the result changes this bean. Gson skips null fields by default, so calling this

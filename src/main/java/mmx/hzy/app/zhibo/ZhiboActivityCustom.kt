@@ -176,6 +176,7 @@ class ZhiboActivityCustom : AppBaseActivity() {
 
     // 直播PK信息
     var zhiboPkInfoByPkId: ZhiboRoomInfo? = null//获取PK的直播间信息
+    var updateFlag = false// allowUpdateZhiboInfo answered with no data
     val mListGood = ArrayList<DataInfoBean>()
     private val optionZhibo = KindInfoBean()
     private var content = ""

@@ -1,4 +1,6 @@
-/* PLACEHOLDER for API compile only (server branch): the integrator drops this file in favour of the real one. */
 package mmx.hzy.app.zhibo
 
-open class ZhiboServerAllowBean
+import hzy.app.networklibrary.basbean.BaseDataBean
+
+/** allowUpdateZhiboInfo's answer: the live screen only checks whether it is there. */
+open class ZhiboServerAllowBean : BaseDataBean()
