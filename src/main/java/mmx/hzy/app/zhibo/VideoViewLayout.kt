@@ -36,7 +36,11 @@ class VideoViewLayout : FrameLayout {
 
     private lateinit var  view : View
 
-    var zhiboInfo : ZhiboRoomInfo? = null
+    private var zhiboInfo : ZhiboRoomInfo? = null
+
+    fun setZhiboInfo(info: ZhiboRoomInfo?) {
+        zhiboInfo = info
+    }
 
     interface UpdateStatusListener{
         fun refreshZhiboInfo() {}
@@ -70,6 +74,26 @@ class VideoViewLayout : FrameLayout {
         mLivePlayer?.setCacheParams(1.0f, 5.0f)
     }
 
+
+    /** Whether this player's sound is off (a PK opponent's stream can be muted). */
+    var isMuteAudio = false
+    fun getIsMuteAudio() = isMuteAudio
+    fun setIsMuteAudio(mute: Boolean) { isMuteAudio = mute }
+
+    val isPlaying: Boolean
+        get() = mLivePlayer?.isPlaying == 1
+
+    /** Mutes the stream; with isSetMute the mute flag is set too. */
+    fun pauseAudio(isSetMute: Boolean) {
+        if (isSetMute) isMuteAudio = true
+        mLivePlayer?.pauseAudio()
+    }
+
+    /** Unmutes the stream; with isSetMute the mute flag is cleared too. */
+    fun resumeAudio(isSetMute: Boolean) {
+        if (isSetMute) isMuteAudio = false
+        mLivePlayer?.resumeAudio()
+    }
 
     fun pauseVideo(){
         mLivePlayer?.pauseAudio()
@@ -111,12 +135,10 @@ class VideoViewLayout : FrameLayout {
         updateViewStatus(1)
     }
 
-    fun getBgImg() : ImageView{
-        return view.findViewById(R.id.bg_img)
-    }
-    fun getVideoView() : TXCloudVideoView{
-        return view.findViewById(R.id.mVideoViewZhibo)
-    }
+    val bgImg : ImageView
+        get() = view.findViewById(R.id.bg_img)
+    val videoView : TXCloudVideoView
+        get() = view.findViewById(R.id.mVideoViewZhibo)
 
     fun getRetryLayout() : LinearLayout{
         return view.findViewById(R.id.chongxin_jiazai_text)
