@@ -2882,6 +2882,10 @@ public class DataInfoBean extends BaseDataBean {
         isCenterCrop = centerCrop;
     }
 
+    public boolean getCenterCrop() {
+        return isCenterCrop;
+    }
+
     private boolean isCenterCrop;
 
 

@@ -190,6 +190,8 @@ interface API {
                 @Field("objectType") objectType: Int?): Observable<BaseResponse<String>>
     @FormUrlEncoded @POST("vod/deleteComment")
     fun deleteComment(@Field("objectId") objectId: Int?): Observable<BaseResponse<String>>
+    @FormUrlEncoded @POST("vod/commentZhiding")
+    fun commentZhiding(@Field("objectId") objectId: Int?, @Field("isTop") isTop: Int?): Observable<BaseResponse<String>>
     @FormUrlEncoded @POST("vod/vodListByAction")
     fun vodListByAction(@Field("objectId") objectId: Int?, @Field("pageNum") pageNum: Int?,
                 @Field("sort") sort: String?, @Field("content") content: String?,

@@ -1139,7 +1139,7 @@ class ChatActivity : AppBaseActivity(), KeyboardHeightProvider.KeyboardHeightObs
                         val event = VideoPlayFragmentActivity.VodRequestParamsEvent()
                         event.listInfo = listInfo
                         event.entryType = -1
-                        event.localVod = true
+                        event.isLocalVod = true
                         event.userId = 0
                         event.vodId = 0
                         event.categoryId = 0

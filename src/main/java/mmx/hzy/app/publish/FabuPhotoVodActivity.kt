@@ -263,7 +263,7 @@ class FabuPhotoVodActivity : AppBaseActivity() {
                 mContext,
                 -1,
                 VideoPlayFragmentActivity.VodRequestParamsEvent().apply {
-                    listInfo = list;localVod = true
+                    listInfo = list;isLocalVod = true
                 })
         }
 

@@ -12,7 +12,7 @@ import mmx.hzy.app.video.comment.CommentListDialogFragment
  * Opens the comment list for the item's data id when the view is clicked.
  */
 class CommentClickListener(
-    val item: MainRecyclerAdapterItem,
+    val item: MainRecyclerAdapter,
     val info: DataInfoBean
 ) : View.OnClickListener {
 

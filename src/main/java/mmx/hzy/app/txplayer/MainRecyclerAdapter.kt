@@ -29,6 +29,7 @@ import hzy.app.networklibrary.util.image.setImageURLRound
 import java.text.DecimalFormat
 
 import mmx.hzy.app.R
+import kotlinx.android.synthetic.main.txpalyer_item_video_play.view.*
 
 class MainRecyclerAdapter(
     private val owner: TxVideoPlayFragment,
@@ -37,12 +38,15 @@ class MainRecyclerAdapter(
     private val dp1: Int,
     private val botMargin: Int,
     private val decimalFormat: DecimalFormat,
-    private val eventType: String,
+    val eventType: String,
     private val radius: Int,
-    private val baseActivity: BaseActivity,
+    val baseActivity: BaseActivity,
     layoutId: Int,
     data: MutableList<DataInfoBean>,
 ) : BaseRecyclerAdapter<DataInfoBean>(layoutId, data) {
+
+    /** The feed screen, as the item listeners reach it. */
+    val fragment: TxVideoPlayFragment get() = owner
 
     override fun getViewHolder(view: View): RecyclerView.ViewHolder = MainViewHolder(view)
 
@@ -53,7 +57,7 @@ class MainRecyclerAdapter(
         // items.
         val self = items[position]
         holder.itemView.apply {
-            if (owner.isFromMain) {
+            if (owner.isFromMain()) {
                 viewSetLayoutParamsWh(vod_player.findViewById(R.id.empty_view), -1, dp60)
             } else {
                 viewSetLayoutParamsWh(vod_player.findViewById(R.id.empty_view), -1, dp1)
@@ -68,8 +72,8 @@ class MainRecyclerAdapter(
             // Each bind installs a listener tied to the current item, replacing the one from the
             // view's previous item.
             vod_player.findViewById<SeekBar>(R.id.seekbar_short_video)
-                .setOnTouchListener(SeekBarTouchListener(this@MainRecyclerAdapter, self))
-            if (owner.isFromMain) {
+                .setOnTouchListener(MainRecyclerTouchListener(this@MainRecyclerAdapter, self))
+            if (owner.isFromMain()) {
                 viewSetLayoutParamsMarginRelative(
                     view_temp_vod,
                     0, 0, 0,
@@ -80,12 +84,13 @@ class MainRecyclerAdapter(
             // The status listener is replaced on every bind, so events always refer to this
             // position's item.
             vod_player.setVodStatusListener(
-                VodStatusListener(
+                VodPlayStatusListener(
                     this,
                     this@MainRecyclerAdapter,
                     self
                 )
             )
+            owner.initItemTouch(root_view, self, dianzan_text_part)
             //设置宽高
             if (self.imgWidth != 0 && self.imgHeight != 0) {
                 vod_player.findViewById<ImageView>(R.id.iv_cover).apply {
@@ -148,7 +153,7 @@ class MainRecyclerAdapter(
                 )
             } else {
                 dianzan_text_part_layout.visibility = View.VISIBLE
-                if (owner.isFromMain) {
+                if (owner.isFromMain()) {
                     viewSetLayoutParamsMarginRelative(
                         dianzan_text_part_layout,
                         0, 0, 0,
@@ -159,7 +164,7 @@ class MainRecyclerAdapter(
 
 
                 // The relation tip is shown only when isFromQita.
-                guanxi_tip_text_vod.visibility = if (owner.isFromQita) View.VISIBLE else View.GONE
+                guanxi_tip_text_vod.visibility = if (owner.isFromQita()) View.VISIBLE else View.GONE
                 // 1.计算距离
                 var distance =
                     if (owner.getMContext().getLatitude() != 0.0 && self.userInfo.lat != 0.0) {
@@ -194,135 +199,27 @@ class MainRecyclerAdapter(
 
                 //3.判断好友，关注
                 guanxi_tip_text_vod.text =
-                    if (owner.isFromCare) "已关注"
-                    else if (owner.isFromHaoyou) "好友"
+                    if (owner.isFromCare()) "已关注"
+                    else if (owner.isFromHaoyou()) "好友"
                     else if (distanceStr.isEmpty()) "同城"
                     else "同城：" + distanceStr
 
                 //打赏
-                liwu_text_part.setOnClickListener {
-                    // Rewarding needs a follow. isCare == 0 stops here with a toast before any
-                    // dialog is built.
-                    if (self.userInfo.isCare == 0) {
-                        showToast("关注后才能打赏哦~")
-                        return@setOnClickListener
-                    }
-                    val dialog: ChoosePayTypeDialog = ChoosePayTypeDialog()
-                    val bundle = Bundle()
-                    bundle.putSerializable(
-                        KeyConstant.KEY_DATA,
-                        DataInfoBean().setUserInfo(
-                            UserInfoBean()
-                                .setUserId(self.userInfo.userId),
-                            TYPE_PRAISE_REWARD
-                        ).apply {
-                            this.messageId = self.messageId//动态ID
-                            this.userId = self.userInfo.userId
-                        }
-                    )
-                    dialog.arguments = bundle
-                    // The request code lets the dialog report back to owner.
-                    dialog.setTargetFragment(owner, RECEIVEGIFTINFOBEAN)
-                    dialog.show(owner.getMFragmentManager(), owner::class.java.simpleName)
-                }
+                liwu_text_part.setOnClickListener(GiftClickListener(this@MainRecyclerAdapter, self))
 
                 //点赞
                 dianzan_text_part.isSelected = (self.isPraise != 0)
-                dianzan_text_part.setOnClickListener {
-                    DynamicPraiseAction(
-                        owner.getMContext(),
-                        owner.getMFragmentManager(),
-                        TxVideoPlayFragment::class.java.simpleName, self, false
-                    ) {
-                        // The callback reads self again, because the praise request updates
-                        // isPraise and praiseNum on that object.
-                        dianzan_text_part.isSelected = (self.isPraise != 0)
-                        dianzan_text_part.text = self.praiseNum
-                    }.requestPraiseDynamic()
-                }
+                dianzan_text_part.setOnClickListener(LikeClickListener(this, this@MainRecyclerAdapter, self))
                 //评论
-                pinglun_text_part.setOnClickListener {
-                    toPager<DynamicCommentFragment>(
-                        owner.getMActivity(), owner,
-                        RESULT_CODE, Bundle().apply {
-                            putString(KEY_ID, self.messageId.toString())
-                            //是否跳转点赞列表
-                            putBoolean(KEY_TYPE, false)
-                            putSerializable(KEY_DATA, self)
-                        }
-                    )
-                }
+                pinglun_text_part.setOnClickListener(CommentClickListener(this@MainRecyclerAdapter, self))
                 //分享
                 fenxiang_text_part.visibility = View.VISIBLE
-                fenxiang_text_part.setOnClickListener {
-                    ArrayList<DIYActionItemBean>().apply {
-                        this.add(
-                            DIYActionItemBean(
-                                "转发",
-                                null,
-                                R.drawable.shortvodinfo_2x,
-                                "shortvodinfo_2x"
-                            ) {
-                                ForwardSelectDialog()
-                                    .setMDataInfoBean(self)
-                                    .setTargetFragment(owner, FeedListSFragment.ShowForward)
-                                    .show(
-                                        owner.getMFragmentManager(),
-                                        owner::class.java.simpleName
-                                    )
-                            }
-                        )
-
-                        this.add(
-                            DIYActionItemBean(
-                                "微信好友",
-                                null,
-                                R.drawable.icon_share_weixin_fg, SHARE_MEDIA.WEIXIN.toString()
-                            ) {
-                                FriendShareUtils.shareFriend(
-                                    owner.getMActivity(),
-                                    isLogin = false,
-                                    isOfficialShare = false, myDataInfoBean = self,
-                                    shareType = SHARE_MEDIA.WEIXIN
-                                )
-                            }
-                        )
-
-                        this.add(
-                            DIYActionItemBean(
-                                "朋友圈",
-                                null,
-                                R.drawable.icon_share_friend_fg, SHARE_MEDIA.WEIXIN_CIRCLE.toString()
-                            ) {
-                                FriendShareUtils.shareFriend(
-                                    owner.getMActivity(),
-                                    isLogin = false,
-                                    isOfficialShare = false, myDataInfoBean = self,
-                                    shareType = SHARE_MEDIA.WEIXIN_CIRCLE
-                                )
-                            }
-                        )
-                    }.showActionDialog(
-                        owner.getMFragmentManager(),
-                        "分享"
-                    )
-                }
+                fenxiang_text_part.setOnClickListener(ShareClickListener(this@MainRecyclerAdapter, self))
 
                 //头像
                 if (self.popularizeId != 0) {
                     //广告
-                    circle_img_person.setOnClickListener {
-                        // 跳转广告详情页
-                        PopularizeBean(
-                            popularizeId = self.popularizeId,
-                            popularizeName = self.popularizeName,
-                            leagueId = self.leagueId,
-                            useType = self.useType,
-                            order = self.order,
-                        ).runCatching {
-                            openPopularize(owner::class.java.simpleName, owner.getMActivity())
-                        }
-                    }
+                    circle_img_person.setOnClickListener(PopularizeClickListener(this@MainRecyclerAdapter, self))
                     circle_img_person.setImageURLRound(
                         self.popularizeLogo,
                         radius
@@ -330,41 +227,13 @@ class MainRecyclerAdapter(
 
                     guanzhu_img_person.visibility = View.VISIBLE
                     guanzhu_img_person.setImageResource(R.drawable.sy_lj)
-                    guanzhu_img_person.setOnClickListener {
-                        self.actionPopularize(mActivity = owner.getMActivity())
-                    }
+                    guanzhu_img_person.setOnClickListener(PopularizeClickListener2(this@MainRecyclerAdapter, self))
 
                     name_text_vod.text = self.popularizeName
-                    name_text_vod.setOnClickListener {
-                        // 跳转广告详情页
-                        PopularizeBean(
-                            popularizeId = self.popularizeId,
-                            popularizeName = self.popularizeName,
-                            leagueId = self.leagueId,
-                            useType = self.useType,
-                            order = self.order,
-                        ).runCatching {
-                            openPopularize(owner::class.java.simpleName, owner.getMActivity())
-                        }
-                    }
+                    name_text_vod.setOnClickListener(PopularizeClickListener3(this@MainRecyclerAdapter, self))
 
                 } else {
-                    circle_img_person.setOnClickListener {
-                        if (self.userInfo.isAnonymity == 1) {
-                            clickAnonymous(
-                                owner,
-                                self.userInfo.nickname,
-                                self.userInfo.headIcon,
-                                RESULT_CODE, MainActivity.REFRESH
-                            )
-                        } else {
-                            owner.getMActivity().toPager<MineHomepageFragment>(
-                                Bundle().apply {
-                                    this.putString(KeyConstant.KEY_ID, self.userInfo.userId.toString())
-                                }
-                            )
-                        }
-                    }
+                    circle_img_person.setOnClickListener(UserInfoClickListener(this@MainRecyclerAdapter, self))
                     circle_img_person.setImageURLRound(
                         self.userInfo.headIcon,
                         radius
@@ -383,31 +252,10 @@ class MainRecyclerAdapter(
                             else View.VISIBLE
 
                         //关注
-                        guanzhu_img_person.setOnClickListener {
-                            CareMehtod(
-                                owner.getMActivity(),
-                                owner.getMFragmentManager(),
-                                TxVideoPlayFragment::class.java.simpleName, false
-                            ).focusUser(self) {
-                                // After a follow request, fansLabel decides whether the button
-                                // stays visible. Otherwise it is hidden and marked selected.
-                                if (self.fansLabel) {
-                                    guanzhu_img_person.visibility = View.VISIBLE
-                                } else {
-                                    guanzhu_img_person.visibility = View.INVISIBLE
-                                    guanzhu_img_person.isSelected = true
-                                }
-                            }
-                        }
+                        guanzhu_img_person.setOnClickListener(CareClickListener(this, this@MainRecyclerAdapter, self))
                     }
                     name_text_vod.text = self.userInfo.nickname
-                    name_text_vod.setOnClickListener {
-                        owner.getMActivity().toPager<MineHomepageFragment>(
-                            Bundle().apply {
-                                this.putString(KeyConstant.KEY_ID, self.userInfo.userId.toString())
-                            }
-                        )
-                    }
+                    name_text_vod.setOnClickListener(UserInfoClickListenerAlt(this@MainRecyclerAdapter, self))
                 }
 
                 time_text_vod.text = self.createTime.toSumTime()
@@ -466,15 +314,7 @@ class MainRecyclerAdapter(
                 //音频信息
                 music_text_dongtai.text =
                     if (self.musicId != 0) self.musicName else self.userInfo.nickname + "创作的原声"
-                music_text_dongtai.setOnClickListener {
-                    // A null musicName becomes "", so the page call never gets null.
-                    val music = if (self.musicId != 0) {
-                        self.musicName ?: ""
-                    } else {
-                        self.userInfo.nickname + "创作的原声"
-                    }
-                    startMineHomepageFragmentActivity(owner.getMContext(), music)
-                }
+                music_text_dongtai.setOnClickListener(MusicInfoClickListener(this@MainRecyclerAdapter, self))
                 // 1.话题点赞栏
                 if (self.topicList.isEmpty() && self.praiseList.isEmpty()) {
                     topic_like_text_layout.visibility = View.GONE

@@ -22,7 +22,7 @@ class PaymentTipListener(
 
         // Pays the shortfall directly. The payment type chosen here is handled by
         // PaymentTypeListener.
-        ZhifuDialogFragment.newInstance(0, 1).apply {
+        ZhifuDialogFragment.newInstance(0.0, 1).apply {
             this.setMOnDismissListener(PaymentTypeListener(this@PaymentTipListener))
         }.show(
             parent.listener.item.fragment.childFragmentManager,

@@ -8,7 +8,7 @@ import hzy.app.networklibrary.util.AppUtil
 import mmx.hzy.app.common.WebViewActivity
 import mmx.hzy.app.util.isNoLoginToLogin
 
-class PopularizeClickListener2(val item: MainRecyclerAdapterItem, private val info: DataInfoBean) : View.OnClickListener {
+class PopularizeClickListener2(val item: MainRecyclerAdapter, private val info: DataInfoBean) : View.OnClickListener {
     override fun onClick(v: View) {
         if (AppUtil.isFastClick()) {
             return

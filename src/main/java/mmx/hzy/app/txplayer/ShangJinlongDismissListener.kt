@@ -15,7 +15,7 @@ import mmx.hzy.app.mine.QianbaoActivity
  * 余额不足时提示去钱包充值，否则触发打赏请求
  * */
 class ShangJinlongDismissListener (
-    private val parent:TxVideoPlayItemClickHandler,
+    private val parent: ShareClickListener,
     private val fragmentJinlong: ShangJinlongDialogFragment,
     private val info: BaseDataBean
 ): BaseDialogFragment.OnDismissListener {
@@ -24,7 +24,7 @@ class ShangJinlongDismissListener (
         // parseInt throws NumberFormatException unless content holds an integer.
         val money = Integer.parseInt(content)
         val number = Integer.parseInt(contentNumber)
-        val banlanceMmb = getBanlanceMmb(parent.parent.parent.parent.mContext)
+        val banlanceMmb = getBanlanceMmb(parent.item.fragment.mContext)
         // A tip equal to the balance still goes through; only an amount strictly above the balance
         // opens the recharge prompt, and the tip dialog stays open behind it.
         if(money>banlanceMmb){
@@ -42,17 +42,17 @@ class ShangJinlongDismissListener (
                     // Only "去充值" closes the tip dialog before the wallet opens; "取消" leaves it
                     // open for another amount.
                     fragmentJinlong.dismiss()
-                    QianbaoActivity.newInstance(parent.parent.parent.parent.mContext,"钱包")
+                    QianbaoActivity.newInstance(parent.item.fragment.mContext,"钱包")
                 }
             }
             fragmentTemp.show(
-                parent.parent.parent.parent.childFragmentManager,
+                parent.item.fragment.childFragmentManager,
                 AppTipDialogFragment::class.java.name
             )
         }else{
             fragmentJinlong.dismiss()
             // The parsed values are sent back as strings.
-            parent.parent.parent.parent.requestShangJinlong(
+            parent.item.fragment.requestShangJinlong(
                 (info as DataInfoBean).id,
                 money.toString(),
                 number.toString(),

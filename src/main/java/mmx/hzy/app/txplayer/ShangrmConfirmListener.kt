@@ -10,7 +10,7 @@ import mmx.hzy.app.common.AppTipDialogFragment
 import mmx.hzy.app.main.ShangrmDialogFragment
 
 class ShangrmConfirmListener(
-    val listener: ShangrmClickListener,
+    val listener: ShareClickListener,
     val fragmentSrm: ShangrmDialogFragment,
     val info: BaseDataBean
 ) : BaseDialogFragment.OnDismissListener {

@@ -8,7 +8,7 @@ import hzy.app.networklibrary.util.AppUtil
 import mmx.hzy.app.util.isNoLoginToLogin
 import mmx.hzy.app.video.VideoShareDialogFragment
 
-class ShareClickListener(val item: MainRecyclerAdapterItem, private val info: DataInfoBean) : View.OnClickListener {
+class ShareClickListener(val item: MainRecyclerAdapter, private val info: DataInfoBean) : View.OnClickListener {
     override fun onClick(v: View) {
         // A fast repeat tap or a false isNoLoginToLogin result returns before any dialog exists;
         // mContext must be non-null here.

@@ -43,7 +43,7 @@ class ShareDismissListener(private val shareClick: ShareClickListener) : BaseDia
                     ShangrmDialogFragment.newInstance(info.id).apply {
                         // The nested dialog gets this listener, the dialog itself and info, so its
                         // results can still reach shareClick's fragment.
-                        mOnDismissListener = ShangrmDismissListener(this@ShareDismissListener, this, info)
+                        mOnDismissListener = ShangrmConfirmListener(shareClick, this, info)
                         show(shareClick.item.fragment.childFragmentManager, ShangrmDialogFragment::class.java.name)
                     }
                 }
@@ -72,13 +72,13 @@ class ShareDismissListener(private val shareClick: ShareClickListener) : BaseDia
                 }
                 21 -> {
                     ShangJinliDialogFragment.newInstance(info.id).apply {
-                        mOnDismissListener = ShangJinliDismissListener(this@ShareDismissListener, this, info)
+                        mOnDismissListener = TxVideoPlayShangJinliListener(shareClick, this, info)
                         show(shareClick.item.fragment.childFragmentManager, ShangJinliDialogFragment::class.java.name)
                     }
                 }
                 22 -> {
                     ShangJinlongDialogFragment.newInstance(info.id).apply {
-                        mOnDismissListener = ShangJinlongDismissListener(this@ShareDismissListener, this, info)
+                        mOnDismissListener = ShangJinlongDismissListener(shareClick, this, info)
                         show(shareClick.item.fragment.childFragmentManager, ShangJinlongDialogFragment::class.java.name)
                     }
                 }

@@ -82,6 +82,7 @@ import mmx.hzy.app.main.TopicInfoActivity
 import mmx.hzy.app.mine.UserInfoActivity
 import mmx.hzy.app.mine.UserInfoFragment
 import mmx.hzy.app.util.isNoLoginToLogin
+import mmx.hzy.app.util.requestLike
 import mmx.hzy.app.video.VideoPlayFragmentActivity
 
 import org.greenrobot.eventbus.EventBus
@@ -108,23 +109,23 @@ class TxVideoPlayFragment : BaseFragment() {
     /**
      * False for DURATION after a double tap, so the trailing single tap does not toggle playback.
      */
-    private var isInvokeSingleClick = true
+    var isInvokeSingleClick = true
 
     private var myVodPlayer: TXVideoBaseView? = null
-    private var animator2: ViewAnimator? = null
+    var animator2: ViewAnimator? = null
 
     private var musicNoteLayout: MusicalNoteLayout? = null
     private var playerManager: PlayerManager? = null
     lateinit var viewPagerLayoutManager: ViewPagerLayoutManager
 
-    private val mList = ArrayList<DataInfoBean>()
+    val mList = ArrayList<DataInfoBean>()
 
     /**
      * Adapter position of the current page; set by onPageSelected and reset to 0 on a first page.
      */
     private var mCurrentPostion: Int = 0
 
-    private var isFromActivity: Boolean = false
+    var isFromActivity: Boolean = false
     lateinit var mAdapter : BaseRecyclerAdapter<DataInfoBean>
     /**
      * Cleared by LoginDealEvent to skip one auto-resume; onResume sets it back.
@@ -135,7 +136,7 @@ class TxVideoPlayFragment : BaseFragment() {
     private var isRequesting = false
 
 
-    private var vodRequestEvent: VideoPlayFragmentActivity.VodRequestParamsEvent? = null
+    var vodRequestEvent: VideoPlayFragmentActivity.VodRequestParamsEvent? = null
 
     /**
      * 是否已点击
@@ -179,6 +180,10 @@ class TxVideoPlayFragment : BaseFragment() {
             return fragment
         }
 
+    }
+
+    override fun getLayoutId(): Int {
+        return R.layout.txplayer_fragment_video_play
     }
 
     override fun getEmptyLayout(): View {
@@ -307,6 +312,7 @@ class TxVideoPlayFragment : BaseFragment() {
                 mAdapter.notifyDataSetChanged()
                 getMView()!!.findViewById<HeaderRecyclerView>(R.id.recycler_view).scrollToPosition(vodRequestEvent!!.positionInfo)
                 mCurrentPostion =  vodRequestEvent!!.positionInfo
+                isLastPage = vodRequestEvent!!.isLastPage
                 // The old player is released before the preload window is rebuilt around the new
                 // position.
                 releaseVideo()
@@ -665,6 +671,7 @@ class TxVideoPlayFragment : BaseFragment() {
         if(!isNoLoginToLogin(mContext as Context)){
             return
         }
+        requestLikeDouble(info.id, dianzanTextPart, info)
 
         val imageView = ImageView(mContext as Context)
         // The heart is 300 px square, centred horizontally on the touch, with its bottom edge at
@@ -730,13 +737,27 @@ class TxVideoPlayFragment : BaseFragment() {
     }
 
 
+    /**
+     * Taps on an item: one tap pauses or resumes, a double tap likes and shows a heart.
+     */
+    fun initItemTouch(rootView: RelativeLayout, info: DataInfoBean, dianzanTextPart: TextView) {
+        val detector = GestureDetector(mContext, GestureListener(rootView, this, info, dianzanTextPart))
+        rootView.setOnTouchListener { _, event ->
+            if (event.action == MotionEvent.ACTION_DOWN) {
+                continuousClick(event, rootView, info, dianzanTextPart)
+            }
+            detector.onTouchEvent(event)
+            true
+        }
+    }
+
     private fun multiClickTimer() {
         // A cancelled java.util.Timer cannot schedule again, so each double tap replaces it.
         // Cancelling also drops a pending reset from an earlier double tap, so the window restarts
         // from the latest one.
         timer.cancel()
         timer = Timer()
-        timer.schedule(multiClickTimerTask(this), DURATION)
+        timer.schedule(MultiClickTimerTask(this), DURATION)
     }
 
 
@@ -769,7 +790,7 @@ class TxVideoPlayFragment : BaseFragment() {
             val rootView = weakReferenceLayout.get()
             val fragment = weakReference.get()
             if (fragment != null && rootView != null) {
-                fragment.vodRequestEvent?.isLocalVod()
+                fragment.vodRequestEvent?.isLocalVod
             }
             LogUtil.show("===onDown=====","GestureListener")
             return super.onDown(e)
@@ -847,7 +868,7 @@ class TxVideoPlayFragment : BaseFragment() {
             BaseRequestUtil.httpApi.vodInfo(vodId),
             mContext!!,
             this,
-            requestVodDetailObserver(this, mContext!!)
+            TxVideoPlayFragmentRequestVodDetailObserver(this, mContext!!)
         )
     }
 
@@ -900,7 +921,7 @@ class TxVideoPlayFragment : BaseFragment() {
         val distance = AppUtil.dp2px(60f)
 
 
-        val mAdapter = TxVideoPlayFragmentMainAdapter(
+        val mAdapter = MainRecyclerAdapter(
             this,
             list,
             distance,
@@ -1311,7 +1332,14 @@ class TxVideoPlayFragment : BaseFragment() {
         getMView()!!.findViewById<FrameLayout>(R.id.fanmian_layout).cameraDistance = scale
     }
 
+    /**
+     * A double tap only likes: a video already liked stays liked.
+     */
     private fun requestLikeDouble(objectId: Int, textView: TextView, info: DataInfoBean) {
+        if (info.isPraise != 0) {
+            return
+        }
+        requestLike(mContext!!, this, info, 0, objectId, textView, hashCode().toString())
     }
 
     private fun requestIsFirstGetMmbByVodHot(objectId: Int, info: DataInfoBean) {
@@ -1328,7 +1356,7 @@ class TxVideoPlayFragment : BaseFragment() {
             BaseRequestUtil.httpApi.vodIsGetJinli(objectId, 0),
             mContext!!,
             this,
-            requestIsFirstGetMmbByVodHotObserver(this, objectId, info, mContext!!)
+            TxVideoPlayFragmentRequestIsFirstGetMmbByVodHotObserver(this, objectId, info, mContext!!)
         )
     }
 
@@ -1337,7 +1365,7 @@ class TxVideoPlayFragment : BaseFragment() {
             BaseRequestUtil.httpApi.vodGetMmbByVodHot(objectId),
             mContext!!,
             this,
-            requestGetMMbByVodHotObserver(this, objectId, info, mContext!!)
+            RequestGetMMbByVodHotObserver(this, objectId, info, mContext!!)
         )
     }
 
@@ -1359,7 +1387,7 @@ class TxVideoPlayFragment : BaseFragment() {
                 objectId, type),
             mContext!!,
             this,
-            requestGetJinliByVodObserver(this, info, isJinli, objectId, type, mContext!!)
+            RequestGetJinliByVodObserver(this, info, isJinli, objectId, type, mContext!!)
         )
     }
 
@@ -1375,11 +1403,35 @@ class TxVideoPlayFragment : BaseFragment() {
             BaseRequestUtil.httpApi.vodmangheInfoById(objectId),
             mContext!!,
             this,
-            requestGetMangheByVodObserver(this, info, mContext!!)
+            TxVideoPlayFragmentRequestGetMangheByVodObserver(this, info, mContext!!)
         )
     }
 
+    /**
+     * Next page of a list handed over by VodRequestParamsEvent (its user's videos when userId is
+     * set), appended to the list.
+     */
     private fun requestVodList() {
+        val event = vodRequestEvent ?: return
+        BaseRequestUtil.requestApiPageList(BaseRequestUtil.httpApi.vodList(event.pageNum + 1, 10, null,
+            if (event.userId != 0) event.userId else null),
+            mContext!!, this, object : HttpObserver<BasePageInfoBean<DataInfoBean>>(mContext!!) {
+                override fun next(t: BaseResponse<BasePageInfoBean<DataInfoBean>>) {
+                    BaseRequestUtil.nextInfoCommon(mContext!!, this@TxVideoPlayFragment, getMView()!!.findViewById<SmartRefreshLayout>(R.id.srl))
+                    val data = t.data ?: return
+                    event.pageNum++
+                    isLastPage = data.isIsLastPage
+                    event.isLastPage = isLastPage
+                    val preSize = mList.size
+                    mList.addAll(data.list)
+                    mAdapter.notifyItemRangeInserted(preSize, data.list.size)
+                }
+
+                override fun error(errorInfo: String) {
+                    isLastPage = false
+                    BaseRequestUtil.errorInfoCommon(mContext!!, this@TxVideoPlayFragment, errorInfo, getMView()!!.findViewById<SmartRefreshLayout>(R.id.srl))
+                }
+            })
     }
 
     private fun requestDeleteData(objectId: Int) {
@@ -1387,7 +1439,7 @@ class TxVideoPlayFragment : BaseFragment() {
             return
         }
         mContext!!.showDialogLoading(true)
-        BaseRequestUtil.requestApiString(BaseRequestUtil.httpApi.deleteVod(objectId), mContext!!, this, requestDeleteDataObserver(this, objectId, mContext!!))
+        BaseRequestUtil.requestApiString(BaseRequestUtil.httpApi.deleteVod(objectId), mContext!!, this, RequestDeleteDataObserver(this, objectId, mContext!!))
 
     }
 
@@ -1395,11 +1447,11 @@ class TxVideoPlayFragment : BaseFragment() {
         // The image is probed only while its width is still 0, with the result delivered through
         // requestImgInfoCallback.
         if(info.imgWidth == 0){ //先展示1-2帧,再判断是否为gif，重新设定播放时间
-            getIsGifWH(mContext as Context, picPath ?: "", requestImgInfoCallback(info, imgviewPart))
+            getIsGifWH(mContext as Context, picPath ?: "", ThumbGifCallback(info, imgviewPart))
         }
     }
 
-    private fun initAdSpan(textView: TextView, timeText: CharSequence = "广告") {
+    fun initAdSpan(textView: TextView, timeText: CharSequence = "广告") {
         // A leading space separates the label from existing text. Both spans cover the whole
         // appended string at 12 dp.
         val countStr = " " + timeText
@@ -1421,6 +1473,7 @@ class TxVideoPlayFragment : BaseFragment() {
         if (!mContext!!.isLoginOnly()) {
             return
         }
+        if (paymentType != null) this.paymentType = paymentType
         mContext!!.showDialogLoading(true)
         BaseRequestUtil.requestApiString(
             BaseRequestUtil.httpApi.shangRemen(resourceId,mmb,num,paymentType),
@@ -1453,7 +1506,7 @@ class TxVideoPlayFragment : BaseFragment() {
             BaseRequestUtil.httpApi.shangJinli(resourceId,mmb,num),
             mContext!!,
             this,
-            requestShangJinliObserver(this@TxVideoPlayFragment, info, mContext!!)
+            TxVideoPlayFragmentRequestShangJinliObserver(this@TxVideoPlayFragment, info, mContext!!)
         )
     }
 
@@ -1469,7 +1522,7 @@ class TxVideoPlayFragment : BaseFragment() {
             BaseRequestUtil.httpApi.shangJinlong(resourceId,mmb,num),
             mContext!!,
             this,
-            requestShangJinlongObserver(this@TxVideoPlayFragment, info, mContext!!)
+            TxVideoPlayFragmentRequestShangJinlongObserver(this@TxVideoPlayFragment, info, mContext!!)
         )
     }
 
@@ -1486,7 +1539,7 @@ class TxVideoPlayFragment : BaseFragment() {
         when(paymentType){
             0->{ //支付宝支付
                 if (AppUtilJava.checkAliPayInstalled(mContext as Context)) {
-                    Thread(dealPayRunnable(this,data)).start()
+                    Thread(PayTaskRunnable(this,data)).start()
 
                 } else {
                     showToast(mContext!!, "需要安装支付宝应用")

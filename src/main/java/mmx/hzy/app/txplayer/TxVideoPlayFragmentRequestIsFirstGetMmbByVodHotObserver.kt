@@ -17,7 +17,7 @@ class TxVideoPlayFragmentRequestIsFirstGetMmbByVodHotObserver constructor(
         // A nonzero isFirst plays the animation first. Otherwise the reward type switches to
         // vodJinli and that reward is requested at once.
         if (data != null && data.isFirst != 0) {
-            fragment.initViewAnimator(0, objectId, info)
+            fragment.initViewAnimator(0.0, objectId, info)
         } else {
             fragment.vodJiangliType = fragment.vodJinli
             fragment.isLingquVodJiangli = false

@@ -11,7 +11,7 @@ import mmx.hzy.app.R
  * Runs when the front flip ends: hides the front layout, shows the back, then spins the back while
  * fading out the info layer.
  */
-internal class ViewAnimatorHelper(val fragment: TxVideoPlayFragment) :
+class ViewAnimatorHelper(val fragment: TxVideoPlayFragment) :
     AnimationListener.Stop {
 
     override fun onStop() {

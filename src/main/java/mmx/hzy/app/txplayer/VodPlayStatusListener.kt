@@ -28,7 +28,7 @@ class VodPlayStatusListener internal constructor(
                 if (!adapter.fragment.isInitRoot()) {
                     return
                 }
-                if (!adapter.fragment.isUserVisible(false) || !AppManager.isForeground(
+                if (!adapter.fragment.isUserVisible() || !AppManager.isForeground(
                         adapter.fragment.mContext,
                         adapter.fragment.mContext.javaClass.name
                     )
@@ -59,7 +59,7 @@ class VodPlayStatusListener internal constructor(
                         }
                     }
                     //视频播放完成,请求领取奖励
-                    if (adapter.fragment.isUserVisible(false) && AppManager.isForeground(
+                    if (adapter.fragment.isUserVisible() && AppManager.isForeground(
                             adapter.fragment.mContext,
                             adapter.fragment.mContext.javaClass.name
                         )

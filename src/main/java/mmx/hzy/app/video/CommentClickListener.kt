@@ -5,7 +5,7 @@ import hzy.app.networklibrary.basbean.DataInfoBean
 import hzy.app.networklibrary.util.AppUtil
 import mmx.hzy.app.video.comment.CommentListDialogFragment
 
-internal class CommentClickListener(private val adapter: MainAdapter, private val info: DataInfoBean) : View.OnClickListener {
+internal class CommentClickListener(private val adapter: VideoPlayMainAdapter, private val info: DataInfoBean) : View.OnClickListener {
 
     override fun onClick(view: View) {
 

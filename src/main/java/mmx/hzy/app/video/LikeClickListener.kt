@@ -6,7 +6,7 @@ import hzy.app.networklibrary.util.AppUtil
 import mmx.hzy.app.R
 import mmx.hzy.app.util.requestLike
 
-internal class LikeClickListener(private val root: View, private val adapter: MainAdapter, private val info: DataInfoBean) : View.OnClickListener {
+internal class LikeClickListener(private val root: View, private val adapter: VideoPlayMainAdapter, private val info: DataInfoBean) : View.OnClickListener {
 
     override fun onClick(view: View) {
 

@@ -178,9 +178,9 @@ class VideoPlayFragment : BaseFragment() {
     }
 
     override fun initView(mView: View) {
-        emptyLayout()?.loadingContentLayoutMargin = AppUtil.dp2px(180f)
-        emptyLayout()?.whiteBg = false
-        emptyLayout()?.defaultColor = R.color.main_d6ebff
+        emptyLayout()?.setLoadingContentLayoutMargin(AppUtil.dp2px(180f))
+        emptyLayout()?.setWhiteBg(false)
+        emptyLayout()?.setDefaultColor(R.color.main_d6ebff)
         mAdapter = initMainRecyclerAdapter(mContext, mView.findViewById(R.id.recycler_view), mList)
         ViewUtil.initSrlRecycler(mView.findViewById(R.id.srl), mView.findViewById(R.id.recycler_view),!isFromActivity,false)
         mView.findViewById<SmartRefreshLayout>(R.id.srl)
@@ -450,7 +450,7 @@ class VideoPlayFragment : BaseFragment() {
         val mainTextPaddingTop = AppUtil.dp2px(12f)
         val mAdapter:BaseRecyclerAdapter<DataInfoBean> =
             object : BaseRecyclerAdapter<DataInfoBean>(R.layout.video_item_video_play, list) {
-                override fun initView(holder: BaseRecyclerAdapter.BaseViewHolder, position: Int) {
+                override fun initView(holder: android.support.v7.widget.RecyclerView.ViewHolder, position: Int) {
                     val info = list[position]
                     val itemView = holder.itemView
                     val rootView = itemView.findViewById<RelativeLayout>(R.id.root_view)
@@ -744,7 +744,7 @@ class VideoPlayFragment : BaseFragment() {
     internal fun getImgInfo(info: DataInfoBean, thumbImg1: String?, thumbImg2: ImageView) {
         if(info.imgWidth==0){
             val thumbImg = thumbImg1?:""
-            getIsGifWH(mContext,thumbImg,object : GifCallBack() {
+            getIsGifWH(mContext,thumbImg,object : GifCallBack {
                 override fun onSuccess(isGif: Boolean, imgWidth: Int, imgHeight: Int, error: String) {
                     if(imgWidth>0 && imgHeight>0){
                         info.imgWidth = imgWidth
@@ -762,7 +762,7 @@ class VideoPlayFragment : BaseFragment() {
         var isLastPage: Boolean = true
     }
 
-    private fun initAdSpan(tvPinglunCount:TextView,str:CharSequence = "广告"){
+    fun initAdSpan(tvPinglunCount:TextView,str:CharSequence = "广告"){
         var spanStr = " $str"
         val spannableString = SpannableString(spanStr)
         val flag = Spannable.SPAN_INCLUSIVE_EXCLUSIVE

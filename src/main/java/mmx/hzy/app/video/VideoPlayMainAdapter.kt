@@ -34,10 +34,14 @@ import mmx.hzy.app.R
 /**
  *  短视频
  */
-class VideoPlayMainAdapter(private val videoPlayFragment: VideoPlayFragment, private val list: ArrayList<DataInfoBean>, private val dp24: Int, private val botMargin: Int, private val baseActivity: BaseActivity,
-                           private val dp12: Int, private val eventType: String,
+class VideoPlayMainAdapter(private val videoPlayFragment: VideoPlayFragment, private val list: ArrayList<DataInfoBean>, val dp24: Int, private val botMargin: Int, val baseActivity: BaseActivity,
+                           val dp12: Int, val eventType: String,
                            private val radius: Int, layoutId: Int,
                            data: List<DataInfoBean>) : BaseRecyclerAdapter<DataInfoBean>(layoutId, data) {
+    /** The screen, as the row listeners reach it (under both names they use). */
+    val fragment: VideoPlayFragment get() = videoPlayFragment
+    val outer: VideoPlayFragment get() = videoPlayFragment
+
     override fun initView(holder: RecyclerView.ViewHolder, position: Int) {
         // getViewHolder always creates a MainViewHolder, so this return only covers holders made
         // elsewhere.
@@ -58,8 +62,8 @@ class VideoPlayMainAdapter(private val videoPlayFragment: VideoPlayFragment, pri
         // listener again replaces the one left from the previous bean on a recycled view.
         val gestureDetector = GestureDetector(baseActivity as Context?, VideoPlayFragment.GestureListener(holder.itemView.findViewById<View>(R.id.root_view) as RelativeLayout, videoPlayFragment, bean, holder.itemView.findViewById<View>(R.id.dianzan_text_part) as TextView))
 
-        holder.itemView.findViewById<View>(R.id.view_temp).setOnTouchListener(TempTouchListener(gestureDetector))
-        if (videoPlayFragment.vodRequestEvent?.isLocalVod() == true) {
+        holder.itemView.findViewById<View>(R.id.view_temp).setOnTouchListener(GestureTouchListener(gestureDetector))
+        if (videoPlayFragment.vodRequestEvent?.isLocalVod == true) {
         }
 
         // The note animation image is updated only while the layout is visible.
@@ -68,7 +72,7 @@ class VideoPlayMainAdapter(private val videoPlayFragment: VideoPlayFragment, pri
         }
         // The progress bar listener is rebound with this bean so that touches refer to the current
         // item.
-        holder.itemView.findViewById<MyVodPlayer>(R.id.vod_player).progressBar.setOnTouchListener(ProgressTouchListener(this, bean))
+        holder.itemView.findViewById<MyVodPlayer>(R.id.vod_player).progressBar.setOnTouchListener(TouchScrollListener(this, bean))
         // A size of 0x0 hides the fullscreen button and the top bar without changing their
         // visibility.
         holder.itemView.findViewById<MyVodPlayer>(R.id.vod_player).fullscreenButton.viewSetLayoutParamsWh(0, 0)
@@ -83,7 +87,7 @@ class VideoPlayMainAdapter(private val videoPlayFragment: VideoPlayFragment, pri
             holder.itemView.findViewById<MyVodPlayer>(R.id.vod_player).loadingProgressBar.viewSetLayoutParamsMarginRelative(0, 0, 0, botMargin)
             holder.itemView.findViewById<View>(R.id.view_temp_vod).viewSetLayoutParamsMarginRelative(0, 0, 0, botMargin)
         }
-        holder.itemView.findViewById<MyVodPlayer>(R.id.vod_player).setVodStateListener(VodStateListener(holder.itemView, this, bean))
+        holder.itemView.findViewById<MyVodPlayer>(R.id.vod_player).setVodStateListener(VodPlayerStateListener(holder.itemView, this, bean))
         // A zero side would make the ratio below divide by zero, so such beans always fit-center.
         // The isCenterCrop value set in this block is later passed to setImageURLRound, so this
         // block must run before the thumbnail is loaded.
@@ -106,7 +110,7 @@ class VideoPlayMainAdapter(private val videoPlayFragment: VideoPlayFragment, pri
         }
         // Local videos show only the player and the thumbnail. The like/comment column and the
         // author panel are hidden and get no click listeners.
-        if (videoPlayFragment.vodRequestEvent?.isLocalVod() == true) {
+        if (videoPlayFragment.vodRequestEvent?.isLocalVod == true) {
             holder.itemView.findViewById<LinearLayout>(R.id.dianzan_text_part_layout).visibility = View.GONE
             holder.itemView.findViewById<FrameLayout>(R.id.person_content_layout).visibility = View.GONE
             holder.itemView.findViewById<MyVodPlayer>(R.id.vod_player).setUrlReal(bean.url)
@@ -137,23 +141,23 @@ class VideoPlayMainAdapter(private val videoPlayFragment: VideoPlayFragment, pri
                 holder.itemView.findViewById<LinearLayout>(R.id.dianzan_text_part_layout).viewSetLayoutParamsMarginRelative(0, 0, 0, botMargin)
             }
             holder.itemView.findViewById<FrameLayout>(R.id.person_content_layout).visibility = View.VISIBLE
-            holder.itemView.findViewById<TextViewApp>(R.id.liwu_text_part).setOnClickListener(LiwuClickListener(this, bean))
+            holder.itemView.findViewById<TextViewApp>(R.id.liwu_text_part).setOnClickListener(GiftClickListener(this, bean))
             // Any nonzero isPraise marks the like button as selected.
             holder.itemView.findViewById<TextViewApp>(R.id.dianzan_text_part).isSelected = bean.isPraise != 0
-            holder.itemView.findViewById<TextViewApp>(R.id.dianzan_text_part).setOnClickListener(DianzanClickListener(holder.itemView, this, bean))
-            holder.itemView.findViewById<TextViewApp>(R.id.pinglun_text_part).setOnClickListener(PinglunClickListener(this, bean))
+            holder.itemView.findViewById<TextViewApp>(R.id.dianzan_text_part).setOnClickListener(LikeClickListener(holder.itemView, this, bean))
+            holder.itemView.findViewById<TextViewApp>(R.id.pinglun_text_part).setOnClickListener(CommentClickListener(this, bean))
             holder.itemView.findViewById<TextViewApp>(R.id.fenxiang_text_part).visibility = View.VISIBLE
-            holder.itemView.findViewById<TextViewApp>(R.id.fenxiang_text_part).setOnClickListener(FenxiangClickListener(this, bean))
+            holder.itemView.findViewById<TextViewApp>(R.id.fenxiang_text_part).setOnClickListener(VideoPlayShareClickListener(this, bean))
             if (bean.popularizeId != 0) {//是广告
-                holder.itemView.findViewById<ImageView>(R.id.circle_img_person).setOnClickListener(PopularizeAvatarClickListener(this, bean))
+                holder.itemView.findViewById<ImageView>(R.id.circle_img_person).setOnClickListener(PopularizeClickListener7(this, bean))
                 holder.itemView.findViewById<ImageView>(R.id.circle_img_person).setImageURLRound(bean.popularizeLogo, radius)
                 holder.itemView.findViewById<ImageButton>(R.id.guanzhu_img_person).visibility = View.VISIBLE
                 holder.itemView.findViewById<ImageButton>(R.id.guanzhu_img_person).setImageResource(R.drawable.sy_lj)
-                holder.itemView.findViewById<ImageButton>(R.id.guanzhu_img_person).setOnClickListener(PopularizeFollowClickListener(this, bean))
+                holder.itemView.findViewById<ImageButton>(R.id.guanzhu_img_person).setOnClickListener(PopularizeClickListener8(this, bean))
                 holder.itemView.findViewById<TextViewApp>(R.id.name_text_vod).text = (bean.popularizeName)
-                holder.itemView.findViewById<TextViewApp>(R.id.name_text_vod).setOnClickListener(PopularizeNameClickListener(this, bean))
+                holder.itemView.findViewById<TextViewApp>(R.id.name_text_vod).setOnClickListener(PopularizeClickListener9(this, bean))
             } else {
-                holder.itemView.findViewById<ImageView>(R.id.circle_img_person).setOnClickListener(AvatarClickListener(this, bean))
+                holder.itemView.findViewById<ImageView>(R.id.circle_img_person).setOnClickListener(UserInfoAvatarClickListener(this, bean))
                 holder.itemView.findViewById<ImageView>(R.id.circle_img_person).setImageURLRound(bean.userInfo.headIcon, radius)
                 //关注 已关注 判断 以及 自己不予以显示
                 if (bean.userInfo.userId == videoPlayFragment.mContext.getUserId()) {//自己 关注按钮不显示
@@ -164,13 +168,13 @@ class VideoPlayMainAdapter(private val videoPlayFragment: VideoPlayFragment, pri
                     // nonzero isCare flag. A followed author gets no visible follow button.
                     holder.itemView.findViewById<ImageButton>(R.id.guanzhu_img_person).isSelected = (bean.isCare != 0 || bean.userInfo.isCare != 0)
                     holder.itemView.findViewById<ImageButton>(R.id.guanzhu_img_person).visibility = if (bean.isCare != 0 || bean.userInfo.isCare != 0) View.INVISIBLE else View.VISIBLE
-                    holder.itemView.findViewById<ImageButton>(R.id.guanzhu_img_person).setOnClickListener(FollowClickListener(holder.itemView, this, bean))
+                    holder.itemView.findViewById<ImageButton>(R.id.guanzhu_img_person).setOnClickListener(CareClickListener(holder.itemView, this, bean))
                 }
                 holder.itemView.findViewById<TextViewApp>(R.id.name_text_vod).text = (bean.userInfo.nickname)
-                holder.itemView.findViewById<TextViewApp>(R.id.name_text_vod).setOnClickListener(NameClickListener(this, bean))
+                holder.itemView.findViewById<TextViewApp>(R.id.name_text_vod).setOnClickListener(UserInfoClickListener(this, bean))
             }
             holder.itemView.findViewById<TextViewApp>(R.id.time_text_vod).text = bean.createTime.toSumTime()
-            holder.itemView.findViewById<LinearLayout>(R.id.chakanxq_layout).setOnClickListener(ChakanxqClickListener)
+            holder.itemView.findViewById<LinearLayout>(R.id.chakanxq_layout).setOnClickListener(EmptyClickListener14)
             // The title is preferred over the content. When both are null or empty this gives "",
             // and the content view is then hidden below.
             val sumConent = if (!bean.title.isNullOrEmpty()) bean.title else if (bean.content.isNullOrEmpty()) "" else bean.content
@@ -198,7 +202,7 @@ class VideoPlayMainAdapter(private val videoPlayFragment: VideoPlayFragment, pri
                 videoPlayFragment.initAdSpan(holder.itemView.findViewById<TextView>(R.id.content_text_dongtai))
             }
             holder.itemView.findViewById<MarqueeText>(R.id.music_text_dongtai).text = ("${bean.userInfo.nickname}创作的原声")
-            holder.itemView.findViewById<MarqueeText>(R.id.music_text_dongtai).setOnClickListener(MusicTextClickListener)
+            holder.itemView.findViewById<MarqueeText>(R.id.music_text_dongtai).setOnClickListener(EmptyClickListener16)
             if (bean.topicList.isEmpty() && bean.praiseList.isEmpty()) {
                 holder.itemView.findViewById<LinearLayout>(R.id.topic_like_text_layout).visibility = View.GONE
             } else {
@@ -266,7 +270,7 @@ class VideoPlayMainAdapter(private val videoPlayFragment: VideoPlayFragment, pri
                 holder.itemView.findViewById<TextViewApp>(R.id.address_text_dongtai).text = addr
                 holder.itemView.findViewById<TextViewApp>(R.id.address_sign_text_dongtai).text = "发现吃喝玩乐"
             }
-            holder.itemView.findViewById<LinearLayout>(R.id.address_text_layout).setOnClickListener(AddressClickListener)
+            holder.itemView.findViewById<LinearLayout>(R.id.address_text_layout).setOnClickListener(EmptyClickListener18)
             holder.itemView.findViewById<MyVodPlayer>(R.id.vod_player).setUrlReal(bean.url)
             holder.itemView.findViewById<MyVodPlayer>(R.id.vod_player).setUp(bean.url, "", 2)
             // In the remote branch the suffix is always added when there is no photo, since the

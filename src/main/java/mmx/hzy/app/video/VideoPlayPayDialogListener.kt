@@ -11,7 +11,7 @@ internal class VideoPlayPayDialogListener(val outer: VideoPlayShareDialogListene
     : BaseDialogFragment.OnDismissListener{
 
     override fun onConfirmClick() {
-        val fragment = ZhifuDialogFragment.newInstance(500, 1)
+        val fragment = ZhifuDialogFragment.newInstance(500.0, 1)
         fragment.mOnDismissListener = object : BaseDialogFragment.OnDismissListener {
             override fun onConfirmClick(type: Int) {
                 fragmentSrm.dismiss()

@@ -4,7 +4,7 @@ import android.view.View
 import hzy.app.networklibrary.basbean.DataInfoBean
 import hzy.app.networklibrary.util.AppUtil
 
-internal class VideoPlayShareClickListener(val outer: VideoPlayMainAdapterItem, private val info: DataInfoBean) : View.OnClickListener {
+internal class VideoPlayShareClickListener(val outer: VideoPlayMainAdapter, private val info: DataInfoBean) : View.OnClickListener {
 
     override fun onClick(v: View) {
         // Taps inside the fast-click window are dropped, so one tap opens one share dialog.

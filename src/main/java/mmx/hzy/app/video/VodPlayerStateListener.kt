@@ -10,7 +10,7 @@ import hzy.app.vodlibrary.custommedia.MyVodPlayer
 import hzy.app.vodlibrary.musicanim.MusicalNoteLayout
 import mmx.hzy.app.R
 
-internal class VodPlayerStateListener(private val root: View, private val adapter: MainAdapter, private val info: DataInfoBean) : MyVodPlayer.VodStateListener {
+internal class VodPlayerStateListener(private val root: View, private val adapter: VideoPlayMainAdapter, private val info: DataInfoBean) : MyVodPlayer.VodStateListener {
 
     override fun onProgress(currentPosition: Int, duration: Long, allDuration: Long) {
         super.onProgress(currentPosition, duration, allDuration)

@@ -144,6 +144,7 @@ class CommentListDialogFragment : BaseDialogFragment() {
     }
 
 
-    override val layoutId: Int
-        get() = R.layout.comment_fragment_dialog_comment_list
+    override fun getLayoutId(): Int {
+        return R.layout.comment_fragment_dialog_comment_list
+    }
 }

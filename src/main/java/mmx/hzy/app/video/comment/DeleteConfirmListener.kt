@@ -7,6 +7,6 @@ internal class DeleteConfirmListener(private val holder: LongClickOperateListene
 	 * isReply decides whether the long-pressed item is deleted as a reply or as a main comment.
 	 */
 	override fun onConfirmClick() {
-		holder.fragment.requestDeleteData(holder.data.id, holder.isReply)
+		holder.commentFragment.requestDeleteData(holder.data.id, holder.isReply)
 	}
 }

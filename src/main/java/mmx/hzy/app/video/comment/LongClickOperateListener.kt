@@ -12,7 +12,7 @@ import mmx.hzy.app.util.isNoLoginToLogin
  * Maps the operation codes chosen in OperateDialogFragment to actions on one comment. Every action
  * except copy asks the user to log in first and stops if they are not logged in.
  */
-class LongClickOperateListener(private val commentFragment: CommentListFragment, private val data: DataInfoBean, private val isReply: Boolean) :
+class LongClickOperateListener(val commentFragment: CommentListFragment, val data: DataInfoBean, val isReply: Boolean) :
     BaseDialogFragment.OnDismissListener {
 
     override fun onConfirmClick(type: Int) {
@@ -24,7 +24,7 @@ class LongClickOperateListener(private val commentFragment: CommentListFragment,
                 // Deleting needs a second confirmation. The tip dialog's listener wraps this one
                 // so it can act on the same comment.
                 AppTipDialogFragment.newInstance("确定删除该评论吗？").apply {
-                    mOnDismissListener = DeleteCommentDismissListener(this@LongClickOperateListener)
+                    mOnDismissListener = DeleteConfirmListener(this@LongClickOperateListener)
                 }.show(commentFragment.mContext.supportFragmentManager, AppTipDialogFragment::class.java.name)
             }
             OperateDialogFragment.JUBAO -> {

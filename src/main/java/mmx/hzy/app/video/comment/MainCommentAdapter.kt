@@ -16,7 +16,7 @@ import hzy.app.networklibrary.view.expandtextview.TextViewWithTime
 import kotlin.jvm.internal.Ref
 import mmx.hzy.app.R
 
-internal class MainCommentAdapter(
+class MainCommentAdapter(
     private val owner: CommentListFragment,
     private val list: ArrayList<DataInfoBean>,
     private val mAdapter: Ref.ObjectRef<BaseRecyclerAdapter<DataInfoBean>?>,
@@ -25,6 +25,10 @@ internal class MainCommentAdapter(
     itemLayout: Int,
     data: MutableList<DataInfoBean>
 ) : BaseRecyclerAdapter<DataInfoBean>(itemLayout, data) {
+
+	/** The comment list screen, as the row listeners reach it. */
+	val fragment: CommentListFragment get() = owner
+
 	
 	override fun getViewHolder(view: View): RecyclerView.ViewHolder {
 		return MainViewHolder(view)
@@ -53,7 +57,7 @@ internal class MainCommentAdapter(
 //			点赞
 			itemView.findViewById<TextViewApp>(R.id.dianzan_text_pinglun).setSelected(bean.isPraise != 0)
 			itemView.findViewById<TextViewApp>(R.id.dianzan_text_pinglun).setText(bean.praiseNum)
-			itemView.findViewById<TextViewApp>(R.id.dianzan_text_pinglun).setOnClickListener(PraiseClickListener(itemView, adapterTag, this, bean))
+			itemView.findViewById<TextViewApp>(R.id.dianzan_text_pinglun).setOnClickListener(MainLikeClickListener(itemView, adapterTag, this, bean))
 //			文字内容
 			itemView.findViewById<TextViewWithTime>(R.id.content_text_comment).initWidth(AppUtil.displayW - headerWidth)
 			itemView.findViewById<TextViewWithTime>(R.id.content_text_comment).setText(bean.content ?: "")
@@ -83,17 +87,17 @@ internal class MainCommentAdapter(
 				// GONE, so the row height does not jump.
 				itemView.findViewById<TextViewApp>(R.id.chakan_huifu_text_comment).visibility = if (bean.isLoading()) View.INVISIBLE else View.VISIBLE
 				itemView.findViewById<LinearLayout>(R.id.loading_text_comment_layout).visibility = if (bean.isLoading()) View.VISIBLE else View.INVISIBLE
-				itemView.findViewById<TextViewApp>(R.id.chakan_huifu_text_comment).setOnClickListener(MoreReplyClickListener(itemView, this, bean))
+				itemView.findViewById<TextViewApp>(R.id.chakan_huifu_text_comment).setOnClickListener(MainLoadReplyClickListener(itemView, this, bean))
 			} else {
 				// Hidden again when there are no replies, so a recycled row does not show another
 				// comment's replies.
 				itemView.findViewById<LinearLayout>(R.id.huifu_content_layout).visibility = View.GONE
 			}
 			
-			itemView.findViewById<ImageView>(R.id.header_icon_person).setOnClickListener(AvatarClickListener(this, bean))
-			itemView.findViewById<TextViewApp>(R.id.name_person)?.setOnClickListener(NameClickListener(this, bean))
-			itemView.findViewById<TextViewApp>(R.id.name_person)?.setOnLongClickListener(NameLongClickListener(this, bean))
-			itemView.findViewById<TextViewWithTime>(R.id.content_text_comment).setOnClickListener(ContentClickListener(this, bean))
+			itemView.findViewById<ImageView>(R.id.header_icon_person).setOnClickListener(MainUserInfoClickListener(this, bean))
+			itemView.findViewById<TextViewApp>(R.id.name_person)?.setOnClickListener(MainUserInfoClickListener(this, bean))
+			itemView.findViewById<TextViewApp>(R.id.name_person)?.setOnLongClickListener(MainLongClickListener(this, bean))
+			itemView.findViewById<TextViewWithTime>(R.id.content_text_comment).setOnClickListener(MainReplyClickListener(this, bean))
 			itemView.findViewById<TextViewWithTime>(R.id.content_text_comment).setOnLongClickListener(object : View.OnLongClickListener {
 				override fun onLongClick(v: View?): Boolean {
 					owner.onLongClickOperate(bean, false)

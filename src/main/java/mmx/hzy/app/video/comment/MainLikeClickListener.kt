@@ -15,7 +15,7 @@ import mmx.hzy.app.util.requestLike
 class MainLikeClickListener(
     private val itemView: View,
     private val eventType: String,
-    private val adapter: MainAdapter,
+    private val adapter: MainCommentAdapter,
     private val info: DataInfoBean
 ) : View.OnClickListener {
 

@@ -9,7 +9,7 @@ import mmx.hzy.app.R
 
 class MainLoadReplyClickListener(
     private val itemView: View,
-    private val adapter: MainAdapter,
+    private val adapter: MainCommentAdapter,
     private val info: DataInfoBean
 ) : View.OnClickListener {
 

@@ -6,7 +6,7 @@ import hzy.app.networklibrary.basbean.DataInfoBean
 /**
  * Starts a reply to this comment. There is no debounce or login check here.
  */
-class MainReplyClickListener2(private val adapter: MainAdapter, private val info: DataInfoBean) : View.OnClickListener {
+class MainReplyClickListener2(private val adapter: MainCommentAdapter, private val info: DataInfoBean) : View.OnClickListener {
 
     override fun onClick(v: View?) {
         adapter.fragment.reply(info)

@@ -6,7 +6,7 @@ import hzy.app.networklibrary.util.AppUtil
 import mmx.hzy.app.mine.UserInfoActivity
 import mmx.hzy.app.util.isNoLoginToLogin
 
-class MainUserInfoClickListener(private val adapter: MainAdapter, private val info: DataInfoBean) : View.OnClickListener {
+class MainUserInfoClickListener(private val adapter: MainCommentAdapter, private val info: DataInfoBean) : View.OnClickListener {
 
     /**
      * Opens the author's profile, but only after the debounce and login checks pass.
