@@ -1146,7 +1146,7 @@ class ChatActivity : AppBaseActivity(), KeyboardHeightProvider.KeyboardHeightObs
                         event.positionInfo = 0
                         event.eventType = ""
                         event.pageNum = 0
-                        event.lastPage = true
+                        event.isLastPage = true
                         VideoPlayFragmentActivity.newInstance(mContext, -1, event)
                     }
                     2 -> {//点击地图

@@ -144,7 +144,7 @@ class MainTabFragment : BaseFragment() {
                 // list has items. Every other case, including being logged out, disables it.
                 if (lastPosition == mList.indexOf(mTabFragment3)) {//短视频
                     val f = mList[lastPosition]
-                    if (f == null || f !is TxVideoPlayFragment || f.listData.isEmpty()) {
+                    if (f == null || f !is TxVideoPlayFragment || f.getListData().isEmpty()) {
                         (mContext as MainActivity).setViewPagerIsDisAllowSlide(true)
                     } else {
                         (mContext as MainActivity).setViewPagerIsDisAllowSlide(false)

@@ -1290,6 +1290,8 @@ class TxVideoPlayFragment : BaseFragment() {
                 .onStop(object : AnimationListener.Stop {
                     override fun onStop() {
                         animator1 = null
+                        // The back face then turns in, showing the amount.
+                        ViewAnimatorHelper(this@TxVideoPlayFragment).onStop()
                     }
                 })
                 .start()

@@ -772,7 +772,7 @@ class VideoPlayFragment : BaseFragment() {
         tvPinglunCount.append(spannableString)
     }
 
-    private var paymentType = 1//支付方式，0：支付宝，1：微信
+    var paymentType = 1//支付方式，0：支付宝，1：微信
 
     internal fun requestPay(vipId: Int){
         paySuccess()
