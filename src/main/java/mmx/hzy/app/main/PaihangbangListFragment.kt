@@ -438,8 +438,8 @@ class PaihangbangListFragment : BaseFragment() {
                             val infoEvent = VideoPlayFragmentActivity.VodRequestParamsEvent()
                             // The player gets the whole list and the tapped position, unlike the
                             // item click below, which sends only the video id.
-                            infoEvent.setListInfo(dataList)
-                            infoEvent.setPositionInfo(position)
+                            infoEvent.listInfo = dataList
+                            infoEvent.positionInfo = position
                             VideoPlayFragmentActivity.newInstance(mContext, -1, infoEvent)
                         }
                     })
@@ -453,7 +453,7 @@ class PaihangbangListFragment : BaseFragment() {
                     // An id of 0 means there is no video to open, so the click does nothing.
                     if (info.informationInfo.id != 0) {
                         val infoEvent = VideoPlayFragmentActivity.VodRequestParamsEvent()
-                        infoEvent.setVodId(info.informationInfo.id)
+                        infoEvent.vodId = info.informationInfo.id
                         VideoPlayFragmentActivity.newInstance(mContext, -1, infoEvent)
                     }
                 }

@@ -384,8 +384,8 @@ class SearchVodFragment : BaseFragment() {
                                 override fun onClick(v: View) {
                                     if (AppUtil.isFastClick()) return
                                     val params = VideoPlayFragmentActivity.VodRequestParamsEvent()
-                                    params.setListInfo(dataList)
-                                    params.setPositionInfo(position)
+                                    params.listInfo = dataList
+                                    params.positionInfo = position
                                     VideoPlayFragmentActivity.newInstance(mContext, -1, params)
                                 }
                             })
@@ -397,8 +397,8 @@ class SearchVodFragment : BaseFragment() {
                 if (AppUtil.isFastClick()) return
                 val bean = dataList[position]
                 val params = VideoPlayFragmentActivity.VodRequestParamsEvent()
-                params.setListInfo(dataList)
-                params.setPositionInfo(position)
+                params.listInfo = dataList
+                params.positionInfo = position
                 VideoPlayFragmentActivity.newInstance(mContext, -1, params)
             }
         })
