@@ -505,7 +505,7 @@ class TxVideoPlayFragment : BaseFragment() {
                 val currentVod = getCurrentVod()
                 if(currentVod != null && mContext!!.isLoginOnly()){
                     val refreshUserInfoEvent = UserInfoFragment.RefreshUserInfoEvent()
-                    refreshUserInfoEvent.setUserId(currentVod.userInfo.userId)
+                    refreshUserInfoEvent.userId = currentVod.userInfo.userId
                     EventBusUtil.post(refreshUserInfoEvent)
                 }
             }
@@ -959,7 +959,7 @@ class TxVideoPlayFragment : BaseFragment() {
                         getCurrentVod()?.let {vod ->
                             if(mContext!!.isLoginOnly()){
                                 val refreshUserInfoEvent = UserInfoFragment.RefreshUserInfoEvent()
-                                refreshUserInfoEvent.setUserId(vod.userInfo.userId)
+                                refreshUserInfoEvent.userId = vod.userInfo.userId
                                 EventBusUtil.post(refreshUserInfoEvent)
                             }
 
