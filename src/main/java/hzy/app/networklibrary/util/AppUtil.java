@@ -196,6 +196,42 @@ public class AppUtil {
         return s;
     }
 
+    /**
+     * Colours each of names wherever it stands in content; when ids are given, name i also becomes a
+     * link that posts a ClickLinkTextViewEvent (eventType, ids[i]). isLink lets textView follow the
+     * links. Spans already on content are kept.
+     */
+    public static SpannableString putStrMultiAte(TextView textView, Context context, String[] names, Integer[] ids,
+                                                 CharSequence content, String eventType, int colorRes, boolean isLink) {
+        SpannableString span = new SpannableString(content == null ? "" : content);
+        String text = span.toString();
+        int color = context.getResources().getColor(colorRes);
+        for (int i = 0; i < names.length; i++) {
+            String name = names[i];
+            if (name == null || name.isEmpty()) continue;
+            for (int start = text.indexOf(name); start >= 0; start = text.indexOf(name, start + name.length())) {
+                int end = start + name.length();
+                span.setSpan(new ForegroundColorSpan(color), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                if (ids != null && i < ids.length && ids[i] != null) {
+                    final ClickLinkTextViewEvent event = new ClickLinkTextViewEvent();
+                    event.setEventType(eventType);
+                    event.setObjectId(ids[i]);
+                    event.setName(name);
+                    span.setSpan(new MyClickableSpan() {
+                        @Override
+                        public void onClick(View widget) {
+                            EventBus.getDefault().post(event);
+                        }
+                    }, start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                }
+            }
+        }
+        if (isLink && textView != null) {
+            textView.setMovementMethod(LongClickAbleLinkMovementMethod.Companion.getInstance());
+        }
+        return span;
+    }
+
     public static void copy(Context context, String text, String tip) {
         ClipboardManager cm = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
         if (cm != null) cm.setPrimaryClip(ClipData.newPlainText("text", text == null ? "" : text));
@@ -321,40 +357,5 @@ public class AppUtil {
         Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
         view.draw(new Canvas(bitmap));
         return bitmap;
-    }
-    /**
-     * Colours each of names wherever it stands in content; when ids are given, name i also becomes a
-     * link that posts a ClickLinkTextViewEvent (eventType, ids[i]). isLink lets textView follow the
-     * links. Spans already on content are kept.
-     */
-    public static SpannableString putStrMultiAte(TextView textView, Context context, String[] names, Integer[] ids,
-                                                 CharSequence content, String eventType, int colorRes, boolean isLink) {
-        SpannableString span = new SpannableString(content == null ? "" : content);
-        String text = span.toString();
-        int color = context.getResources().getColor(colorRes);
-        for (int i = 0; i < names.length; i++) {
-            String name = names[i];
-            if (name == null || name.isEmpty()) continue;
-            for (int start = text.indexOf(name); start >= 0; start = text.indexOf(name, start + name.length())) {
-                int end = start + name.length();
-                span.setSpan(new ForegroundColorSpan(color), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-                if (ids != null && i < ids.length && ids[i] != null) {
-                    final ClickLinkTextViewEvent event = new ClickLinkTextViewEvent();
-                    event.setEventType(eventType);
-                    event.setObjectId(ids[i]);
-                    event.setName(name);
-                    span.setSpan(new MyClickableSpan() {
-                        @Override
-                        public void onClick(View widget) {
-                            EventBus.getDefault().post(event);
-                        }
-                    }, start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-                }
-            }
-        }
-        if (isLink && textView != null) {
-            textView.setMovementMethod(LongClickAbleLinkMovementMethod.Companion.getInstance());
-        }
-        return span;
     }
 }
