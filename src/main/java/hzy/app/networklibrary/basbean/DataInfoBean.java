@@ -2890,6 +2890,10 @@ public class DataInfoBean extends BaseDataBean {
         isCenterCrop = centerCrop;
     }
 
+    public boolean getCenterCrop() {
+        return isCenterCrop;
+    }
+
     private boolean isCenterCrop;
 
 

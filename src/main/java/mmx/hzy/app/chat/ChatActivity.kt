@@ -1139,14 +1139,14 @@ class ChatActivity : AppBaseActivity(), KeyboardHeightProvider.KeyboardHeightObs
                         val event = VideoPlayFragmentActivity.VodRequestParamsEvent()
                         event.listInfo = listInfo
                         event.entryType = -1
-                        event.localVod = true
+                        event.isLocalVod = true
                         event.userId = 0
                         event.vodId = 0
                         event.categoryId = 0
                         event.positionInfo = 0
                         event.eventType = ""
                         event.pageNum = 0
-                        event.lastPage = true
+                        event.isLastPage = true
                         VideoPlayFragmentActivity.newInstance(mContext, -1, event)
                     }
                     2 -> {//点击地图
