@@ -47,7 +47,7 @@ class ChatRecyclerDataCustom {
         val maxMediaSize = (maxContentWidth * 0.7f).toInt()
         val mediaMinSize = StringUtil.dp2px(6f)
         //初始化适配器
-        mAdapter = InitDataAdapter(
+        mAdapter = ChatRecyclerDataCustomAdapter(
             this@ChatRecyclerDataCustom,
             list, mContext, durationDimen, listener, isGroup, tag, conversationId,
             maxContentWidth,

@@ -31,13 +31,13 @@ import kotlin.math.min
  * codes: -1 is the free-message limit tip and 1 is the system or recall tip. After that, each pair
  * is other side then own side: 2/3 text, 4/5 image, 6/7 voice, 8/9 video, 10/11 location.
  */
-class ChatRecyclerDataCustomAdapter(private val owner: ChatRecyclerDataCustom,
-                                    private val list: ArrayList<ChatInfoBean>, private val mContext: BaseActivity,
-                                    private val radius: Int, private val listener: ChatRecyclerDataCustom.ChatDataListener, private val isGroup: Boolean, private val eventType: String,private val conversationId:String,
-                                    private val maxWidth: Int,
+class ChatRecyclerDataCustomAdapter(val owner: ChatRecyclerDataCustom,
+                                    private val list: ArrayList<ChatInfoBean>, val mContext: BaseActivity,
+                                    private val radius: Int, val listener: ChatRecyclerDataCustom.ChatDataListener, private val isGroup: Boolean, private val eventType: String,private val conversationId:String,
+                                    val maxWidth: Int,
                                     private val maxHeight: Int,
-                                    private val defaultWidth: Int,
-                                    private val mediaManager: MediaManager,
+                                    val defaultWidth: Int,
+                                    val mediaManager: MediaManager?,
                                     private val dp6: Int,
                                     headLayoutId1: Int,
                                     headLayoutId2: Int,
@@ -51,7 +51,7 @@ class ChatRecyclerDataCustomAdapter(private val owner: ChatRecyclerDataCustom,
                                     headLayoutId10: Int,
                                     headLayoutId11: Int,
                                     headLayoutId12: Int,
-                                    mIdHeadList: List<Int>) : ChatRecyclerAdapterCustom(headLayoutId1, headLayoutId2, headLayoutId3, headLayoutId4, headLayoutId5, headLayoutId6, headLayoutId7, headLayoutId8, headLayoutId9, headLayoutId10, headLayoutId11, headLayoutId12, mIdHeadList) {
+                                    mIdHeadList: List<*>) : ChatRecyclerAdapterCustom(headLayoutId1, headLayoutId2, headLayoutId3, headLayoutId4, headLayoutId5, headLayoutId6, headLayoutId7, headLayoutId8, headLayoutId9, headLayoutId10, headLayoutId11, headLayoutId12, mIdHeadList) {
 
 
     // Decides the row layout, with a side effect. For msgType 5 rows with content it parses the

@@ -162,6 +162,13 @@ public class PersonInfoBean extends BaseDataBean {
     public void setIndividualAuthInfo(PersonInfoBean individualAuthInfo) { this.individualAuthInfo = individualAuthInfo; }
     public PersonInfoBean getEnterpriseAuthInfo() { return enterpriseAuthInfo; }
     public void setEnterpriseAuthInfo(PersonInfoBean enterpriseAuthInfo) { this.enterpriseAuthInfo = enterpriseAuthInfo; }
+    /** Phone and WeChat numbers a chat partner shares ("换电话", "换微信"). */
+    private String phone;
+    private String wxNo;
+    public String getPhone() { return phone; }
+    public void setPhone(String phone) { this.phone = phone; }
+    public String getWxNo() { return wxNo; }
+    public void setWxNo(String wxNo) { this.wxNo = wxNo; }
     public WalletInfoBean getWalletInfo() { if (walletInfo == null) walletInfo = new WalletInfoBean(); return walletInfo; }
     public void setWalletInfo(WalletInfoBean walletInfo) { this.walletInfo = walletInfo; }
 

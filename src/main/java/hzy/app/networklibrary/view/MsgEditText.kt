@@ -45,6 +45,17 @@ class MsgEditText @JvmOverloads constructor(
                 .joinToString(",")
         }
 
+    /** Names of the mentions (their text without the "@"), in the order of userIdString. */
+    val userNameString: String
+        get() {
+            val t = text ?: return ""
+            return t.getSpans(0, t.length, AtSpan::class.java)
+                .filter { t.getSpanEnd(it) > t.getSpanStart(it) }
+                .sortedBy { t.getSpanStart(it) }
+                .distinctBy { it.userId }
+                .joinToString(",") { t.substring(t.getSpanStart(it), t.getSpanEnd(it)).trimStart('@') }
+        }
+
     override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {
         if (keyCode == KeyEvent.KEYCODE_DEL && deleteMention()) {
             return true

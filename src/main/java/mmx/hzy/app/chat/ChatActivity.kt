@@ -121,7 +121,7 @@ import org.litepal.LitePal
 /**
  * 聊天主页面
  */
-class ChatActivity : AppBaseActivity(), KeyboardHeightProvider.KeyboardHeightObserver {
+open class ChatActivity : AppBaseActivity(), KeyboardHeightProvider.KeyboardHeightObserver {
 
     companion object {
         const val KEFU_PHOTO = "https://assets.example/android/image/kefu_photo.png"
@@ -135,7 +135,7 @@ class ChatActivity : AppBaseActivity(), KeyboardHeightProvider.KeyboardHeightObs
             }
 
         fun newInstance(mContext: BaseActivity, toUserName: String?, conversationId: String?,
-                        conversationType: String = "c_", chexianInfo: DataInfoBean? = null, chexianType: Int = 0) {
+                        conversationType: String? = "c_", chexianInfo: DataInfoBean? = null, chexianType: Int = 0) {
             if (!mContext.isNoLoginToLogin()) {
                 return
             }
@@ -463,9 +463,9 @@ class ChatActivity : AppBaseActivity(), KeyboardHeightProvider.KeyboardHeightObs
                 for (item in itemList) {
                     if (item.length > 0) {
                         val kindItem = KindAutoLayout(getMContext())
-                        kindItem.textItem.text = item
-                        kindItem.textItem.setTextColor(resources.getColor(R.color.gray_82))
-                        kindItem.textLayout.setBackgroundResource(R.drawable.corner_dp2_gray_f5)
+                        kindItem.getTextItem().text = item
+                        kindItem.getTextItem().setTextColor(resources.getColor(R.color.gray_82))
+                        kindItem.getTextLayout().setBackgroundResource(R.drawable.corner_dp2_gray_f5)
                         findViewById<AutoLineLayout>(R.id.auto_layout_person_zhiwei).addView(
                             kindItem
                         )
@@ -876,6 +876,7 @@ class ChatActivity : AppBaseActivity(), KeyboardHeightProvider.KeyboardHeightObs
 
     override fun onDestroy() {
         super.onDestroy()
+        if (conversationIdObj == conversationId) conversationIdObj = ""
         // Releases recording resources held by this screen.
         if (manager != null) {
             manager!!.release()
@@ -1132,21 +1133,21 @@ class ChatActivity : AppBaseActivity(), KeyboardHeightProvider.KeyboardHeightObs
                         if (valueDataList.isEmpty()) return
                         val info = valueDataList[0]
                         if (info !is DataInfoBean) return
-                        val listInfo = ArrayList<Any>()
+                        val listInfo = ArrayList<DataInfoBean>()
                         listInfo.add(info)
                         // Plays this one local video by itself: the list holds just this item,
                         // lastPage is true so no further pages load, and the ids are zero.
                         val event = VideoPlayFragmentActivity.VodRequestParamsEvent()
                         event.listInfo = listInfo
                         event.entryType = -1
-                        event.localVod = true
+                        event.isLocalVod = true
                         event.userId = 0
                         event.vodId = 0
                         event.categoryId = 0
                         event.positionInfo = 0
                         event.eventType = ""
                         event.pageNum = 0
-                        event.lastPage = true
+                        event.isLastPage = true
                         VideoPlayFragmentActivity.newInstance(mContext, -1, event)
                     }
                     2 -> {//点击地图
@@ -1468,11 +1469,12 @@ class ChatActivity : AppBaseActivity(), KeyboardHeightProvider.KeyboardHeightObs
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        toUserName = intent.getStringExtra("nameTitle")
+        toUserName = intent.getStringExtra("toUserName") ?: ""
         // The conversation fields are assigned before super.onCreate, so anything the base class
         // reads during creation sees this conversation rather than the defaults.
-        conversationId = intent.getStringExtra("conversationId")
-        conversationType = intent.getStringExtra("conversationType")
+        conversationId = intent.getStringExtra("conversationId") ?: ""
+        conversationIdObj = conversationId
+        conversationType = intent.getStringExtra("conversationType") ?: "c_"
         // Conversation id "-666" marks the kefu conversation.
         isKefu = conversationId == "-666"
 
@@ -1491,13 +1493,14 @@ class ChatActivity : AppBaseActivity(), KeyboardHeightProvider.KeyboardHeightObs
         super.onNewIntent(intent)
         if (intent == null) return
 
-        toUserName = intent.getStringExtra("nameTitle")
+        toUserName = intent.getStringExtra("toUserName") ?: ""
         //判断直接界面更新还是重启界面
         val isRefresh = intent.getStringExtra("conversationId") == conversationId
         LogUtil.show("conversationId:$conversationId====intent.getStringExtra(conversationId):${intent.getStringExtra("conversationId")}","请求chat")
         //重新初始化
-        conversationId = intent.getStringExtra("conversationId")
-        conversationType = intent.getStringExtra("conversationType")
+        conversationId = intent.getStringExtra("conversationId") ?: ""
+        conversationIdObj = conversationId
+        conversationType = intent.getStringExtra("conversationType") ?: "c_"
         isKefu = conversationId == "-666"
         messageChatType =
             if (conversationType == "gc_")
@@ -1541,6 +1544,14 @@ class ChatActivity : AppBaseActivity(), KeyboardHeightProvider.KeyboardHeightObs
         // A first request restarts paging at page 0.
         if (isFirst) pageNum = 0
         queryDB(isFirst)
+    }
+
+    /** Reads the conversation's messages (getData) off the main thread, then shows them (dealData). */
+    private fun queryDB(isFirst: Boolean) {
+        ExecutorObj.newExecutorService().execute {
+            getData(isFirst)
+            runOnUiThread { dealData(isFirst) }
+        }
     }
 
     override fun getData(isFirst: Boolean) {
@@ -2077,10 +2088,10 @@ class ChatActivity : AppBaseActivity(), KeyboardHeightProvider.KeyboardHeightObs
         messageData.userHeadIcon  = getUrl(this)
 
         val msgEditText = findViewById<MsgEditText>(R.id.chat_edit)
-        val userIds = msgEditText.getUserIdString()
+        val userIds = msgEditText.userIdString
 
         val msgEditText2 = findViewById<MsgEditText>(R.id.chat_edit)
-        val userNames = msgEditText2.getUserNameString()
+        val userNames = msgEditText2.userNameString
 
         val listAte = ArrayList<MessageExtBean.AteInfoBean>()
 

@@ -231,9 +231,9 @@ class ChatSettingActivity : AppBaseActivity() {
                 findViewById<ImageView>(R.id.zhiding_tip_img).isSelected = bean.isTop
 
                 if (TextUtils.isEmpty(bean.nameAlias)) {
-                    findViewById<LayoutTextWithContent>(R.id.beizhu).contentStr = ""
+                    findViewById<LayoutTextWithContent>(R.id.beizhu).setContentStr("")
                 } else {
-                    findViewById<LayoutTextWithContent>(R.id.beizhu).contentStr = bean.nameAlias
+                    findViewById<LayoutTextWithContent>(R.id.beizhu).setContentStr(bean.nameAlias)
                 }
             }
         }
@@ -247,7 +247,7 @@ class ChatSettingActivity : AppBaseActivity() {
                     findViewById<ImageView>(R.id.zhiding_tip_img).isSelected = false
                     val extBean = ConversationExtBean()
                     extBean.isTop = false
-                    extBean.nameAlias = findViewById<LayoutTextWithContent>(R.id.beizhu).contentTextStr
+                    extBean.nameAlias = findViewById<LayoutTextWithContent>(R.id.beizhu).getContentTextStr()
                     val glodon = Gson()
                     val jsonString = glodon.toJson(extBean)
                     conversation?.extField = jsonString
@@ -256,7 +256,7 @@ class ChatSettingActivity : AppBaseActivity() {
                     findViewById<ImageView>(R.id.zhiding_tip_img).isSelected = true
                     val extBean = ConversationExtBean()
                     extBean.isTop = true
-                    extBean.nameAlias = findViewById<LayoutTextWithContent>(R.id.beizhu).contentTextStr
+                    extBean.nameAlias = findViewById<LayoutTextWithContent>(R.id.beizhu).getContentTextStr()
                     val glodon = Gson()
                     val jsonString = glodon.toJson(extBean)
                     conversation?.extField = jsonString

@@ -41,8 +41,7 @@ class ChatTabFragment : BaseFragment() {
 
 
 
-    override val emptyLayout: View
-        get() = mView.findViewById(R.id.root_layout_main_chat) as LinearLayout
+    override fun getEmptyLayout(): View = mView.findViewById(R.id.root_layout_main_chat) as LinearLayout
 
     /**
      * Fragment

@@ -64,7 +64,7 @@ object NotifyUtil {
             PendingIntent.getActivity(
                 mContext, REQUEST_PADDING_CODE,
                 intent.putExtra("actionmessage", messageBean.conversationId)
-                    .putExtra("actionmessagetype", messageBean.conversationChatType)
+                    .putExtra("actionmessagetype", if (messageBean.isGroup) "gc_" else "c_")
                     .setFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP),
                 PendingIntent.FLAG_CANCEL_CURRENT
             )

@@ -449,7 +449,7 @@ class ChatActivityCustom : AppBaseActivity(), KeyboardHeightProvider.KeyboardHei
                             val infoObj = params.valueDataList[0]
                             if (infoObj is DataInfoBean) {
                                 //先不分页，只传本页，播放
-                                val listGson = ArrayList<Any>()
+                                val listGson = ArrayList<DataInfoBean>()
                                 listGson.add(infoObj)
                                 val bean = VideoPlayFragmentActivity.VodRequestParamsEvent()
                                 bean.listInfo = listGson
@@ -611,7 +611,7 @@ class ChatActivityCustom : AppBaseActivity(), KeyboardHeightProvider.KeyboardHei
      */
     private fun requestRetrySendChat(info: ChatInfoBean) {
         BaseRequestUtil.requestApiEntity(BaseRequestUtil.httpApi.sendChatContent(conversationId,info.msgType, info.content), mContext,
-                this, object : RetrySendChatObserver(this,info,mContext){})
+                this, RetrySendChatObserver(this,info,mContext))
     }
 
     /**
@@ -681,7 +681,7 @@ class ChatActivityCustom : AppBaseActivity(), KeyboardHeightProvider.KeyboardHei
     var toUserHeadIcon = ""
     var toUserName = ""
     var conversationId = ""
-    val mList = ArrayList<ChatInfoBean?>()
+    val mList = ArrayList<ChatInfoBean>()
     override fun onCreate(savedInstanceState: Bundle?) {
         // The extras are read before super.onCreate. initView uses toUserName and conversationId,
         // so they must already be set if the base onCreate builds the view. Missing extras become
@@ -750,7 +750,7 @@ class ChatActivityCustom : AppBaseActivity(), KeyboardHeightProvider.KeyboardHei
             pageNum = 1
         }
         BaseRequestUtil.requestApiPageList(BaseRequestUtil.httpApi.chatJiluList(conversationId,pageNum,10), mContext,
-                this,ChatListObserver(this,isFirst,mContext))
+                this,RequestChatListObserver(this,isFirst,mContext))
     }
 
     /**
@@ -965,7 +965,7 @@ class ChatActivityCustom : AppBaseActivity(), KeyboardHeightProvider.KeyboardHei
     private fun requestChehuiChat(info: ChatInfoBean, infoId: String, holder: RecyclerView.ViewHolder) {
         //弹框确认是否撤回
         val fragment = AppTipDialogFragment.newInstance("确定撤回聊天信息吗？", "撤回", R.color.black, true, true, "确定", "取消", R.color.white, R.color.white, false)
-        fragment.setMOnDismissListener(ChehuiChatDismissListener(this, holder, infoId, info))
+        fragment.setMOnDismissListener(ChehuiChatListener(this, holder, infoId, info))
         fragment.show(supportFragmentManager, AppTipDialogFragment::class.java.name)
     }
 
@@ -1002,7 +1002,7 @@ class ChatActivityCustom : AppBaseActivity(), KeyboardHeightProvider.KeyboardHei
         chat_edit.setText("")
 
         BaseRequestUtil.requestApiEntity(BaseRequestUtil.httpApi.sendChatContent(conversationId,info.msgType, info.content), mContext,
-                this, object : SendTextObserver(this,positionUpdate,mContext){})
+                this, SendTextObserver(this,positionUpdate,mContext))
     }
 
     /**
@@ -1046,7 +1046,7 @@ class ChatActivityCustom : AppBaseActivity(), KeyboardHeightProvider.KeyboardHei
         yinyong_tip_text.text = ""
         yinyong_tip_layout.visibility = GONE
         BaseRequestUtil.requestApiEntity(BaseRequestUtil.httpApi.sendChatContent(conversationId,info.msgType, info.content), mContext,
-                this, object : YinyongMsgObserver(this,positionUpdate,mContext){})
+                this, SendTextObserver(this,positionUpdate,mContext))
     }
 
     /**
@@ -1081,7 +1081,7 @@ class ChatActivityCustom : AppBaseActivity(), KeyboardHeightProvider.KeyboardHei
         }
 
         BaseRequestUtil.requestApiEntity(BaseRequestUtil.httpApi.sendChatContent(conversationId,info.msgType, info.content), mContext,
-                this, object : ChehuiMsgObserver(this,positionUpdate,mContext){})
+                this, RequestChehuiMsgObserver(this,positionUpdate,mContext))
     }
 
     /**
@@ -1116,7 +1116,7 @@ class ChatActivityCustom : AppBaseActivity(), KeyboardHeightProvider.KeyboardHei
         }
         BaseRequestUtil.requestApiEntity(BaseRequestUtil.httpApi.sendChatContent(conversationId
                 ,info.msgType, info.content), mContext,
-                this, object : SendLocationObserver(this,positionUpdate,mContext){})
+                this, SendLocationObserver(this,positionUpdate,mContext))
     }
 
 
@@ -1206,7 +1206,7 @@ class ChatActivityCustom : AppBaseActivity(), KeyboardHeightProvider.KeyboardHei
             item!!.content = uploadImgUrl
         }
         BaseRequestUtil.requestApiEntity(BaseRequestUtil.httpApi.sendChatContent(conversationId, 2, uploadImgUrl),
-                mContext, this, object : SendPhotoObserver(this,position,mContext){})
+                mContext, this, SendPhotoObserver(this,position,mContext))
 
     }
 
@@ -1292,7 +1292,7 @@ class ChatActivityCustom : AppBaseActivity(), KeyboardHeightProvider.KeyboardHei
             item!!.content = uploadVodUrl
         }
         BaseRequestUtil.requestApiEntity(BaseRequestUtil.httpApi.sendChatContent(conversationId, 3, uploadVodUrl),
-                mContext, this, object : SendVodObserver(this,position,mContext){})
+                mContext, this, SendVodObserver(this,position,mContext))
 
     }
 
@@ -1388,7 +1388,7 @@ class ChatActivityCustom : AppBaseActivity(), KeyboardHeightProvider.KeyboardHei
             item!!.content = json
         }
         BaseRequestUtil.requestApiEntity(BaseRequestUtil.httpApi.sendChatContent(conversationId, 4, json),
-                mContext, this, object : SendVoiceObserver(this,position,mContext){})
+                mContext, this, SendTextObserver(this,position,mContext))
 
     }
 

@@ -23,6 +23,6 @@ class DeleteChatDismissListener(var chatActivity: ChatActivityCustom, var holder
             }
         }
         //删除网络数据
-        BaseRequestUtil.requestApiString(BaseRequestUtil.getHttpApi().deleteChatJilu(id), chatActivity.mContext!!, chatActivity.mContext as BaseView, DeleteChatObserver(this, chatActivity.mContext))
+        BaseRequestUtil.requestApiString(BaseRequestUtil.getHttpApi().deleteChatJilu(id), chatActivity.mContext!!, chatActivity.mContext as BaseView, RequestDeleteChatObserver(this, chatActivity.mContext))
     }
 }
