@@ -1,5 +1,7 @@
 package hzy.app.networklibrary.base;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.EventBusException;
 import android.app.Dialog;
 import android.content.pm.PackageManager;
 import android.graphics.Color;
@@ -85,6 +87,7 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseView
         super.onCreate(savedInstanceState);
         mContext = this;
         AppManager.INSTANCE.addActivity(this);
+        registerEvents(this);
         setContentView(getLayoutId());
         initView();
     }
@@ -100,7 +103,17 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseView
         subscription.unsubscribe();
         if (loadingDialog != null) loadingDialog.dismiss();
         AppManager.INSTANCE.removeActivity(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
+    }
+
+    /** Registers a screen for the EventBus events its @Subscribe methods take (none: nothing to do). */
+    public static void registerEvents(Object subscriber) {
+        try {
+            if (!EventBus.getDefault().isRegistered(subscriber)) EventBus.getDefault().register(subscriber);
+        } catch (EventBusException noSubscriberMethods) {
+            // a screen without @Subscribe methods takes no events
+        }
     }
 
     /** The status-bar settings of this screen. */

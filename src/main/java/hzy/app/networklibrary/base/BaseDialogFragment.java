@@ -151,6 +151,12 @@ public abstract class BaseDialogFragment extends DialogFragment implements BaseV
     }
 
     @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        BaseActivity.registerEvents(this);
+    }
+
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         Dialog dialog = getDialog();
         if (dialog != null) {
@@ -173,6 +179,7 @@ public abstract class BaseDialogFragment extends DialogFragment implements BaseV
 
     @Override
     public void onDestroy() {
+        org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
         super.onDestroy();
         if (mOnDismissListener != null) mOnDismissListener.onDestroy();
     }

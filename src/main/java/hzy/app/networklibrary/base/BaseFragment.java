@@ -104,6 +104,18 @@ public abstract class BaseFragment extends Fragment implements BaseView {
     }
 
     @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        BaseActivity.registerEvents(this);
+    }
+
+    @Override
+    public void onDestroy() {
+        org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
+        super.onDestroy();
+    }
+
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         mView = inflater.inflate(getLayoutId(), container, false);
         isInitView = true;
