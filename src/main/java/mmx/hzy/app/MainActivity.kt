@@ -345,7 +345,6 @@ class MainActivity : AppBaseActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
-        EventBus.getDefault().unregister(this)
         Jzvd.releaseAllVideos()
         ExecutorObj.destroy()
     }
@@ -425,7 +424,6 @@ class MainActivity : AppBaseActivity() {
         super.onCreate(savedInstanceState)
         Jzvd.SAVE_PROGRESS = false
         Jzvd.setMediaInterface(JZMediaIjk())
-        EventBus.getDefault().register(this)
     }
 
     override fun onAttachFragment(fragment: Fragment?) {

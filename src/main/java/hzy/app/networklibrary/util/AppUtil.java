@@ -377,4 +377,53 @@ public class AppUtil {
         set.add(info.getPhone());
         sp.edit().putStringSet("accounts", set).apply();
     }
+
+    /** A KindInfoBean sent as JSON text (e.g. the face-verification settings), or null. */
+    public static hzy.app.networklibrary.basbean.KindInfoBean getKindInfoBean(String json) {
+        try {
+            return new Gson().fromJson(json, hzy.app.networklibrary.basbean.KindInfoBean.class);
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    /** The extension JSON of a chat message, or null when the text is no such JSON. */
+    public static hzy.app.networklibrary.basbean.ChatInfoExtBean getChatExtBean(String content) {
+        if (content == null || !content.trim().startsWith("{")) return null;
+        try {
+            return new Gson().fromJson(content, hzy.app.networklibrary.basbean.ChatInfoExtBean.class);
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    /**
+     * The text with its web addresses in colorRes and clickable: a tap posts a
+     * ClickLinkTextViewEvent (the address as name) for the screen whose hash is eventType.
+     */
+    public static CharSequence putUrlClick(android.widget.TextView textView, Context context, String text, int colorRes,
+                                           String eventType) {
+        SpannableString s = new SpannableString(text == null ? "" : text);
+        java.util.regex.Matcher m = android.util.Patterns.WEB_URL.matcher(s);
+        final int color = context.getResources().getColor(colorRes);
+        while (m.find()) {
+            final String url = m.group();
+            s.setSpan(new android.text.style.ClickableSpan() {
+                @Override
+                public void onClick(View widget) {
+                    hzy.app.networklibrary.basbean.ClickLinkTextViewEvent event = new hzy.app.networklibrary.basbean.ClickLinkTextViewEvent();
+                    event.setEventType(eventType);
+                    event.setName(url);
+                    org.greenrobot.eventbus.EventBus.getDefault().post(event);
+                }
+
+                @Override
+                public void updateDrawState(android.text.TextPaint ds) {
+                    ds.setColor(color);
+                }
+            }, m.start(), m.end(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        }
+        textView.setMovementMethod(android.text.method.LinkMovementMethod.getInstance());
+        return s;
+    }
 }

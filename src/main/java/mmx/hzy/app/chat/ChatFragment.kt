@@ -22,7 +22,6 @@ import hzy.app.networklibrary.util.StringUtil
 import kotlin.jvm.internal.Ref
 import mmx.hzy.app.MainActivity
 import mmx.hzy.app.R
-import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
@@ -55,12 +54,6 @@ class ChatFragment : BaseFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        EventBus.getDefault().register(this)
-    }
-
-    override fun onDestroy() {
-        EventBus.getDefault().unregister(this)
-        super.onDestroy()
     }
 
     override fun initView(mView: View) {

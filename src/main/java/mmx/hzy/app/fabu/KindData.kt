@@ -68,12 +68,12 @@ class KindData {
             })
     }
 
-    fun changeKindData(mContext: BaseActivity, textView: TextView, list: ArrayList<KindInfoBean>,
+    fun changeKindData(mContext: BaseActivity, textView: TextView?, list: ArrayList<KindInfoBean>,
                        option: KindInfoBean, title: String) =
         changeKindData(mContext, textView, list, option, null, title)
 
     /** Picks one of list: its name goes into textView, its id, name, type and position into option. */
-    fun changeKindData(mContext: BaseActivity, textView: TextView, list: ArrayList<KindInfoBean>,
+    fun changeKindData(mContext: BaseActivity, textView: TextView?, list: ArrayList<KindInfoBean>,
                        option: KindInfoBean, listener: SelectInfoListener?, title: String) {
         if (list.isEmpty()) return
         AppUtil.hideInput(mContext)
@@ -85,7 +85,7 @@ class KindData {
                 option.name = info.name
                 option.type = info.type
                 option.position = info.position
-                textView.text = info.name
+                textView?.text = info.name
                 listener?.selectInfo(info.name ?: "")
             }, title, R.color.black).show()
     }

@@ -105,7 +105,7 @@ class ViewPagerListActivity : AppBaseActivity() {
                 // activity starts still receives it. A null list posts nothing.
                 list?.apply {
                     val event = GoodListMhAddFragment.AddedGoodListEvent()
-                    event.getList().addAll(list)
+                    event.list.addAll(list)
                     EventBusUtil.postSticky(event)
                 }
                 // The contacts list starts only after READ_CONTACTS is granted. Both denial paths
@@ -279,7 +279,7 @@ class ViewPagerListActivity : AppBaseActivity() {
                 }
             } else if (isFromAteFriend()) {
                 (mFragment as? FriendListFragment)?.apply {
-                    postEvent(selectList)
+                    postEvent(getSelectList())
                     finish()
                 }
             }

@@ -378,7 +378,7 @@ class FriendListFragment : BaseFragment() {
      * answers.
      */
     fun postEvent(list: ArrayList<PersonInfoBean>) {
-        val event = ContactListFragment.SelectListEvent<PersonInfoBean>()
+        val event = ContactListFragment.SelectListEvent()
         event.list = list
         event.eventType = eventType
         EventBusUtil.post(event)

@@ -142,7 +142,7 @@ class MainTabFragment : BaseFragment() {
             if (mContext.isLoginOnly()) {
                 // The outer pager may only be swiped while the short-video page is shown and its
                 // list has items. Every other case, including being logged out, disables it.
-                if (lastPosition == mList.indexOf(mTabFragment3)) {//短视频
+                if (lastPosition == mList.indexOf(mTabFragment3 as BaseFragment?)) {//短视频
                     val f = mList[lastPosition]
                     if (f == null || f !is TxVideoPlayFragment || f.getListData().isEmpty()) {
                         (mContext as MainActivity).setViewPagerIsDisAllowSlide(true)
@@ -228,7 +228,7 @@ class MainTabFragment : BaseFragment() {
                         isAutoSelect = false
                     }
                     // Picks out the two pages that have a rank action and shows rank_img for them.
-                    if (p0.position == mList.indexOf(mTabFragment1) || p0.position == mList.indexOf(mTabFragment3)) {
+                    if (p0.position == mList.indexOf(mTabFragment1 as BaseFragment?) || p0.position == mList.indexOf(mTabFragment3 as BaseFragment?)) {
                         mView.findViewById<ImageButton>(R.id.rank_img).visibility = View.VISIBLE
                     } else {
                         mView.findViewById<ImageButton>(R.id.rank_img).visibility = View.INVISIBLE

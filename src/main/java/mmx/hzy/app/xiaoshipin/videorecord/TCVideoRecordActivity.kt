@@ -23,7 +23,6 @@ class TCVideoRecordActivity : AppBaseActivity() {
     override fun getLayoutId(): Int = R.layout.xiaoshipin_activity_video_record
 
     override fun initView() {
-        EventBus.getDefault().register(this)
         findViewById<TextViewApp>(R.id.record_text).setOnClickListener { showToast(mContext, "相机不可用") }
         findViewById<TextViewApp>(R.id.album_text).setOnClickListener { post(2) }
         findViewById<TextViewApp>(R.id.zhibo_text).setOnClickListener { post(3) }
@@ -49,8 +48,4 @@ class TCVideoRecordActivity : AppBaseActivity() {
         }
     }
 
-    override fun onDestroy() {
-        super.onDestroy()
-        EventBus.getDefault().unregister(this)
-    }
 }
