@@ -3,7 +3,9 @@ package mmx.hzy.app.video.comment
 import android.os.Bundle
 import android.support.v7.widget.LinearLayoutManager
 import android.support.v7.widget.RecyclerView
+import android.view.LayoutInflater
 import android.view.View
+import android.view.ViewGroup
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.scwang.smartrefresh.layout.api.RefreshLayout
 import com.scwang.smartrefresh.layout.listener.OnLoadmoreListener
@@ -62,6 +64,12 @@ class CommentListFragment : BaseFragment() {
     }
 
     override fun getLayoutId(): Int = R.layout.comment_fragment_comment_list
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+        super.onCreateView(inflater, container, savedInstanceState)
+        initRootLayout()
+        return mView
+    }
 
     override fun getEmptyLayout(): View = mView.findViewById(R.id.root_layout_comment)
 

@@ -3,7 +3,9 @@ package mmx.hzy.app.video.comment
 import android.content.Context
 import android.os.Bundle
 import android.view.Gravity
+import android.view.LayoutInflater
 import android.view.View
+import android.view.ViewGroup
 import android.view.inputmethod.InputMethodManager
 import android.widget.EditText
 import hzy.app.networklibrary.base.BaseDialogFragment
@@ -54,6 +56,12 @@ class PinglunDialogFragment : BaseDialogFragment() {
     }
 
     override fun getLayoutId(): Int = R.layout.comment_fragment_dialog_pinglun
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+        super.onCreateView(inflater, container, savedInstanceState)
+        initRootLayout()
+        return mView
+    }
 
     override fun initView(mView: View) {
         val edit = mView.findViewById<EditText>(R.id.pinglun_edit)
