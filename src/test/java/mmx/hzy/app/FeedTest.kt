@@ -1,13 +1,9 @@
 package mmx.hzy.app
 
-import android.support.v4.app.Fragment
-import android.support.v4.app.FragmentManager
 import android.support.v7.widget.RecyclerView
 import android.view.View
-import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
-import hzy.app.networklibrary.util.AppUtil
 import mmx.hzy.app.common.AppTipDialogFragment
 import mmx.hzy.app.main.MainTabFragment
 import mmx.hzy.app.txplayer.TxVideoPlayFragment
@@ -21,6 +17,9 @@ import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import mmx.hzy.app.TestServer.find
+import mmx.hzy.app.TestServer.tap
+import mmx.hzy.app.TestServer.texts
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
@@ -29,12 +28,6 @@ import org.robolectric.shadows.ShadowToast
 /** The home tab's video feed (issue 13): a like that the server keeps, and a comment posted and deleted. */
 @RunWith(RobolectricTestRunner::class)
 class FeedTest {
-
-    private fun all(fm: FragmentManager): List<Fragment> =
-        fm.fragments.filterNotNull().flatMap { listOf(it) + all(it.childFragmentManager) }
-
-    private inline fun <reified T : Fragment> find(fm: FragmentManager): T =
-        all(fm).filterIsInstance<T>().lastOrNull { it.isAdded } ?: throw AssertionError(T::class.java.simpleName + " is not shown")
 
     /** The feed of MainActivity's home tab ("热门") and the video row it shows. */
     private fun openFeed(): Pair<TxVideoPlayFragment, View> {
@@ -45,24 +38,6 @@ class FeedTest {
         val row = feed.view!!.findViewById<RecyclerView>(R.id.recycler_view).getChildAt(0)
         assertNotNull("the feed shows a video", row)
         return feed to row
-    }
-
-    /** A tap; a person's taps are more than the half second apart that AppUtil.isFastClick drops. */
-    private fun tap(v: View, long: Boolean = false) {
-        AppUtil::class.java.getDeclaredField("lastClickTime").apply { isAccessible = true }.setLong(null, 0L)
-        if (long) v.performLongClick() else v.performClick()
-        TestServer.settle()
-    }
-
-    private fun texts(v: View): List<String> {
-        val out = ArrayList<String>()
-        fun walk(x: View) {
-            if (x.visibility != View.VISIBLE) return
-            if (x is TextView && x.text.isNotBlank()) out.add(x.text.toString())
-            if (x is ViewGroup) for (i in 0 until x.childCount) walk(x.getChildAt(i))
-        }
-        walk(v)
-        return out
     }
 
     @Test

@@ -5,7 +5,6 @@ import android.support.v4.app.FragmentActivity
 import android.view.View
 import android.widget.EditText
 import hzy.app.networklibrary.base.BaseActivity
-import hzy.app.networklibrary.util.AppUtil
 import hzy.app.networklibrary.util.getToken
 import hzy.app.networklibrary.view.codeview.VerificationCodeView
 import mmx.hzy.app.login.LoginAppbarLayoutActivity
@@ -34,11 +33,9 @@ class LoginTest {
         LoginUtil.clearLoginInfo(app)
     }
 
-    /** A tap after a pause (the screens drop a second tap within 500 ms). */
     private fun tap(v: View) {
-        AppUtil::class.java.getDeclaredField("lastClickTime").apply { isAccessible = true }.setLong(null, 0L)
-        assertTrue(v.performClick())
-        TestServer.settle()
+        assertTrue(v.isClickable)
+        TestServer.tap(v)
     }
 
     private fun openLogin(): LoginAppbarLayoutActivity =

@@ -1,7 +1,10 @@
 package mmx.hzy.app
 
 import android.app.Activity
+import android.content.Intent
 import android.os.Looper
+import android.support.v4.app.Fragment
+import android.support.v4.app.FragmentManager
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -12,6 +15,8 @@ import hzy.app.networklibrary.util.setUserId
 import okhttp3.FormBody
 import okhttp3.OkHttpClient
 import okhttp3.Request
+import hzy.app.networklibrary.util.AppUtil
+import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import server.Server
 
@@ -46,14 +51,38 @@ object TestServer {
     }
 
     /** The texts a person sees on the screen, in view-tree order. */
-    fun screenTexts(activity: Activity): List<String> {
+    fun screenTexts(activity: Activity): List<String> = texts(activity.window.decorView)
+
+    /** A tap after a pause (the screens drop a second tap within 500 ms, AppUtil.isFastClick), then settle. */
+    fun tap(v: View, long: Boolean = false) {
+        AppUtil::class.java.getDeclaredField("lastClickTime").apply { isAccessible = true }.setLong(null, 0L)
+        if (long) v.performLongClick() else v.performClick()
+        settle()
+    }
+
+    /** Every fragment under a fragment manager, nested ones included. */
+    fun all(fm: FragmentManager): List<Fragment> =
+        fm.fragments.filterNotNull().flatMap { listOf(it) + all(it.childFragmentManager) }
+
+    /** The last added fragment of a type under a fragment manager (dialogs included). */
+    inline fun <reified T : Fragment> find(fm: FragmentManager): T =
+        all(fm).filterIsInstance<T>().lastOrNull { it.isAdded } ?: throw AssertionError(T::class.java.simpleName + " is not shown")
+
+    /** The visible texts under a view, in view-tree order. */
+    fun texts(v: View): List<String> {
         val out = ArrayList<String>()
-        fun walk(v: View) {
-            if (v.visibility != View.VISIBLE) return
-            if (v is TextView && v.text.isNotBlank()) out.add(v.text.toString())
-            if (v is ViewGroup) for (i in 0 until v.childCount) walk(v.getChildAt(i))
+        fun walk(x: View) {
+            if (x.visibility != View.VISIBLE) return
+            if (x is TextView && x.text.isNotBlank()) out.add(x.text.toString())
+            if (x is ViewGroup) for (i in 0 until x.childCount) walk(x.getChildAt(i))
         }
-        walk(activity.window.decorView)
+        walk(v)
         return out
     }
+
+    /** Starts the activity an intent names, as the system would for startActivity; then settle. */
+    @Suppress("UNCHECKED_CAST")
+    fun <T : Activity> open(intent: Intent): T =
+        Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<T>, intent).setup().visible().get()
+            .also { settle() }
 }
