@@ -929,10 +929,10 @@ class VideoPlayFragment : BaseFragment() {
                             val firstPosition = layoutManager2.findFirstVisibleItemPosition()//当前显示的第一个条目位置
                             val view = (mView as View).findViewById<HeaderRecyclerView>(R.id.recycler_view).getChildAt(i - firstPosition)
                             view?.let {v->
-                                (v.findViewById<ImageButton>(R.id.guanzhu_img_person)?:null)?.run {
+                                v.findViewById<ImageButton>(R.id.guanzhu_img_person)?.run {
                                     isSelected = isCare!=0||userInfo.isCare!=0
                                 }
-                                (v.findViewById<ImageButton>(R.id.guanzhu_img_person)?:null)?.run {
+                                v.findViewById<ImageButton>(R.id.guanzhu_img_person)?.run {
                                     visibility = if(isCare!=0||userInfo.isCare!=0){
                                         View.INVISIBLE
                                     }else{
