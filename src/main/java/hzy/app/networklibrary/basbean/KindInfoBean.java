@@ -28,6 +28,7 @@ public class KindInfoBean extends BaseDataBean {
     private FaceResultBean result;
     private int isOpenTxFaceScanRealName;
     private int isOpenArtificialRealName;
+    private int isOpenDengji;
     private int isShowSfz;
     public int getId() { return id; }
     public void setId(int id) { this.id = id; }
@@ -73,6 +74,8 @@ public class KindInfoBean extends BaseDataBean {
     public void setIsOpenTxFaceScanRealName(int isOpenTxFaceScanRealName) { this.isOpenTxFaceScanRealName = isOpenTxFaceScanRealName; }
     public int getIsOpenArtificialRealName() { return isOpenArtificialRealName; }
     public void setIsOpenArtificialRealName(int isOpenArtificialRealName) { this.isOpenArtificialRealName = isOpenArtificialRealName; }
+    public int getIsOpenDengji() { return isOpenDengji; }
+    public void setIsOpenDengji(int isOpenDengji) { this.isOpenDengji = isOpenDengji; }
     public int getIsShowSfz() { return isShowSfz; }
     public void setIsShowSfz(int isShowSfz) { this.isShowSfz = isShowSfz; }
 

@@ -106,6 +106,10 @@ interface API {
     fun updateShimingrenzheng(@Field("id") id: Int?, @Field("name") name: String?,
                 @Field("cardNo") cardNo: String?, @Field("cardFront") cardFront: String?,
                 @Field("cardBack") cardBack: String?, @Field("headIcon") headIcon: String?): Observable<BaseResponse<String>>
+    @POST("zhibo/dengjiConfig")
+    fun dengjiConfig(): Observable<BaseResponse<KindInfoBean>>
+    @FormUrlEncoded @POST("zhibo/dengjiInfo")
+    fun dengjiInfo(@Field("userId") userId: Int?): Observable<BaseResponse<DataInfoBean>>
     @POST("user/renlianshibieConfig")
     fun renlianshibieConfig(): Observable<BaseResponse<KindInfoBean>>
     @FormUrlEncoded @POST("user/getTxRenlianshibieInfo")

@@ -19,6 +19,8 @@ import android.widget.TextView;
 
 import com.gyf.barlibrary.ImmersionBar;
 
+import hzy.app.networklibrary.basbean.DataInfoBean;
+import hzy.app.networklibrary.basbean.KindInfoBean;
 import hzy.app.networklibrary.util.AppManager;
 import hzy.app.networklibrary.util.SettingUtilKt;
 import hzy.app.networklibrary.util.ToastUtilKt;
@@ -140,6 +142,38 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseView
     public void onTokenInvalid(String msg) {
         SettingUtilKt.setToken(this, "");
         SettingUtilKt.setUserId(this, 0);
+    }
+
+    /** The level application: whether the server offers it (dengjiConfig) and the user's one (dengjiInfo). */
+    private boolean openDengjiShenqing;
+    public DataInfoBean dengjiInfo;
+
+    public boolean isOpenDengjiShenqing() {
+        return openDengjiShenqing;
+    }
+
+    public DataInfoBean getDengjiInfo() {
+        return dengjiInfo;
+    }
+
+    public void requestDengjiConfigInfo() {
+        BaseRequestUtil.INSTANCE.requestApiEntity(BaseRequestUtil.INSTANCE.getHttpApi().dengjiConfig(), this, null,
+                new HttpObserver<KindInfoBean>(this) {
+                    @Override
+                    public void next(BaseResponse<KindInfoBean> t) {
+                        openDengjiShenqing = t.getData() != null && t.getData().getIsOpenDengji() == 1;
+                    }
+                }, false);
+    }
+
+    public void requestDengjiInfo(int userId) {
+        BaseRequestUtil.INSTANCE.requestApiEntity(BaseRequestUtil.INSTANCE.getHttpApi().dengjiInfo(userId), this, null,
+                new HttpObserver<DataInfoBean>(this) {
+                    @Override
+                    public void next(BaseResponse<DataInfoBean> t) {
+                        dengjiInfo = t.getData();
+                    }
+                }, false);
     }
 
     /** WeChat answer of weixinInfo(this). */

@@ -761,7 +761,7 @@ class ZhiboActivityCustom : AppBaseActivity() {
         findViewById<ImageView>(R.id.zhibo_gwc_bot).setOnClickListener {
             if (AppUtil.isFastClick()) return@setOnClickListener
             // The current good list and room id are handed to the dialog with addType set.
-            QuerySelectGoodListDialogFragment.newInstance(mListGood, zhiboRoomId, addType = true)
+            QuerySelectGoodListDialogFragment.newInstance(mListGood, zhiboRoomId, isFromZhubo = true)
                 .show(
                     supportFragmentManager,
                     QuerySelectGoodListDialogFragment::class.java.name
@@ -1044,7 +1044,7 @@ class ZhiboActivityCustom : AppBaseActivity() {
         return if (optionZhibo.id == 0) null else optionZhibo.id
     }
 
-    private fun requestZhiboFenlei(textView: TextView, isShowDialog: Boolean, isClick: Boolean) {
+    private fun requestZhiboFenlei(textView: TextView?, isShowDialog: Boolean, isClick: Boolean) {
         kindData.requestKindList(
             mContext, isShowDialog, isClick, 10,
             object : KindData.KindListListener {
@@ -1066,7 +1066,7 @@ class ZhiboActivityCustom : AppBaseActivity() {
     private fun initPinglunDialog( objectId: Int = 0, replyId: Int = 0, contentHint: String = "") {
         if (!isNoLoginToLogin(mContext)) return
         val pinglunDialog = PinglunDialogFragment.newInstance(stage = 0, objectId = objectId,
-                replyId = replyId, contentHint = contentHint, isGiveText = true, content = content, isSend2Zhuangtai = false)
+                replyId = replyId, contentHint = contentHint, content = content)
         pinglunDialog.mOnDismissListener = object : BaseDialogFragment.OnDismissListener {
             override fun onConfirmClick(objectId: Int, replyId: Int, content: String, ateId: String, objectType: Int) {
                 // The sent text is kept so the next dialog opens with it as its content.
@@ -1648,9 +1648,7 @@ class ZhiboActivityCustom : AppBaseActivity() {
                             }
                             val dialog = ZhiboPersonInfoDialogFragment.newInstance(
                                     info.userInfo.userId, 0, info,
-                                    true,
-                                    isOpenDengjiShenqing(),
-                                    getDengjiInfo())
+                                    true)
                             dialog.setMOnDismissListener(ZhiboActivityCustomDismissListener())
                             dialog.show(getMContext().getSupportFragmentManager(),
                                     ZhiboPersonInfoDialogFragment::class.java.name)

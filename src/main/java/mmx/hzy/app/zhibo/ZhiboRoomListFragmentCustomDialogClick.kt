@@ -32,9 +32,7 @@ class ZhiboRoomListFragmentCustomDialogClick(
             info.userInfo.userId,
             0,
             info,
-            true,
-            custom.mContext.isOpenDengjiShenqing,
-            custom.mContext.dengjiInfo
+            true
         )
         fragment.mOnDismissListener = object : BaseDialogFragment.OnDismissListener {
             // Only type 0 is handled; any other confirm type leaves the entry unchanged.
