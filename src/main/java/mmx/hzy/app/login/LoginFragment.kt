@@ -410,11 +410,18 @@ class LoginFragment : BaseFragment() {
             }
             LoginDealActivity.newInstance(mContext, "输入新手机号", 8, 1)
             return
-        }else if(entryType==12){
-            LoginDealActivity.newInstance(mContext, "输入新手机号", 8, 1)
-            return
-        }else if(entryType==13){
-            LoginDealActivity.newInstance(mContext, "输入新密码", 3, 1)
+        }else if(entryType==12||entryType==13){
+            //原密码校验成功后再更换
+            BaseRequestUtil.requestApiString(BaseRequestUtil.getHttpApi().jiaoyanmima(pwd), mContext, this, object : HttpObserver<String>(mContext) {
+                override fun next(t: BaseResponse<String>) {
+                    if (entryType==12) LoginDealActivity.newInstance(mContext, "输入新手机号", 8, 1)
+                    else LoginDealActivity.newInstance(mContext, "输入新密码", 3, 1)
+                }
+
+                override fun error(errorInfo: String) {
+                    mContext.showToast(errorInfo)
+                }
+            })
             return
         }
         if (!isUserApi) {
