@@ -17,18 +17,43 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowToast
+import android.Manifest
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
+import com.hyphenate.EMCallBack
+import com.hyphenate.chat.EMClient
+import com.hyphenate.chat.EMMessage
+import com.tencent.qcloud.ugckit.module.record.draft.RecordDraftInfo
+import com.tencent.qcloud.ugckit.module.record.draft.RecordDraftManager
+import mmx.hzy.app.chat.ChatActivity
+import mmx.hzy.app.chat.ChatGroupActivity
+import okhttp3.FormBody
+import okhttp3.OkHttpClient
+import okhttp3.Request
 
 /** Issue 11: the app from its launcher, the home tab's videos, the bottom tabs, publish when signed out. */
 @RunWith(RobolectricTestRunner::class)
 class MainTabsTest {
 
-    private fun start(): Activity {
+    private fun start(extras: Intent.() -> Unit = {}): Activity = launch(extras).get()
+
+    private fun launch(extras: Intent.() -> Unit = {}): ActivityController<MainActivity> {
         TestServer.server
         val app = RuntimeEnvironment.getApplication()
         val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
-        val activity = Robolectric.buildActivity(MainActivity::class.java, Intent(launch)).setup().get()
+        val controller = Robolectric.buildActivity(MainActivity::class.java, Intent(launch).apply(extras)).setup()
         TestServer.settle()
-        return activity
+        return controller
+    }
+
+    /** A user as the server keeps it (userInfo). */
+    private fun serverUser(id: Int): JsonObject {
+        val form = FormBody.Builder().add("userId", id.toString()).build()
+        val body = OkHttpClient().newCall(Request.Builder().url(TestServer.server.baseUrl() + "user/userInfo").post(form).build())
+            .execute().body()!!.string()
+        return JsonParser.parseString(body).asJsonObject["data"].asJsonObject
     }
 
     /** Clicks the visible view showing exactly [label], then lets the screen settle. */
@@ -73,5 +98,64 @@ class MainTabsTest {
         click(activity, "+")
         val next = shadowOf(activity).nextStartedActivity
         assertEquals(LoginAppbarLayoutActivity::class.java.name, next?.component?.className)
+    }
+
+    private fun imLogin(user: String) = EMClient.getInstance().login(user, "", object : EMCallBack {
+        override fun onSuccess() {}
+        override fun onProgress(progress: Int, status: String?) {}
+        override fun onError(code: Int, error: String?) {}
+    })
+
+    @Test
+    fun startWorkUnreadCountAndBackTwice() {
+        val app = RuntimeEnvironment.getApplication()
+        // User 3 writes twice to user 100 before 100 opens the app; a recording draft is left over.
+        imLogin("3")
+        repeat(2) { EMClient.getInstance().chatManager().sendMessage(EMMessage.createTxtSendMessage("你好", "100")) }
+        RecordDraftManager(app).saveLastPart(RecordDraftInfo.RecordPart().apply { path = "/nonexistent/part1.mp4" })
+        TestServer.signIn("13800000100")
+
+        val controller = launch()
+        val activity = controller.get()
+        assertEquals("100", EMClient.getInstance().currentUser)
+        val unread = activity.findViewById<TextView>(R.id.unread_num_text_main_parent)
+        assertEquals(View.VISIBLE, unread.visibility)
+        assertEquals("2", unread.text.toString())
+        val kept = serverUser(100)
+        assertEquals("39.908823", kept["lat"].asString)
+        assertEquals("北京市", kept["localCity"].asString)
+        assertEquals(null, RecordDraftManager(app).lastDraftInfo)
+
+        // Coming back to the screen does not sign in to the IM once more.
+        imLogin("3")
+        controller.pause().resume()
+        TestServer.settle()
+        assertEquals("3", EMClient.getInstance().currentUser)
+
+        activity.onBackPressed()
+        assertEquals("再次点击退出" + activity.getString(R.string.app_name), ShadowToast.getTextOfLatestToast())
+        assertFalse(activity.isFinishing)
+        activity.onBackPressed()
+        assertTrue(activity.isFinishing)
+        EMClient.getInstance().logout(true)
+    }
+
+    @Test
+    fun notificationOpensItsChat() {
+        TestServer.signIn("13800000001")
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        val single: Intent.() -> Unit = { putExtra("actionmessage", "2"); putExtra("actionmessagetype", "c_") }
+        val main = launch(single)
+        val chat = TestServer.open<ChatActivity>(shadowOf(main.get()).nextStartedActivity)
+        assertEquals("2", ChatActivity.conversationId)
+        // The same conversation tapped again while it is on screen opens nothing more.
+        main.newIntent(Intent(main.get(), MainActivity::class.java).apply(single))
+        assertEquals(null, shadowOf(main.get()).nextStartedActivity)
+        chat.finish()
+
+        val group = start { putExtra("actionmessage", "9001"); putExtra("actionmessagetype", "gc_") }
+        val next = shadowOf(group).nextStartedActivity
+        assertEquals(ChatGroupActivity::class.java.name, next.component!!.className)
+        assertEquals("9001", next.getStringExtra("conversationId"))
     }
 }
