@@ -294,7 +294,7 @@ class ZhuanchuActivity : AppBaseActivity() {
      */
     private fun requestData() {
         BaseRequestUtil.requestApiEntity(
-            BaseRequestUtil.getHttpApi().shimingrenzhengInfo(mContext.getUserId()),
+            BaseRequestUtil.getHttpApi().shimingrenzhengInfo(getUserId(mContext)),
             mContext, this,
             object : HttpObserver<PersonInfoBean>(mContext) {
                 override fun next(t: BaseResponse<PersonInfoBean>) {
@@ -396,7 +396,7 @@ class ZhuanchuActivity : AppBaseActivity() {
         mContext.showDialogLoading(true, false)
         BaseRequestUtil.requestApiString(
             BaseRequestUtil.getHttpApi().tixianMmb(
-                mContext.getUserId(),
+                getUserId(mContext),
                 price,
                 tixianjine,
                 shuifei,
