@@ -1,6 +1,6 @@
 // Replacement of the Hyphenate (Easemob) IM SDK, which no registry serves: the signed-in user's
-// conversations, sending (through ImStore to the receivers' conversations) and message listeners.
-// Calls run on the caller's thread; received copies for the signed-in user go to the listeners.
+// conversations, sending (kept in his conversation, then handed to the IM server on ImStore's worker)
+// and message listeners, which get what the worker fetches for him (on the worker thread, as the SDK's own).
 package com.hyphenate.chat;
 
 import com.hyphenate.EMCallBack;
@@ -8,7 +8,6 @@ import com.hyphenate.EMError;
 import com.hyphenate.EMMessageListener;
 import com.hyphenate.exceptions.HyphenateException;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -41,22 +40,36 @@ public class EMChatManager {
             return;
         }
         message.setFrom(me);
-        if (message.getBody() instanceof EMFileMessageBody) {
-            EMFileMessageBody body = (EMFileMessageBody) message.getBody();
-            // The store keeps the file where it is; its address is the kept path.
-            if (body.getRemoteUrl().isEmpty()) body.setRemoteUrl(body.getLocalUrl());
-        }
-        Map<String, EMMessage> copies = ImStore.send(message);
-        message.setStatus(EMMessage.Status.SUCCESS);
-        if (callback != null) callback.onSuccess();
-        EMMessage mine = copies.get(me);
-        if (mine != null) deliver(Collections.singletonList(mine));
+        message.setStatus(EMMessage.Status.INPROGRESS);
+        ImStore.keep(me, message);
+        String token = EMClient.getInstance().token();
+        ImStore.worker.execute(() -> {
+            try {
+                ImStore.send(token, message);
+                message.setStatus(EMMessage.Status.SUCCESS);
+                if (callback != null) callback.onSuccess();
+            } catch (HyphenateException e) {
+                message.setStatus(EMMessage.Status.FAIL);
+                if (callback != null) callback.onError(e.getErrorCode(), e.getDescription());
+            }
+        });
     }
 
-    private void deliver(List<EMMessage> messages) {
-        for (EMMessageListener l : listeners) {
-            if (messages.get(0).getType() == EMMessage.Type.CMD) l.onCmdMessageReceived(messages);
-            else l.onMessageReceived(messages);
+    /** Fetches what waits for the signed-in user and tells the listeners (runs on ImStore's worker). */
+    void fetch() {
+        String me = me();
+        if (me == null) return;
+        try {
+            List<List<EMMessage>> got = ImStore.fetch(me, EMClient.getInstance().token());
+            List<EMMessage> cmd = new ArrayList<>(), other = new ArrayList<>();
+            for (EMMessage m : got.get(0)) (m.getType() == EMMessage.Type.CMD ? cmd : other).add(m);
+            for (EMMessageListener l : listeners) {
+                if (!other.isEmpty()) l.onMessageReceived(other);
+                if (!cmd.isEmpty()) l.onCmdMessageReceived(cmd);
+                if (!got.get(1).isEmpty()) l.onMessageRead(got.get(1));
+            }
+        } catch (HyphenateException | RuntimeException e) {
+            e.printStackTrace(); // the next fetch tries again
         }
     }
 
@@ -98,10 +111,15 @@ public class EMChatManager {
     public void ackMessageRead(String to, String msgId) throws HyphenateException {
         String me = me();
         if (me == null) throw new HyphenateException(EMError.USER_NOT_LOGIN, "User is not logged in");
-        EMMessage sent = ImStore.ackRead(me, to, msgId);
-        if (sent != null && me.equals(sent.getFrom())) {
-            List<EMMessage> read = new ArrayList<>(Collections.singletonList(sent));
-            for (EMMessageListener l : listeners) l.onMessageRead(read);
-        }
+        EMMessage read = ImStore.ackRead(me, to, msgId);
+        if (read == null || read.getChatType() != EMMessage.ChatType.Chat) return;
+        String token = EMClient.getInstance().token();
+        ImStore.worker.execute(() -> {
+            try {
+                ImStore.call(token, "im/ack", "to", read.getFrom(), "msgId", msgId);
+            } catch (HyphenateException e) {
+                e.printStackTrace();
+            }
+        });
     }
 }

@@ -1,9 +1,11 @@
 // Replacement of the Hyphenate (Easemob) IM SDK, which no registry serves: joining and leaving
-// chat rooms; a room's messages reach the members in it (see ImStore).
+// chat rooms on the IM server (routes im/joinRoom, im/leaveRoom); a room's messages reach the
+// members in it. Calls run on ImStore's worker; the callback is told there.
 package com.hyphenate.chat;
 
 import com.hyphenate.EMError;
 import com.hyphenate.EMValueCallBack;
+import com.hyphenate.exceptions.HyphenateException;
 
 public class EMChatRoomManager {
     EMChatRoomManager() {
@@ -16,13 +18,27 @@ public class EMChatRoomManager {
         } else if (roomId == null || roomId.isEmpty()) {
             callback.onError(EMError.CHATROOM_INVALID_ID, "invalid chat room id");
         } else {
-            ImStore.joinRoom(roomId, me);
-            callback.onSuccess(new EMChatRoom(roomId));
+            String token = EMClient.getInstance().token();
+            ImStore.worker.execute(() -> {
+                try {
+                    ImStore.call(token, "im/joinRoom", "roomId", roomId);
+                    callback.onSuccess(new EMChatRoom(roomId));
+                } catch (HyphenateException e) {
+                    callback.onError(EMError.CHATROOM_INVALID_ID, e.getDescription());
+                }
+            });
         }
     }
 
     public void leaveChatRoom(String roomId) {
-        String me = EMClient.getInstance().getCurrentUser();
-        if (me != null) ImStore.leaveRoom(roomId, me);
+        if (EMClient.getInstance().getCurrentUser() == null) return;
+        String token = EMClient.getInstance().token();
+        ImStore.worker.execute(() -> {
+            try {
+                ImStore.call(token, "im/leaveRoom", "roomId", roomId);
+            } catch (HyphenateException e) {
+                e.printStackTrace();
+            }
+        });
     }
 }

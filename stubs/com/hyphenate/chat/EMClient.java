@@ -1,10 +1,12 @@
 // Replacement of the Hyphenate (Easemob) IM SDK, which no registry serves: the signed-in user and
-// the managers. Signing in as another user switches the user (the app never signs out of IM).
+// the managers. Signing in (on the IM server, route im/login) as another user switches the user (the
+// app never signs out of IM); once signed in, what waits for him is fetched at once and every second.
 package com.hyphenate.chat;
 
 import com.hyphenate.EMCallBack;
 import com.hyphenate.EMConnectionListener;
 import com.hyphenate.EMError;
+import com.hyphenate.exceptions.HyphenateException;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -17,6 +19,8 @@ public class EMClient {
     private final EMContactManager contactManager = new EMContactManager();
     private final List<EMConnectionListener> connectionListeners = new CopyOnWriteArrayList<>();
     private volatile String currentUser;
+    private volatile String token;
+    private java.util.concurrent.ScheduledFuture<?> fetching;
 
     public static EMClient getInstance() {
         return instance;
@@ -27,9 +31,26 @@ public class EMClient {
             callback.onError(EMError.INVALID_USER_NAME, "username is empty");
             return;
         }
-        currentUser = username;
-        for (EMConnectionListener l : connectionListeners) l.onConnected();
-        callback.onSuccess();
+        if (!username.equals(currentUser)) currentUser = null;
+        ImStore.worker.execute(() -> {
+            try {
+                token = ImStore.call(null, "im/login", "username", username, "password", password).getAsJsonObject().get("token").getAsString();
+            } catch (HyphenateException e) {
+                callback.onError(e.getErrorCode(), e.getDescription());
+                return;
+            }
+            currentUser = username;
+            for (EMConnectionListener l : connectionListeners) l.onConnected();
+            callback.onSuccess();
+            chatManager.fetch();
+        });
+        synchronized (this) {
+            if (fetching == null) fetching = ImStore.worker.scheduleWithFixedDelay(chatManager::fetch, 1, 1, java.util.concurrent.TimeUnit.SECONDS);
+        }
+    }
+
+    String token() {
+        return token;
     }
 
     public void logout(boolean unbindToken) {

@@ -19,7 +19,7 @@ public class EMMessage implements Cloneable {
     public enum Status { CREATE, INPROGRESS, SUCCESS, FAIL }
 
     private final Type type;
-    private final EMMessageBody body;
+    EMMessageBody body;
     private final String to;
     private String from;
     private String msgId = UUID.randomUUID().toString();
