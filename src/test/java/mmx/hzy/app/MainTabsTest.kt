@@ -100,7 +100,7 @@ class MainTabsTest {
         assertEquals(LoginAppbarLayoutActivity::class.java.name, next?.component?.className)
     }
 
-    private fun imLogin(user: String) = EMClient.getInstance().login(user, "", object : EMCallBack {
+    private fun imLogin(user: String) = EMClient.getInstance().login(user, "IM_PASSWORD", object : EMCallBack {
         override fun onSuccess() {}
         override fun onProgress(progress: Int, status: String?) {}
         override fun onError(code: Int, error: String?) {}
