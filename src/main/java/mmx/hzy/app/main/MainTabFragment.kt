@@ -175,12 +175,15 @@ class MainTabFragment : BaseFragment() {
         mList.clear()
         val mTitles = ArrayList<String>()
         mTitles.add("其他")
+        mTitles.add("直播")
         mTitles.add("热门")
 
         mTabFragment1 = MainQitaTabFragment.newInstance()//其他
+        mTabFragment2 = ZhiboListFragment.newInstance(ZhiboListFragment.ENTRY_TYPE_MAIN)//直播
         mTabFragment3 = TxVideoPlayFragment.newInstance(1)//短视频
 
         mList.add(mTabFragment1!!)
+        mList.add(mTabFragment2!!)
         mList.add(mTabFragment3!!)
 
         // Keeps every page alive, so switching tabs never rebuilds a page or loses its playback
@@ -188,7 +191,7 @@ class MainTabFragment : BaseFragment() {
         mView.findViewById<NoSlideViewPager>(R.id.viewpager_main_fragment).offscreenPageLimit = mList.size
         mAdapter = FragmentAdapter(childFragmentManager, mList, mTitles)
         mView.findViewById<NoSlideViewPager>(R.id.viewpager_main_fragment).adapter = mAdapter
-        // Starts on the last page, which is the short-video page at index 1 with two pages.
+        // Starts on the last page, which is the short-video page at index 2 with three pages.
         // lastPosition must match so a rejected tab switch can return here.
         val index = mList.size - 1
         mView.findViewById<NoSlideViewPager>(R.id.viewpager_main_fragment).setCurrentItem(index, false)

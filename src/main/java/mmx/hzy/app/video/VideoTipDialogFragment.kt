@@ -3,7 +3,9 @@ package mmx.hzy.app.video
 import android.os.Bundle
 import android.support.v4.content.ContextCompat
 import android.view.Gravity
+import android.view.LayoutInflater
 import android.view.View
+import android.view.ViewGroup
 import android.widget.TextView
 import hzy.app.networklibrary.util.AppUtil
 import mmx.hzy.app.R
@@ -27,6 +29,12 @@ class VideoTipDialogFragment : VideoBaseDialogFragment() {
     }
 
     override fun getLayoutId(): Int = R.layout.video_fragment_dialog_tip
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+        super.onCreateView(inflater, container, savedInstanceState)
+        initRootLayout()
+        return mView
+    }
 
     override fun initView(mView: View) {
         val args = arguments ?: Bundle()

@@ -28,8 +28,8 @@ class RoomInfoObserver (val activity: ZhiboActivity, private val isStartZhibo: B
             //更新直播间id
             activity.zhiboRoomId = info.id
             //更新推流和拉流地址
-            activity.pushUrl = info.pushUrl
-            activity.pullUrl = info.pullUrl
+            activity.pushUrl = info.pushUrl ?: ""
+            activity.pullUrl = info.pullUrl ?: ""
 
             // A missing chat room id is stored as an empty string, so this field never holds null.
             activity.chatRoomId = info.chatRoomId ?: ""

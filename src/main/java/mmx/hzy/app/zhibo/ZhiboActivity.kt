@@ -608,7 +608,7 @@ class ZhiboActivity : AppBaseActivity() {
         })
         initListener()
         // This starts preview only. Streaming begins later, when a start request (isStartZhibo)
-        // succeeds in RequestDataObserver.
+        // succeeds in RoomInfoObserver.
         startPush(false)
 
         //点击切换摄像头
@@ -853,46 +853,8 @@ class ZhiboActivity : AppBaseActivity() {
                     requestGetRoomCategory(), if (isStartZhibo) 1 else 0, null
                 )
             },
-            getMContext(), this, RequestDataObserver(this, isStartZhibo, isAuto, getMContext())
+            getMContext(), this, RoomInfoObserver(this, isStartZhibo, isAuto, getMContext())
         )
-    }
-
-    private class RequestDataObserver(
-        val activity: ZhiboActivity,
-        val isStartZhibo: Boolean,
-        val isFresh: Boolean,
-        context: BaseActivity
-    ) : HttpObserver<ZhiboRoomInfo>(context) {
-        override fun next(t: BaseResponse<ZhiboRoomInfo>) {
-            BaseRequestUtil.nextInfoCommon(activity.getMContext(), activity, null, 1)
-            val info = t.data
-            if (info != null) {
-                activity.info = info
-                // Null fields from the server become empty strings. Later checks such as
-                // chatRoomId.isEmpty() rely on that.
-                activity.zhiboRoomId = info.id ?: ""
-
-                activity.pullUrl = info.pullUrl ?: ""
-                activity.pushUrl = info.pushUrl ?: ""
-
-                activity.chatRoomId = info.chatRoomId ?: ""
-                activity.initViewData(info, isFresh)
-                // Every successful room response also reloads the goods list.
-                activity.requestZhiboGoodList()
-                if (isStartZhibo) {
-                    //开播后开始推流
-                    activity.startPush()
-                }
-            }
-        }
-
-        override fun error(errorInfo: String) {
-            // Errors of the periodic refresh are silent, so a dropped connection does not raise a
-            // prompt once a minute.
-            if (!isFresh) {
-                BaseRequestUtil.errorInfoCommon(activity.getMContext(), activity, errorInfo, null, 1)
-            }
-        }
     }
 
     private fun requestAddZhiboGood(info: DataInfoBean) {
@@ -2061,7 +2023,7 @@ class ZhiboActivity : AppBaseActivity() {
     private class TXPhoneStateListener(activity: ZhiboActivity) : PhoneStateListener() {
         private val weakReference: WeakReference<ZhiboActivity> = WeakReference<ZhiboActivity>(activity)
 
-        override fun onCallStateChanged(state: Int, incomingNumber: String) {
+        override fun onCallStateChanged(state: Int, incomingNumber: String?) {
             TXLog.i("zhiboActivity", "onCallStateChanged: state -> $state")
             val activity = weakReference.get()
             if (activity != null) {

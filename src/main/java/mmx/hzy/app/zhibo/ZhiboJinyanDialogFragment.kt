@@ -1,7 +1,9 @@
 package mmx.hzy.app.zhibo
 
 import android.os.Bundle
+import android.view.LayoutInflater
 import android.view.View
+import android.view.ViewGroup
 import hzy.app.networklibrary.basbean.KindInfoBean
 import hzy.app.networklibrary.basbean.PersonInfoBean
 import hzy.app.networklibrary.base.BaseDialogFragment
@@ -23,6 +25,12 @@ class ZhiboJinyanDialogFragment : BaseDialogFragment() {
     }
 
     override fun getLayoutId(): Int = R.layout.zhibo_layout_simple_list
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+        super.onCreateView(inflater, container, savedInstanceState)
+        initRootLayout()
+        return mView
+    }
 
     override fun initView(mView: View) {
         mView.title_text.text = "禁言 " + (arguments?.getString("name") ?: "")

@@ -12,6 +12,7 @@ import hzy.app.chatlibrary.chat.MessageBean
 import hzy.app.networklibrary.adapter.BaseRecyclerAdapter
 import hzy.app.networklibrary.base.BaseActivity
 import hzy.app.networklibrary.util.MainViewHolder
+import hzy.app.networklibrary.util.StringUtil
 import hzy.app.networklibrary.util.image.setCircleImageUrl
 import hzy.app.networklibrary.util.image.setImageURL
 import mmx.hzy.app.R
@@ -20,6 +21,7 @@ import mmx.hzy.app.R
  * The chat-room comments of the live screens (messages of the IM chat room). A row is either a
  * gift card (the message carries a gift) or "level icon + name：text"; the five icons are the
  * user levels 1..5 (higher levels use the fifth). eventType names the list that the screen owns.
+ * Texts travel in their StringUtil.encode form and are shown decoded.
  */
 class ZhiboMessageCommentAdapter(
     private val mContext: BaseActivity, private val list: ArrayList<MessageBean>,
@@ -55,7 +57,7 @@ class ZhiboMessageCommentAdapter(
         itemView.findViewById<View>(R.id.dengji_tip_layout_fensi).visibility = View.GONE
         val level = bean.userInfo?.level ?: 0
         val prefix = if (level > 0) "  " else ""
-        val text = SpannableString(prefix + (if (name.isEmpty()) "" else "$name：") + (bean.lastMessage ?: ""))
+        val text = SpannableString(prefix + (if (name.isEmpty()) "" else "$name：") + StringUtil.decode(bean.lastMessage))
         if (level > 0) {
             text.setSpan(ImageSpan(icons[Math.min(level, 5) - 1]), 0, 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
         }

@@ -247,12 +247,14 @@ class ZhiboRoomListFragment : BaseFragment() {
 
     private fun requestTuichuZhibo() {
 
+        // Sent from onDestroy, after the activity has ended its own requests: so it is not added
+        // to them (a null activity), or it would be cancelled before it is sent.
         BaseRequestUtil.requestApiString(
             BaseRequestUtil.httpApi.dianzanTuichuZhibo(
                 zhiboRoomId,
                 getUserId(mContext),
                 0
-            ), mContext, this, object : HttpObserver<String>(mContext, false) {
+            ), null, this, object : HttpObserver<String>(mContext, false) {
 
                 override fun next(info: BaseResponse<String>) {
 
