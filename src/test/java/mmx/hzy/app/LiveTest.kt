@@ -167,7 +167,9 @@ class LiveTest {
 
         // The fan club: joining costs its badge (粉丝灯牌, 6 coins).
         tap(view.findViewById(R.id.header_icon_img_bot))
-        tap(find<ZhiboFensiInfoDialogFragment>(room.childFragmentManager).view!!.findViewById(R.id.confirm_text))
+        val club = find<ZhiboFensiInfoDialogFragment>(room.childFragmentManager).view!!
+        assertTrue(texts(club).toString(), texts(club).any { it.startsWith("特价 6") })
+        tap(club.findViewById(R.id.confirm_text))
         assertEquals(coins - 7, coins(), 0.001)
         assertTrue(ids(api("zhibo/fensituanList", me, "zhiboRoomId" to 401)).contains(402))
 
