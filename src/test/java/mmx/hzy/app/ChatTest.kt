@@ -138,9 +138,12 @@ class ChatTest {
         TestServer.tap(settings.findViewById(R.id.lahei_tip_layout))
         TestServer.tap(TestServer.find<AppTipDialogFragment>(settings.supportFragmentManager).view!!.findViewById(R.id.confirm_text))
         assertTrue(settings.findViewById<View>(R.id.lahei_tip_img).isSelected)
-        // The list shows the conversation under its remark, pinned first.
+        // The list shows the conversation under its remark; the settings, opened again, keep pin and remark.
         val rows = TestServer.texts(conversations(mainA.get()).view!!)
         assertTrue(rows.toString(), rows.contains("老丁"))
+        TestServer.tap(chat.findViewById<LayoutHeader>(R.id.layout_header).getMoreImg())
+        val again = TestServer.open<ChatSettingActivity>(shadowOf(chat).nextStartedActivity)
+        assertTrue(again.findViewById<View>(R.id.zhiding_tip_img).isSelected && TestServer.screenTexts(again).contains("老丁"))
 
         // B (blocked): his message is refused by the server and shows as failed.
         val mainB = startAs("13800000703")
