@@ -32,12 +32,9 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
-import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
 
 /** Issue 23 (and the IM replacement of issue 8): messages between two users, the conversation list, chat settings. */
-/** A tall screen, so a chat's rows all show at once. */
-@Config(qualifiers = "h2000dp")
 @RunWith(RobolectricTestRunner::class)
 class ChatTest {
 
@@ -75,6 +72,12 @@ class ChatTest {
         return (0 until recycler.childCount).map { recycler.getChildAt(it) }.first { TestServer.texts(it).contains(name) }
     }
 
+    /** The texts of a chat's rows, each scrolled into view (the last one stays in view). */
+    private fun messages(chat: ChatActivity): List<String> {
+        val list = chat.findViewById<RecyclerView>(R.id.recycler_view)
+        return (0 until list.adapter!!.itemCount).flatMap { list.scrollToPosition(it); TestServer.settle(1); TestServer.texts(list) }
+    }
+
     private fun findText(v: View, text: String): View? {
         if (v is TextView && v.text.toString() == text && v.isShown) return v
         if (v is ViewGroup) for (i in 0 until v.childCount) findText(v.getChildAt(i), text)?.let { return it }
@@ -98,7 +101,7 @@ class ChatTest {
         val picked = File(RuntimeEnvironment.getApplication().cacheDir, "chat-photo.jpg").apply { writeBytes(ByteArray(64) { it.toByte() }) }
         shadowOf(chat).receiveResult(shadowOf(chat).nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(picked)))
         TestServer.settle()
-        val shown = TestServer.screenTexts(chat)
+        val shown = messages(chat)
         assertTrue(shown.toString(), shown.contains("你好，阿乙") && shown.contains(emoji))
         assertTrue(chat.findViewById<View>(R.id.photo_chat).isShown)
 
@@ -109,7 +112,7 @@ class ChatTest {
         assertTrue(rowA.toString(), rowA.contains("3") && rowA.contains("[图片]"))
         TestServer.tap(row(list, "阿甲").findViewById(R.id.message_root_layout))
         val chatB = TestServer.open<ChatActivity>(shadowOf(mainB.get()).nextStartedActivity)
-        val seen = TestServer.screenTexts(chatB)
+        val seen = messages(chatB)
         assertTrue(seen.toString(), seen.contains("你好，阿乙") && seen.contains(emoji))
         assertTrue(chatB.findViewById<View>(R.id.photo_chat).isShown)
         send(chatB, "收到啦")
