@@ -169,7 +169,8 @@ interface API {
                 @Field("type") type: Int?, @Field("topicIds") topicIds: String?,
                 @Field("ateUserIds") ateUserIds: String?, @Field("lat") lat: String?,
                 @Field("lon") lon: String?, @Field("city") city: String?, @Field("address") address: String?,
-                @Field("musicId") musicId: Int?, @Field("actionId") actionId: Int?): Observable<BaseResponse<String>>
+                @Field("musicId") musicId: Int?, @Field("actionId") actionId: Int?,
+                @Field("isCaogao") isCaogao: Int?): Observable<BaseResponse<String>>
     @FormUrlEncoded @POST("vod/fabuVodChongbi")
     fun fabuVodChongbi(@Field("userId") userId: Int?, @Field("content") content: String?,
                 @Field("videoId") videoId: String?, @Field("photo") photo: String?,

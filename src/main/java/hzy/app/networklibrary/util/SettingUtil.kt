@@ -50,6 +50,8 @@ fun setUserInfo(context: Context?, info: hzy.app.networklibrary.basbean.PersonIn
     setUrl(context, info?.headIcon)
     setVipStatus(context, info?.vipStatus ?: 0)
     setQingshaonianStatus(context, info?.isKids ?: 0)
+    setBanlance(context, info?.walletInfo?.balance ?: 0.0)
+    setBanlanceMmb(context, info?.walletInfo?.mmb ?: 0.0)
 }
 
 // ---- bound withdrawal accounts

@@ -488,7 +488,7 @@ class FabuPhotoVodActivity : AppBaseActivity() {
             return
         }
 
-        if (tabPosition != 0) {//充币发布
+        if (tabPosition != 0 && !isCaogao) {//充币发布 (a draft pays nothing)
             // An empty field falls back to its hint text. Either value must parse as an Int, or
             // toInt throws.
             paymentPrice = if (price_edit.text.isNullOrEmpty()) {
@@ -535,8 +535,7 @@ class FabuPhotoVodActivity : AppBaseActivity() {
                 fragment.setMOnDismissListener(FabuActionListener(this, fragment))
                 fragment.show(supportFragmentManager, AppTipDialogFragment::class.java.name)
             } else {
-                // paymentType is reset to null before every upload, so the paid request carries
-                // null unless it is set elsewhere.
+                // Enough coins: no pay method, the coins pay (the low-balance dialog sets a method).
                 paymentType = null
                 uploadPhoto()
             }
@@ -654,10 +653,10 @@ class FabuPhotoVodActivity : AppBaseActivity() {
 
         val musicId: Int = StringUtil.vodMusicId
 
-        // Free posts go to fabuVod with the action id. Paid posts go to fabuVodChongbi with price,
-        // share count and payment type instead.
+        // Free posts and drafts go to fabuVod with the action id. Paid posts go to fabuVodChongbi
+        // with price, share count and payment type instead.
         BaseRequestUtil.requestApiString(
-            if (tabPosition == 0) {
+            if (tabPosition == 0 || isCaogao) {
                 BaseRequestUtil.httpApi.fabuVod(
                     getUserId(mContext),
                     content_edit.text.toString(),
@@ -673,7 +672,8 @@ class FabuPhotoVodActivity : AppBaseActivity() {
                     selectAddress?.city,
                     selectAddress?.address,
                     if (musicId != 0) musicId else null,
-                    if (StringUtil.vodActionId != 0) StringUtil.vodActionId else null
+                    if (StringUtil.vodActionId != 0) StringUtil.vodActionId else null,
+                    if (isCaogao) 1 else 0
                 )
             } else {
                 BaseRequestUtil.httpApi.fabuVodChongbi(
@@ -706,7 +706,7 @@ class FabuPhotoVodActivity : AppBaseActivity() {
 
                     // tabPosition is read when the response arrives. Paid posts continue to
                     // payment instead of returning to the main screen.
-                    if (tabPosition == 0) {
+                    if (tabPosition == 0 || isCaogao) {
                         showToastCenterText(mContext, t.msg)
                         EventBusUtil.post(PublishSuccessEvent())
                         MainActivity.newInstance(mContext)

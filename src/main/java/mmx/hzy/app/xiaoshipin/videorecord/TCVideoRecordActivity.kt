@@ -1,5 +1,9 @@
 package mmx.hzy.app.xiaoshipin.videorecord
 
+import android.content.Intent
+
+import com.tencent.qcloud.ugckit.module.effect.bgm.TcMusicListActivity
+
 import hzy.app.networklibrary.bean.TxOperateEvent
 import hzy.app.networklibrary.util.EventBusUtil
 import hzy.app.networklibrary.util.StringUtil
@@ -16,7 +20,8 @@ import org.greenrobot.eventbus.ThreadMode
 /**
  * The publish entry: shoot (the camera is a device this build has not: it says so), pick from the
  * album (TxOperateEvent 2), go live (3), read the posting notice (1); MainActivity answers those.
- * A music chosen before (sticky TxOperateEvent 5) is kept in StringUtil; event 4 closes the screen.
+ * A music chosen here (TcMusicListActivity) or before (sticky TxOperateEvent 5) is kept in
+ * StringUtil; event 4 closes the screen.
  */
 class TCVideoRecordActivity : AppBaseActivity() {
 
@@ -27,6 +32,17 @@ class TCVideoRecordActivity : AppBaseActivity() {
         findViewById<TextViewApp>(R.id.album_text).setOnClickListener { post(2) }
         findViewById<TextViewApp>(R.id.zhibo_text).setOnClickListener { post(3) }
         findViewById<TextViewApp>(R.id.xuzhi_text).setOnClickListener { post(1) }
+        findViewById<TextViewApp>(R.id.music_text).setOnClickListener {
+            startActivityForResult(Intent(mContext, TcMusicListActivity::class.java), 1)
+        }
+    }
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        if (resultCode == 1 && data != null) {
+            StringUtil.setVodMusicId(data.getIntExtra("bgm_id", 0))
+            findViewById<TextViewApp>(R.id.music_text).text = data.getStringExtra("bgm_name")
+        }
     }
 
     private fun post(operateType: Int) {

@@ -1,0 +1,175 @@
+package mmx.hzy.app
+
+import android.Manifest
+import android.app.Activity
+import android.content.Intent
+import android.net.Uri
+import android.support.v7.widget.RecyclerView
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.TextView
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
+import hzy.app.networklibrary.util.getToken
+import mmx.hzy.app.TestServer.find
+import mmx.hzy.app.TestServer.settle
+import mmx.hzy.app.TestServer.tap
+import mmx.hzy.app.fabu.ViewPagerListActivity
+import mmx.hzy.app.mine.VodListFragment
+import mmx.hzy.app.publish.FabuPhotoVodActivity
+import mmx.hzy.app.video.SelectPhotoVodDialogFragment
+import mmx.hzy.app.video.VideoPlayFragmentActivity
+import mmx.hzy.app.xiaoshipin.videochoose.TCVideoPickerActivity
+import mmx.hzy.app.xiaoshipin.videorecord.TCVideoRecordActivity
+import okhttp3.FormBody
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+import java.io.File
+
+/** Issue 16: publishing a picked video from the main screen's "+", free and paid; a post with no video refused. */
+@RunWith(RobolectricTestRunner::class)
+class PublishTest {
+
+    private val app get() = RuntimeEnvironment.getApplication()
+
+    /** The next screen started (by any activity) whose class is [cls]. */
+    private fun started(cls: Class<*>): Intent {
+        while (true) {
+            val next = shadowOf(app).nextStartedActivity ?: throw AssertionError(cls.simpleName + " was not started")
+            if (next.component?.className == cls.name) return next
+        }
+    }
+
+    /** Taps the shown text [label] (the nearest clickable view holding it). */
+    private fun tapText(root: View, label: String) {
+        fun findIn(v: View): View? {
+            if (v.visibility != View.VISIBLE) return null
+            if (v is TextView && v.text.toString() == label) return v
+            if (v is ViewGroup) for (i in 0 until v.childCount) findIn(v.getChildAt(i))?.let { return it }
+            return null
+        }
+        var v = findIn(root) ?: throw AssertionError("no \"$label\" on screen")
+        while (!v.hasOnClickListeners() && v.parent is View) v = v.parent as View
+        tap(v)
+    }
+
+    private fun until(what: String, ok: () -> Boolean) {
+        repeat(100) { if (ok()) return; settle(2) }
+        throw AssertionError(what)
+    }
+
+    /** Asks the server as the signed-in user. */
+    private fun ask(path: String, vararg form: Pair<String, String>): JsonObject {
+        val body = FormBody.Builder().apply { form.forEach { add(it.first, it.second) } }.build()
+        val request = Request.Builder().url(TestServer.server.baseUrl() + path).header("token_mengmaxiang", getToken(app)).post(body).build()
+        return JsonParser.parseString(OkHttpClient().newCall(request).execute().body()!!.string()).asJsonObject
+    }
+
+    private fun contentsOf(userId: Int): List<String> =
+        ask("vod/vodList", "userId" to "$userId", "pageSize" to "100")["data"].asJsonObject["list"].asJsonArray
+            .map { it.asJsonObject["content"].asString }
+
+    /** User 300 taps "+", then 相册 on the recorder, a video or pictures, and picks a local file: the post screen. */
+    private fun postScreen(video: Boolean): FabuPhotoVodActivity {
+        TestServer.server
+        TestServer.signIn("13800000300")
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO)
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().visible().get()
+        settle()
+        tapText(main.window.decorView, "+")
+        val recorder = TestServer.open<TCVideoRecordActivity>(started(TCVideoRecordActivity::class.java))
+        tap(recorder.findViewById(R.id.album_text))
+        val choice = find<SelectPhotoVodDialogFragment>(recorder.supportFragmentManager)
+        tap(choice.view!!.findViewById(if (video) R.id.select_vod_text else R.id.select_photo_text))
+        val picker = TestServer.open<TCVideoPickerActivity>(shadowOf(app).nextStartedActivity)
+        val file = File.createTempFile("clip", if (video) ".mp4" else ".jpg").apply { writeBytes(ByteArray(4096) { it.toByte() }) }
+        val system = shadowOf(picker).nextStartedActivityForResult
+        assertEquals(Intent.ACTION_GET_CONTENT, system.intent.action)
+        shadowOf(picker).receiveResult(system.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(file)))
+        settle()
+        return TestServer.open(started(FabuPhotoVodActivity::class.java))
+    }
+
+    @Test
+    @Config(qualifiers = "h1000dp")
+    fun aVideoWithTextAndTopicIsPublishedAndFoundInTheFeedAndWorks() {
+        val fabu = postScreen(video = true)
+        val text = "小鹿的第一支视频"
+        fabu.findViewById<EditText>(R.id.content_edit).setText(text)
+        tap(fabu.findViewById(R.id.add_topic_text))
+        val topics = TestServer.open<ViewPagerListActivity>(started(ViewPagerListActivity::class.java))
+        tapText(topics.window.decorView, "#直播预告")
+        tapText(topics.window.decorView, "确定")
+        val before = contentsOf(300)
+
+        // 草稿箱 keeps a draft on the server: nothing is published.
+        ShadowToast.reset()
+        tap(fabu.findViewById(R.id.caogaoxiang_text))
+        until("the draft is kept") { ShadowToast.getTextOfLatestToast() == "成功" }
+        assertEquals(before, contentsOf(300))
+
+        ShadowToast.reset()
+        tap(fabu.findViewById(R.id.confirm_text))
+        until("the post is published") { ShadowToast.getTextOfLatestToast() == "成功" }
+        assertEquals(listOf(text) + before, contentsOf(300))
+        // with its topic: the topic's page counts it
+        assertTrue(ask("vod/vodList", "topicId" to "2")["data"].asJsonObject["list"].asJsonArray.any { it.asJsonObject["content"].asString == text })
+
+        // A follower (user 301) finds it in his 关注 feed.
+        TestServer.signIn("13800000301")
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().visible().get()
+        settle()
+        tapText(main.window.decorView, "其他")
+        assertTrue(TestServer.screenTexts(main).toString(), TestServer.screenTexts(main).any { it.startsWith(text) })
+
+        // The author finds it first under his works (我), and it plays from there.
+        TestServer.signIn("13800000300")
+        val mine = Robolectric.buildActivity(MainActivity::class.java).setup().visible().get()
+        settle()
+        tapText(mine.window.decorView, "我")
+        val works = TestServer.all(mine.supportFragmentManager).filterIsInstance<VodListFragment>().first { it.arguments!!.getInt("entryType") == 0 }
+        val list = works.view!!.findViewById<RecyclerView>(R.id.recycler_view)
+        assertTrue("works shown: root ${works.isInitRoot} items ${list.adapter?.itemCount} height ${list.height}", list.childCount > 0)
+        tap(list.getChildAt(0))
+        val player = TestServer.open<Activity>(started(VideoPlayFragmentActivity::class.java))
+        assertTrue(TestServer.screenTexts(player).toString(), TestServer.screenTexts(player).any { it.startsWith(text) })
+    }
+
+    @Test
+    fun aPaidPostTakesTheCoins() {
+        val fabu = postScreen(video = true)
+        val coins = ask("user/userInfo", "userId" to "300")["data"].asJsonObject["walletInfo"].asJsonObject["mmb"].asDouble
+        fabu.findViewById<EditText>(R.id.content_edit).setText("小鹿发币啦")
+        tapText(fabu.window.decorView, "充币发布")
+        fabu.findViewById<EditText>(R.id.price_edit).setText("600")
+        fabu.findViewById<EditText>(R.id.num_edit).setText("500")
+        ShadowToast.reset()
+        tap(fabu.findViewById(R.id.confirm_text))
+        until("the paid post is published") { ShadowToast.getTextOfLatestToast() == "支付发布成功" }
+        assertEquals(coins - 600, ask("user/userInfo", "userId" to "300")["data"].asJsonObject["walletInfo"].asJsonObject["mmb"].asDouble, 0.001)
+        assertEquals("小鹿发币啦", contentsOf(300).first())
+    }
+
+    @Test
+    fun aPostWithNoVideoIsRefused() {
+        val fabu = postScreen(video = false)
+        val before = contentsOf(300)
+        fabu.findViewById<EditText>(R.id.content_edit).setText("只有图片")
+        ShadowToast.reset()
+        tap(fabu.findViewById(R.id.confirm_text))
+        settle()
+        assertEquals("请上传视频", ShadowToast.getTextOfLatestToast())
+        assertEquals(before, contentsOf(300))
+    }
+}
