@@ -15,7 +15,9 @@ import hzy.app.networklibrary.util.getToken
 import mmx.hzy.app.TestServer.find
 import mmx.hzy.app.TestServer.settle
 import mmx.hzy.app.TestServer.tap
+import mmx.hzy.app.common.AppTipDialogFragment
 import mmx.hzy.app.fabu.ViewPagerListActivity
+import mmx.hzy.app.mine.QianbaoActivity
 import mmx.hzy.app.mine.VodListFragment
 import mmx.hzy.app.publish.FabuPhotoVodActivity
 import mmx.hzy.app.video.SelectPhotoVodDialogFragment
@@ -152,6 +154,12 @@ class PublishTest {
         val coins = ask("user/userInfo", "userId" to "300")["data"].asJsonObject["walletInfo"].asJsonObject["mmb"].asDouble
         fabu.findViewById<EditText>(R.id.content_edit).setText("小鹿发币啦")
         tapText(fabu.window.decorView, "充币发布")
+        // More than the coins held: the tip leads to the wallet (去充值), nothing is published.
+        fabu.findViewById<EditText>(R.id.price_edit).setText("200000")
+        fabu.findViewById<EditText>(R.id.num_edit).setText("500")
+        tap(fabu.findViewById(R.id.confirm_text))
+        tap(find<AppTipDialogFragment>(fabu.supportFragmentManager).view!!.findViewById(R.id.cancel_text))
+        started(QianbaoActivity::class.java)
         fabu.findViewById<EditText>(R.id.price_edit).setText("600")
         fabu.findViewById<EditText>(R.id.num_edit).setText("500")
         ShadowToast.reset()
