@@ -29,8 +29,13 @@ object TestServer {
         }
     }
 
-    /** Signs a seeded user in on the server and stores the answer as the app's sign-in does; answers the user id. */
+    /**
+     * Signs a seeded user in on the server and stores the answer as the app's sign-in does; answers the user id.
+     * Each test is a new start of the app: AppUtil's screen size, read once per process, is read again for this test's screen.
+     */
     fun signIn(phone: String, password: String = "123456"): Int {
+        AppUtil.displayW = android.content.res.Resources.getSystem().displayMetrics.widthPixels
+        AppUtil.displayH = android.content.res.Resources.getSystem().displayMetrics.heightPixels
         val form = FormBody.Builder().add("phone", phone).add("password", password).build()
         val body = OkHttpClient().newCall(Request.Builder().url(server.baseUrl() + "user/loginByPwdPhone").post(form).build())
             .execute().body()!!.string()
