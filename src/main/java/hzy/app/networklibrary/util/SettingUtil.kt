@@ -44,12 +44,14 @@ fun setBanlanceMmb(context: Context?, mmb: Double) = putDbl(context, "balanceMmb
 fun getQingshaonianStatus(context: Context?): Int = int(context, "qingshaonian")
 fun setQingshaonianStatus(context: Context?, isKids: Int) = putInt(context, "qingshaonian", isKids)
 
-/** Stores what the screens show of the signed-in user (null clears it). */
+/** Stores what the screens show of the signed-in user, wallet included (null clears it). */
 fun setUserInfo(context: Context?, info: hzy.app.networklibrary.basbean.PersonInfoBean?) {
     setName(context, info?.nickname)
     setUrl(context, info?.headIcon)
     setVipStatus(context, info?.vipStatus ?: 0)
     setQingshaonianStatus(context, info?.isKids ?: 0)
+    setBanlance(context, info?.walletInfo?.balance ?: 0.0)
+    setBanlanceMmb(context, info?.walletInfo?.mmb ?: 0.0)
 }
 
 // ---- bound withdrawal accounts

@@ -10,6 +10,7 @@ import hzy.app.networklibrary.base.BaseResponse
 import hzy.app.networklibrary.base.BaseView
 import hzy.app.networklibrary.base.Constant
 import hzy.app.networklibrary.base.HttpObserver
+import hzy.app.networklibrary.basbean.AdapterRefreshEvent
 import hzy.app.networklibrary.basbean.BaseDataBean
 import hzy.app.networklibrary.util.EventBusUtil
 import hzy.app.networklibrary.util.getToken
@@ -59,10 +60,21 @@ fun BaseActivity?.requestCareUser(view: BaseView?, info: BaseDataBean?, type: In
                                   stateView: View?, tipMessage: String) =
     requestCareUser(this, view, info, type, objectId, stateView, tipMessage)
 
-/** Follows the author of a video in the feed: the same request as requestCareUser. */
+/**
+ * Follows the author of a video in a list: the same request as requestCareUser; the list of eventType
+ * then marks every item of that author (AdapterRefreshEvent operateType 2).
+ */
 fun requestCareMainVod(mContext: BaseActivity?, view: BaseView?, info: BaseDataBean?, type: Int, objectId: Int,
                        stateView: View?, eventType: String) =
-    requestCareUser(mContext, view, info, type, objectId, stateView, eventType)
+    toggle(mContext, view, info, "IsCare", "FansNum", stateView, BaseRequestUtil.httpApi.careUser(objectId, type)) {
+        EventBusUtil.post(RefreshCareInfoEvent())
+        EventBusUtil.post(AdapterRefreshEvent().apply {
+            this.eventType = eventType
+            operateType = 2
+            operateId = objectId
+            resultBean.result = getInt(info, "IsCare")
+        })
+    }
 
 /** Likes / unlikes a video (type 0) or a comment (type 1): info.isPraise, praiseNum shown in stateView. */
 fun requestLike(mContext: BaseActivity?, view: BaseView?, info: BaseDataBean?, type: Int, objectId: Int,
