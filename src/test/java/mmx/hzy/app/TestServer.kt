@@ -85,4 +85,29 @@ object TestServer {
     fun <T : Activity> open(intent: Intent): T =
         Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<T>, intent).setup().visible().get()
             .also { settle() }
+
+    /** Asks the server as the signed-in user (or, with [phone], as that seeded user): the answer's data. */
+    fun call(path: String, vararg fields: Pair<String, Any>, phone: String? = null): com.google.gson.JsonElement {
+        val form = FormBody.Builder().apply { fields.forEach { add(it.first, it.second.toString()) } }.build()
+        val token = if (phone == null) hzy.app.networklibrary.util.getToken(RuntimeEnvironment.getApplication())
+        else JsonParser.parseString(OkHttpClient().newCall(Request.Builder().url(server.baseUrl() + "user/loginByPwdPhone")
+            .post(FormBody.Builder().add("phone", phone).add("password", "123456").build()).build()).execute().body()!!.string())
+            .asJsonObject["data"].asJsonObject["token"].asString
+        val body = OkHttpClient().newCall(Request.Builder().url(server.baseUrl() + path).header(Server.TOKEN_HEADER, token).post(form).build())
+            .execute().body()!!.string()
+        return JsonParser.parseString(body).asJsonObject["data"]
+    }
+
+    /** Taps the visible text [label] under [root] where it takes the tap (the text or the nearest clickable parent). */
+    fun tapText(root: View, label: String) {
+        fun find(v: View): TextView? {
+            if (v.visibility != View.VISIBLE) return null
+            if (v is TextView && v.text.toString() == label) return v
+            if (v is ViewGroup) for (i in 0 until v.childCount) find(v.getChildAt(i))?.let { return it }
+            return null
+        }
+        var v: View = find(root) ?: throw AssertionError("no \"$label\" on screen: " + texts(root))
+        while (!v.isClickable && v.parent is View) v = v.parent as View
+        tap(v)
+    }
 }
