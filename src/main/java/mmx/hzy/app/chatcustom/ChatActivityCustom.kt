@@ -989,7 +989,7 @@ class ChatActivityCustom : AppBaseActivity(), KeyboardHeightProvider.KeyboardHei
         showEmptyContentView()
         val info = ChatInfoBean()
         info.msgType = 1
-        info.sendUserId = mContext.getUserId()
+        info.sendUserId = getUserId(mContext)
         info.sendUserHeadIcon = getUrl()
         info.sendUserNickname = getName()
         info.content = content
@@ -1022,7 +1022,7 @@ class ChatActivityCustom : AppBaseActivity(), KeyboardHeightProvider.KeyboardHei
         //组装1
         val info = ChatInfoBean()
         info.msgType = 5
-        info.sendUserId = mContext.getUserId()
+        info.sendUserId = getUserId(mContext)
         info.sendUserHeadIcon = getUrl()
         info.sendUserNickname = getName()
         //组装2
@@ -1062,7 +1062,7 @@ class ChatActivityCustom : AppBaseActivity(), KeyboardHeightProvider.KeyboardHei
         //组装1
         val info = ChatInfoBean()
         info.msgType = 5
-        info.sendUserId = mContext.getUserId()
+        info.sendUserId = getUserId(mContext)
         info.sendUserHeadIcon = getUrl()
         info.sendUserNickname = getName()
         //组装2
@@ -1097,7 +1097,7 @@ class ChatActivityCustom : AppBaseActivity(), KeyboardHeightProvider.KeyboardHei
         //组装1
         val info = ChatInfoBean()
         info.msgType = 5
-        info.sendUserId = mContext.getUserId()
+        info.sendUserId = getUserId(mContext)
         info.sendUserHeadIcon = getUrl()
         info.sendUserNickname = getName()
         //组装2
@@ -1134,7 +1134,7 @@ class ChatActivityCustom : AppBaseActivity(), KeyboardHeightProvider.KeyboardHei
         val positionUpdate = mList.size
         val info = ChatInfoBean()
         info.msgType = 2
-        info.sendUserId = mContext.getUserId()
+        info.sendUserId = getUserId(mContext)
         info.sendUserHeadIcon = getUrl()
         info.sendUserNickname = getName()
         info.contentLocal = imgPath
@@ -1222,7 +1222,7 @@ class ChatActivityCustom : AppBaseActivity(), KeyboardHeightProvider.KeyboardHei
         val positionUpdate = mList.size
         val info = ChatInfoBean()
         info.msgType = 3
-        info.sendUserId = mContext.getUserId()
+        info.sendUserId = getUserId(mContext)
         info.sendUserHeadIcon = getUrl()
         info.sendUserNickname = getName()
         //本地视频路径
@@ -1308,7 +1308,7 @@ class ChatActivityCustom : AppBaseActivity(), KeyboardHeightProvider.KeyboardHei
         val positionUpdate = mList.size
         val info = ChatInfoBean()
         info.msgType = 4
-        info.sendUserId = mContext.getUserId()
+        info.sendUserId = getUserId(mContext)
         info.sendUserHeadIcon = getUrl()
         info.sendUserNickname = getName()
         //语音路径和时长

@@ -244,7 +244,7 @@ class FufeiAdTipDialogFragment : BaseDialogFragment() {
 
     fun requestUpdateInfo(isKids: Int){
         showDialogLoading(true)
-        BaseRequestUtil.requestApiString(BaseRequestUtil.getHttpApi().updateUserQingsnInfo(mContext!!.getUserId(), isKids)
+        BaseRequestUtil.requestApiString(BaseRequestUtil.getHttpApi().updateUserQingsnInfo(getUserId(mContext), isKids)
             , mContext, this as BaseView, object :HttpObserver<String>(mContext){
                 override fun next(t: BaseResponse<String>) {
                     if (activity != null && isAdded) {

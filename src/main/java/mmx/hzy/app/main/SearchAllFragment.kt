@@ -377,7 +377,7 @@ class SearchAllFragment : BaseFragment() {
 
                     // The follow button is hidden on the user's own posts and for anyone already
                     // followed, so it shows only for users not yet followed.
-                    if (userInfo.userId == mContext.getUserId()) {
+                    if (userInfo.userId == getUserId(mContext)) {
                         guanzhuText.visibility = View.GONE
                     } else {
                         guanzhuText.visibility =

@@ -269,7 +269,7 @@ class OrderListFragment : BaseFragment() {
         // A first-page request restarts paging. The response then clears mList in initViewData.
         if (isFirst) pageNum = 0
         BaseRequestUtil.requestApiPageList(
-            BaseRequestUtil.getHttpApi().orderList(mContext.getUserId(), pageNum, requestGetStatus(), pageSize), mContext,
+            BaseRequestUtil.getHttpApi().orderList(getUserId(mContext), pageNum, requestGetStatus(), pageSize), mContext,
             this,
             object : HttpObserver<BasePageInfoBean<DataInfoBean>>(mContext) {
                 override fun next(t: BaseResponse<BasePageInfoBean<DataInfoBean>>) {

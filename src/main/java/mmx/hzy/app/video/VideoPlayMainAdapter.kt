@@ -160,7 +160,7 @@ class VideoPlayMainAdapter(private val videoPlayFragment: VideoPlayFragment, pri
                 holder.itemView.findViewById<ImageView>(R.id.circle_img_person).setOnClickListener(UserInfoAvatarClickListener(this, bean))
                 holder.itemView.findViewById<ImageView>(R.id.circle_img_person).setImageURLRound(bean.userInfo.headIcon, radius)
                 //关注 已关注 判断 以及 自己不予以显示
-                if (bean.userInfo.userId == videoPlayFragment.mContext.getUserId()) {//自己 关注按钮不显示
+                if (bean.userInfo.userId == getUserId(videoPlayFragment.mContext)) {//自己 关注按钮不显示
                     holder.itemView.findViewById<ImageButton>(R.id.guanzhu_img_person).visibility = View.INVISIBLE
                 } else {
                     holder.itemView.findViewById<ImageButton>(R.id.guanzhu_img_person).setImageResource(R.drawable.vod_person_care_selector)

@@ -13,7 +13,7 @@ class SendMsgSuccessRunnable(private val callBack: SendMsgCallBack) : Runnable {
     override fun run() {
         val bean = MessageBean()
         bean.emMessage = callBack.message
-        bean.fromId = callBack.fragment.mContext.getUserId().toString()
+        bean.fromId = getUserId(callBack.fragment.mContext).toString()
         bean.fromHeadIcon = callBack.fragment.mContext.getUrl()
         bean.fromName = callBack.fragment.mContext.getName()
 

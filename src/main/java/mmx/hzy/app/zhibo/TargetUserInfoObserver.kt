@@ -26,7 +26,7 @@ class TargetUserInfoObserver(private val custom: ZhiboActivityCustom, private va
         city.text = info.city
         city.visibility = if (info.city.isNullOrEmpty()) View.GONE else View.VISIBLE
         val care = custom.findViewById<ImageView>(R.id.care_img_pk)
-        care.visibility = if (userId == mContext.getUserId()) View.GONE else View.VISIBLE
+        care.visibility = if (userId == getUserId(mContext)) View.GONE else View.VISIBLE
         care.setImageResource(R.drawable.vod_person_care_selector)
         care.isSelected = info.isCare != 0
         care.setOnClickListener {

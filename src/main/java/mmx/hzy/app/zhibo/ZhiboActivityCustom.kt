@@ -1862,7 +1862,7 @@ class ZhiboActivityCustom : AppBaseActivity() {
         BaseRequestUtil.requestApiString(
             BaseRequestUtil.getHttpApi().sendGiftZhibo(
                 zhiboRoomId,
-                getMContext().getUserId(),
+                getUserId(getMContext()),
                 zhiboInfo!!.userInfo.userId,
                 giftInfo.id,
                 1

@@ -418,7 +418,7 @@ class ZhiboFensiInfoDialogFragment: BaseDialogFragment(){
         // The loading indicator stays up until one of the send-gift callbacks hides it.
         showDialogLoading(true)
         BaseRequestUtil.httpApi.joinFeisituan(objectId
-                , mContext.getUserId(), info?.userInfo?.userId, giftId, 1)
+                , getUserId(mContext), info?.userInfo?.userId, giftId, 1)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(MyHttpObserverSendGift(mContext, this))
     }

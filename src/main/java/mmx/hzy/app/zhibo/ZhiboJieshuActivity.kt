@@ -112,10 +112,10 @@ class ZhiboJieshuActivity : AppBaseActivity() {
 
         // INVISIBLE rather than GONE keeps the row's space when viewing your own room.
         findViewById<TextViewApp>(R.id.guanzhu_tip_text).visibility =
-            if (info.roomUser.userId == mContext.getUserId()) View.INVISIBLE else View.VISIBLE
+            if (info.roomUser.userId == getUserId(mContext)) View.INVISIBLE else View.VISIBLE
         findViewById<LinearLayout>(R.id.guanzhu_layout).apply {
             visibility =
-                if (info.roomUser.userId == mContext.getUserId()) View.INVISIBLE else View.VISIBLE
+                if (info.roomUser.userId == getUserId(mContext)) View.INVISIBLE else View.VISIBLE
             this@ZhiboJieshuActivity.findViewById<TextViewApp>(R.id.guanzhu_text).apply {
                 setCompoundDrawablesWithIntrinsicBounds(
                     if (info.isCare != 0) R.drawable.sy_yh_ygz else R.drawable.sy_yh_wgz, 0, 0, 0
@@ -183,7 +183,7 @@ class ZhiboJieshuActivity : AppBaseActivity() {
             override fun next(t: BaseResponse<BasePageInfoBean<GiftListInfoBean.GiftListBean>>) {
                 if (t.data != null && t.data!!.list.isNotEmpty()) {
                     BaseRequestUtil.requestApiString(
-                        BaseRequestUtil.httpApi.joinFeisituan(zhiboRoomId, mContext.getUserId(),
+                        BaseRequestUtil.httpApi.joinFeisituan(zhiboRoomId, getUserId(mContext),
                             info?.roomUser?.userId, t.data!!.list[0].id, 1),
                         mContext, this@ZhiboJieshuActivity,
                         object : HttpObserver<String>(mContext) {

@@ -31,7 +31,7 @@ class ZhiboRoomListFragmentCustomMoreClickListener(private val layout: View, pri
                     20 -> {
                         if (custom.mangheInfo != null) {
                             // Follow the host first when it is someone else and not followed yet
-                            if (roomInfo.userInfo.userId != custom.mContext.getUserId() && roomInfo.isCare == 0) {
+                            if (roomInfo.userInfo.userId != getUserId(custom.mContext) && roomInfo.isCare == 0) {
                                 custom.mContext.requestCareUser(custom, roomInfo, 0, roomInfo.userInfo.userId, null, "")
                                 val careImg = layout.findViewById<ImageView>(R.id.care_img)
                                 val careBottomImg = layout.findViewById<ImageView>(R.id.care_img_bot)

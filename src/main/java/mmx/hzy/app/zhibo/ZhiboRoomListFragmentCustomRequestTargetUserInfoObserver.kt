@@ -38,7 +38,7 @@ class ZhiboRoomListFragmentCustomRequestTargetUserInfoObserver(
 
                 //关注取消
                 layout.findViewById<ImageView>(R.id.care_img_pk).visibility =
-                    if (userId == mContext.getUserId()) View.GONE else View.VISIBLE
+                    if (userId == getUserId(mContext)) View.GONE else View.VISIBLE
                 // The follow button is hidden when userId is the signed-in user's own id. Selected
                 // means isCare is nonzero.
                 layout.findViewById<ImageView>(R.id.care_img_pk).setImageResource(R.drawable.vod_person_care_selector)
