@@ -256,7 +256,7 @@ class GoodListActivity : AppBaseActivity() {
                     override fun onConfirmClick() {
                         // Confirming reloads with the current text, so the newly selected
                         // sub-categories take effect.
-                        insertHistory(search_edit.text.toString())
+                        insertHistory(this@GoodListActivity.search_edit.text.toString())
                     }
                 }
             }

@@ -1,0 +1,175 @@
+package mmx.hzy.app
+
+import android.app.Activity
+import android.support.v7.widget.RecyclerView
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import com.google.gson.JsonElement
+import com.google.gson.JsonParser
+import android.support.v4.view.ViewPager
+import hzy.app.networklibrary.adapter.FragmentAdapter
+import hzy.app.networklibrary.util.getToken
+import hzy.app.networklibrary.view.LayoutHeader
+import mmx.hzy.app.TestServer.find
+import mmx.hzy.app.TestServer.open
+import mmx.hzy.app.TestServer.screenTexts
+import mmx.hzy.app.TestServer.tap
+import mmx.hzy.app.TestServer.texts
+import mmx.hzy.app.common.AppTipDialogFragment
+import mmx.hzy.app.common.ZhifuDialogFragment
+import mmx.hzy.app.good.GoodGwcDialogFragment
+import mmx.hzy.app.good.GoodInfoActivity
+import mmx.hzy.app.good.OrderDetailActivity
+import mmx.hzy.app.good.OrderSureActivity
+import mmx.hzy.app.main.CarListActivity
+import mmx.hzy.app.main.GoodListActivity
+import mmx.hzy.app.main.GoodMoreShaixDialogFragment
+import mmx.hzy.app.mine.OrderTabFragment
+import mmx.hzy.app.mine.YhqListActivity
+import okhttp3.FormBody
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+
+/** Issue 19: the shop tab, a kind filtered, a good collected and put in the cart, the cart checked out from balance. */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "h2000dp")
+class ShopTest {
+
+    @Test
+    fun aGoodOfAKindGoesThroughTheCartToAPaidOrder() {
+        TestServer.signIn("13800000500")
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().visible().get()
+        TestServer.settle()
+        tapText(main.window.decorView, "商城")
+        tapText(main.window.decorView, "潮玩")
+        val list = open<GoodListActivity>(next(main))
+        assertTrue(screenTexts(list).contains("潮玩盲盒"))
+        tap(list.findViewById(R.id.shaixuan_text))
+        val filter = find<GoodMoreShaixDialogFragment>(list.supportFragmentManager).view!!
+        tapText(filter, "公仔")
+        tap(filter.findViewById(R.id.confirm_text))
+        assertTrue(screenTexts(list).contains("萌象毛绒公仔"))
+        assertFalse(screenTexts(list).contains("潮玩盲盒"))
+
+        tapText(list.window.decorView, "萌象毛绒公仔")
+        val good = open<GoodInfoActivity>(next(list))
+        tap(good.findViewById(R.id.shoucang_good_text))
+        assertEquals("收藏成功", ShadowToast.getTextOfLatestToast())
+        assertTrue(api("good/collectListGood")["list"].asJsonArray.any { it.asJsonObject["objectId"].asInt == 1 })
+        addToCart(good, "大号", 2)
+        addToCart(good, "小号", 1)
+        assertEquals(setOf("大号" to 2, "小号" to 1), cartLines().toSet())
+
+        // The cart: one more 大号, the 小号 line removed, the 大号 line checked out.
+        tap(good.findViewById<LayoutHeader>(R.id.layout_header).moreImg)
+        val cart = open<CarListActivity>(next(good))
+        tap(row(cart, "大号").findViewById(R.id.img_zengjia))
+        tap(row(cart, "小号").findViewById(R.id.select_tip_img_good))
+        val manage = cart.findViewById<LayoutHeader>(R.id.layout_header).fabiaoText
+        tap(manage)
+        tap(cart.findViewById(R.id.delete_text_car))
+        tap(find<AppTipDialogFragment>(cart.supportFragmentManager).view!!.findViewById(R.id.confirm_text))
+        assertEquals(listOf("大号" to 3), cartLines())
+        tap(manage)
+        tap(row(cart, "大号").findViewById(R.id.select_tip_img_good))
+        assertTrue(screenTexts(cart).contains("合计: ¥297.00"))
+        tap(cart.findViewById(R.id.confirm_text_car))
+        val sure = open<OrderSureActivity>(next(cart))
+        assertTrue(screenTexts(sure).containsAll(listOf("王小象", "¥297.00")))
+
+        // Coupons offered for 297: the one needing 1000 is not.
+        tap(sure.findViewById(R.id.youhui_layout))
+        val yhq = open<YhqListActivity>(next(sure))
+        assertFalse(screenTexts(yhq).any { it.startsWith("满1000") })
+        tapText(yhq.window.decorView, "满50.00减10.00")
+        tap(yhq.findViewById<LayoutHeader>(R.id.layout_header).fabiaoText)
+        assertTrue(screenTexts(sure).contains("¥287.00"))
+
+        tap(sure.findViewById(R.id.confirm_text))
+        val pay = find<ZhifuDialogFragment>(sure.supportFragmentManager).view!!
+        tap(pay.findViewById(R.id.jifen_zhifu))
+        tap(pay.findViewById(R.id.confirm_text))
+        assertEquals("支付成功", ShadowToast.getTextOfLatestToast())
+        assertTrue(sure.isFinishing)
+        assertEquals(213.0, api("user/userInfo", "userId" to "500")["balance"].asDouble, 0.001)
+        assertEquals(emptyList<Pair<String, Int>>(), cartLines())
+
+        // The order waits for shipping in 我 → 订单 → 我的订单 → 待发货, with its total in the detail.
+        tapText(main.window.decorView, "我")
+        tap(main.findViewById<ViewGroup>(R.id.tab_layout_main_mine).getChildAt(0))
+        tapText(main.window.decorView, "我的订单")
+        val tabs = find<OrderTabFragment>(main.supportFragmentManager).view!!
+        tapText(tabs, "待发货")
+        val pager = tabs.findViewById<ViewPager>(R.id.viewpager_main_mine)
+        val shipping = (pager.adapter as FragmentAdapter).getItem(pager.currentItem).view!!
+        assertTrue(texts(shipping).toString(), texts(shipping).containsAll(listOf("萌象毛绒公仔", "大号", "共3件", "等待卖家发货")))
+        tapText(shipping, "共3件")
+        val detail = open<OrderDetailActivity>(next(main))
+        assertTrue(screenTexts(detail).contains("¥287.00"))
+        val order = api("order/orderList", "status" to "1")["list"].asJsonArray.single().asJsonObject
+        assertEquals(287.0, order["orderSum"].asDouble, 0.001)
+        assertEquals(3, order["goodNum"].asInt)
+    }
+
+    /** Picks [spec] and [num] in the cart dialog of the good and confirms. */
+    private fun addToCart(good: GoodInfoActivity, spec: String, num: Int) {
+        tap(good.findViewById(R.id.add_gwc_text))
+        val dialog = find<GoodGwcDialogFragment>(good.supportFragmentManager).view!!
+        tapText(dialog, spec)
+        val count = dialog.findViewById<TextView>(R.id.num_text)
+        while (count.text.toString().toInt() < num) tap(dialog.findViewById(R.id.jia_img))
+        while (count.text.toString().toInt() > num) tap(dialog.findViewById(R.id.jian_img))
+        tap(dialog.findViewById(R.id.confirm_text))
+        assertEquals("已加入购物车", ShadowToast.getTextOfLatestToast())
+    }
+
+    /** The spec and count of each line of the cart the server keeps. */
+    private fun cartLines() = api("good/carList")["list"].asJsonArray.map {
+        it.asJsonObject["goodSpec"].asJsonObject["name"].asString to it.asJsonObject["num"].asInt
+    }
+
+    /** The cart row showing [spec]. */
+    private fun row(cart: Activity, spec: String): View {
+        val rv = cart.findViewById<RecyclerView>(R.id.recycler_view)
+        return (0 until rv.childCount).map { rv.getChildAt(it) }
+            .first { it.findViewById<TextView>(R.id.guige_tip_text).text == spec }
+    }
+
+    private fun next(from: Activity) = shadowOf(from).nextStartedActivity!!
+
+    /** Taps the visible text [label] where a user would: its nearest clickable view. */
+    private fun tapText(root: View, label: String) {
+        val v = viewWithText(root, label) ?: throw AssertionError("no \"$label\" in " + texts(root))
+        var c: View = v
+        while (!c.isClickable && c.parent is View) c = c.parent as View
+        tap(c)
+    }
+
+    private fun viewWithText(v: View, label: String): View? {
+        if (v.visibility != View.VISIBLE) return null
+        if (v is TextView && v.text.toString() == label) return v
+        if (v is ViewGroup) for (i in 0 until v.childCount) viewWithText(v.getChildAt(i), label)?.let { return it }
+        return null
+    }
+
+    /** Calls the backend replacement as the signed-in user and answers its data. */
+    private fun api(path: String, vararg fields: Pair<String, String>): com.google.gson.JsonObject {
+        val form = FormBody.Builder().apply { fields.forEach { add(it.first, it.second) } }.build()
+        val request = Request.Builder().url(TestServer.server.baseUrl() + path).post(form)
+            .header("token_mengmaxiang", getToken(RuntimeEnvironment.getApplication())).build()
+        val body: JsonElement = JsonParser.parseString(OkHttpClient().newCall(request).execute().body()!!.string())
+        return body.asJsonObject["data"].asJsonObject
+    }
+}
