@@ -2,16 +2,14 @@ package mmx.hzy.app
 
 import android.app.Activity
 import android.app.AlertDialog
-import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
-import android.widget.TextView
-import com.google.gson.JsonObject
-import com.google.gson.JsonParser
-import hzy.app.networklibrary.util.getToken
 import hzy.app.networklibrary.view.LayoutHeader
 import mmx.hzy.app.TestServer.find
+import mmx.hzy.app.TestServer.rowShowing
+import mmx.hzy.app.TestServer.serverData
+import mmx.hzy.app.TestServer.tapText
 import mmx.hzy.app.TestServer.open
 import mmx.hzy.app.TestServer.screenTexts
 import mmx.hzy.app.TestServer.tap
@@ -24,9 +22,6 @@ import mmx.hzy.app.good.OrderSureActivity
 import mmx.hzy.app.mine.ShoucangGoodListFragment
 import mmx.hzy.app.mine.address.AddressListActivity
 import mmx.hzy.app.mine.address.AddressUpdateActivity
-import okhttp3.FormBody
-import okhttp3.OkHttpClient
-import okhttp3.Request
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -34,15 +29,12 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowToast
 
 /** Issue 21: addresses added, edited, deleted and chosen at checkout (issue 19: none chosen is refused); favourite goods. */
 @RunWith(RobolectricTestRunner::class)
-@Config(qualifiers = "h2000dp")
 class AddressTest {
 
     @Test
@@ -63,7 +55,6 @@ class AddressTest {
         val list = open<AddressListActivity>(next(sure))
         addAddress(list, "赵小象", "13900000502", "文一路5号")
         addAddress(list, "钱小象", "13900000503", "文二路6号")
-        assertTrue(screenTexts(list).containsAll(listOf("赵小象", "钱小象")))
         tap(row(list, "赵小象").findViewById(R.id.bianji_text))
         val edit = open<AddressUpdateActivity>(next(list))
         assertEquals("文一路5号", edit.findViewById<EditText>(R.id.xiangxidizhi_edit_address).text.toString())
@@ -72,7 +63,7 @@ class AddressTest {
         assertTrue(edit.isFinishing)
         tap(row(list, "钱小象").findViewById(R.id.delete_text))
         tap(find<AppTipDialogFragment>(list.supportFragmentManager).view!!.findViewById(R.id.confirm_text))
-        assertEquals(listOf("孙小象"), api("good/addressList")["list"].asJsonArray.map { it.asJsonObject["linkman"].asString })
+        assertEquals(listOf("孙小象"), serverData("good/addressList")["list"].asJsonArray.map { it.asJsonObject["linkman"].asString })
         assertFalse(screenTexts(list).contains("钱小象"))
 
         tap(row(list, "孙小象"))
@@ -85,7 +76,7 @@ class AddressTest {
         tap(pay.findViewById(R.id.zhifubao_zhifu))
         tap(pay.findViewById(R.id.confirm_text))
         assertFalse(sure.isFinishing)
-        val order = api("order/orderList", "status" to "0")["list"].asJsonArray.single().asJsonObject
+        val order = serverData("order/orderList", "status" to "0")["list"].asJsonArray.single().asJsonObject
         assertEquals(39.0, order["orderSum"].asDouble, 0.001)
         assertEquals(0, order["paymentType"].asInt)
         assertEquals("孙小象", order["addressInfo"].asJsonObject["linkman"].asString)
@@ -100,10 +91,10 @@ class AddressTest {
         tap(main.findViewById<ViewGroup>(R.id.tab_layout_main_mine).getChildAt(0))
         tapText(main.window.decorView, "我的收藏")
         val favourites = find<ShoucangGoodListFragment>(main.supportFragmentManager).view!!
-        tap(row(favourites, "保温杯").findViewById(R.id.select_tip_img_good))
+        tap(rowShowing(favourites, "保温杯").findViewById(R.id.select_tip_img_good))
         tap(main.findViewById(R.id.delete_text_collect))
         tap(find<AppTipDialogFragment>(main.supportFragmentManager).view!!.findViewById(R.id.confirm_text))
-        assertEquals(listOf(2), api("good/collectListGood")["list"].asJsonArray.map { it.asJsonObject["objectId"].asInt })
+        assertEquals(listOf(2), serverData("good/collectListGood")["list"].asJsonArray.map { it.asJsonObject["objectId"].asInt })
         assertFalse(texts(favourites).contains("保温杯"))
         assertTrue(texts(favourites).contains("潮玩盲盒"))
     }
@@ -128,35 +119,7 @@ class AddressTest {
     }
 
     /** The list row showing [text]. */
-    private fun row(screen: Any, text: String): View {
-        val root = if (screen is Activity) screen.window.decorView else screen as View
-        val rv = all(root).filterIsInstance<RecyclerView>().firstOrNull { texts(it).contains(text) } ?: throw AssertionError("no $text in " + texts(root))
-        return (0 until rv.childCount).map { rv.getChildAt(it) }.first { texts(it).contains(text) }
-    }
-
-    private fun all(v: View): List<View> = listOf(v) + if (v is ViewGroup) (0 until v.childCount).flatMap { all(v.getChildAt(it)) } else emptyList()
+    private fun row(screen: Activity, text: String): View = rowShowing(screen.window.decorView, text)
 
     private fun next(from: Activity) = shadowOf(from).nextStartedActivity!!
-
-    /** Taps the visible text [label] where a user would: its nearest clickable view. */
-    private fun tapText(root: View, label: String) {
-        var c: View = viewWithText(root, label) ?: throw AssertionError("no \"$label\" in " + texts(root))
-        while (!c.isClickable && c.parent is View) c = c.parent as View
-        tap(c)
-    }
-
-    private fun viewWithText(v: View, label: String): View? {
-        if (v.visibility != View.VISIBLE) return null
-        if (v is TextView && v.text.toString() == label) return v
-        if (v is ViewGroup) for (i in 0 until v.childCount) viewWithText(v.getChildAt(i), label)?.let { return it }
-        return null
-    }
-
-    /** Calls the backend replacement as the signed-in user and answers its data. */
-    private fun api(path: String, vararg fields: Pair<String, String>): JsonObject {
-        val form = FormBody.Builder().apply { fields.forEach { add(it.first, it.second) } }.build()
-        val request = Request.Builder().url(TestServer.server.baseUrl() + path).post(form)
-            .header("token_mengmaxiang", getToken(RuntimeEnvironment.getApplication())).build()
-        return JsonParser.parseString(OkHttpClient().newCall(request).execute().body()!!.string()).asJsonObject["data"].asJsonObject
-    }
 }

@@ -5,15 +5,14 @@ import android.app.AlertDialog
 import android.content.Intent
 import android.net.Uri
 import android.support.v4.view.ViewPager
-import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import com.google.gson.JsonObject
-import com.google.gson.JsonParser
 import hzy.app.networklibrary.adapter.FragmentAdapter
-import hzy.app.networklibrary.util.getToken
 import mmx.hzy.app.TestServer.find
+import mmx.hzy.app.TestServer.rowShowing
+import mmx.hzy.app.TestServer.serverData
+import mmx.hzy.app.TestServer.tapText
 import mmx.hzy.app.TestServer.open
 import mmx.hzy.app.TestServer.screenTexts
 import mmx.hzy.app.TestServer.tap
@@ -23,9 +22,6 @@ import mmx.hzy.app.common.ZhifuDialogFragment
 import mmx.hzy.app.mine.OrderTabFragment
 import mmx.hzy.app.mine.OrderTuikuanActivity
 import mmx.hzy.app.mine.WuliuInfoActivity
-import okhttp3.FormBody
-import okhttp3.OkHttpClient
-import okhttp3.Request
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -33,7 +29,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
@@ -42,7 +37,6 @@ import java.io.File
 
 /** Issue 20: 我 → 订单 → 我的订单: cancel, pay from balance, refund with a photo, logistics, receipt, delete. */
 @RunWith(RobolectricTestRunner::class)
-@Config(qualifiers = "h2000dp")
 class OrderTest {
 
     private lateinit var main: MainActivity
@@ -59,14 +53,13 @@ class OrderTest {
         tabs = find<OrderTabFragment>(main.supportFragmentManager)
 
         // 待付款: cancel the 公仔 order, pay the 盲盒 order from balance.
-        var unpaid = tab("待付款")
-        assertTrue(texts(unpaid).toString(), texts(unpaid).containsAll(listOf("萌象毛绒公仔", "潮玩盲盒", "等待付款")))
+        val unpaid = tab("待付款")
+        assertTrue(texts(rowShowing(unpaid, "潮玩盲盒")).contains("等待付款"))
         tap(action(unpaid, "萌象毛绒公仔", "取消订单"))
         tap(find<AppTipDialogFragment>(main.supportFragmentManager).view!!.findViewById(R.id.confirm_text))
         assertEquals(2, status(500))
-        unpaid = tab("待付款")
-        assertFalse(texts(unpaid).contains("萌象毛绒公仔"))
-        assertTrue(texts(tab("已取消")).contains("萌象毛绒公仔"))
+        assertFalse(texts(tab("待付款")).contains("萌象毛绒公仔"))
+        assertTrue(texts(rowShowing(tab("已取消"), "萌象毛绒公仔")).contains("订单已取消"))
 
         tap(action(tab("待付款"), "潮玩盲盒", "付款"))
         val pay = find<ZhifuDialogFragment>(main.supportFragmentManager).view!!
@@ -122,39 +115,15 @@ class OrderTest {
 
     /** The action button [label] of the row showing [good] in a list. */
     private fun action(list: View, good: String, label: String): View {
-        val rv = list.findViewById<RecyclerView>(R.id.recycler_view)
-        val row = (0 until rv.childCount).map { rv.getChildAt(it) }
-            .first { it.findViewById<TextView>(R.id.name_text).text == good }
+        val row = rowShowing(list, good)
         return listOf(R.id.action_text1, R.id.action_text2).map { row.findViewById<TextView>(it) }
             .first { it.visibility == View.VISIBLE && it.text == label }
     }
 
     private fun next(from: Activity) = shadowOf(from).nextStartedActivity!!
 
-    private fun orders() = api("order/orderList", "pageSize" to "50")["list"].asJsonArray.map { it.asJsonObject }
+    private fun orders() = serverData("order/orderList", "pageSize" to "50")["list"].asJsonArray.map { it.asJsonObject }
     private fun order(id: Int) = orders().first { it["id"].asInt == id }
     private fun status(id: Int) = order(id)["status"].asInt
-    private fun balance() = api("user/userInfo", "userId" to "501")["balance"].asDouble
-
-    /** Taps the visible text [label] where a user would: its nearest clickable view. */
-    private fun tapText(root: View, label: String) {
-        var c: View = viewWithText(root, label) ?: throw AssertionError("no \"$label\" in " + texts(root))
-        while (!c.isClickable && c.parent is View) c = c.parent as View
-        tap(c)
-    }
-
-    private fun viewWithText(v: View, label: String): View? {
-        if (v.visibility != View.VISIBLE) return null
-        if (v is TextView && v.text.toString() == label) return v
-        if (v is ViewGroup) for (i in 0 until v.childCount) viewWithText(v.getChildAt(i), label)?.let { return it }
-        return null
-    }
-
-    /** Calls the backend replacement as the signed-in user and answers its data. */
-    private fun api(path: String, vararg fields: Pair<String, String>): JsonObject {
-        val form = FormBody.Builder().apply { fields.forEach { add(it.first, it.second) } }.build()
-        val request = Request.Builder().url(TestServer.server.baseUrl() + path).post(form)
-            .header("token_mengmaxiang", getToken(RuntimeEnvironment.getApplication())).build()
-        return JsonParser.parseString(OkHttpClient().newCall(request).execute().body()!!.string()).asJsonObject["data"].asJsonObject
-    }
+    private fun balance() = serverData("user/userInfo", "userId" to "501")["balance"].asDouble
 }

@@ -1,17 +1,16 @@
 package mmx.hzy.app
 
 import android.app.Activity
-import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import com.google.gson.JsonElement
-import com.google.gson.JsonParser
 import android.support.v4.view.ViewPager
 import hzy.app.networklibrary.adapter.FragmentAdapter
-import hzy.app.networklibrary.util.getToken
 import hzy.app.networklibrary.view.LayoutHeader
 import mmx.hzy.app.TestServer.find
+import mmx.hzy.app.TestServer.rowShowing
+import mmx.hzy.app.TestServer.serverData
+import mmx.hzy.app.TestServer.tapText
 import mmx.hzy.app.TestServer.open
 import mmx.hzy.app.TestServer.screenTexts
 import mmx.hzy.app.TestServer.tap
@@ -27,9 +26,6 @@ import mmx.hzy.app.main.GoodListActivity
 import mmx.hzy.app.main.GoodMoreShaixDialogFragment
 import mmx.hzy.app.mine.OrderTabFragment
 import mmx.hzy.app.mine.YhqListActivity
-import okhttp3.FormBody
-import okhttp3.OkHttpClient
-import okhttp3.Request
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -37,14 +33,11 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
 /** Issue 19: the shop tab, a kind filtered, a good collected and put in the cart, the cart checked out from balance. */
 @RunWith(RobolectricTestRunner::class)
-@Config(qualifiers = "h2000dp")
 class ShopTest {
 
     @Test
@@ -67,7 +60,7 @@ class ShopTest {
         val good = open<GoodInfoActivity>(next(list))
         tap(good.findViewById(R.id.shoucang_good_text))
         assertEquals("收藏成功", ShadowToast.getTextOfLatestToast())
-        assertTrue(api("good/collectListGood")["list"].asJsonArray.any { it.asJsonObject["objectId"].asInt == 1 })
+        assertTrue(serverData("good/collectListGood")["list"].asJsonArray.any { it.asJsonObject["objectId"].asInt == 1 })
         addToCart(good, "大号", 2)
         addToCart(good, "小号", 1)
         assertEquals(setOf("大号" to 2, "小号" to 1), cartLines().toSet())
@@ -103,7 +96,7 @@ class ShopTest {
         tap(pay.findViewById(R.id.confirm_text))
         assertEquals("支付成功", ShadowToast.getTextOfLatestToast())
         assertTrue(sure.isFinishing)
-        assertEquals(213.0, api("user/userInfo", "userId" to "500")["balance"].asDouble, 0.001)
+        assertEquals(213.0, serverData("user/userInfo", "userId" to "500")["balance"].asDouble, 0.001)
         assertEquals(emptyList<Pair<String, Int>>(), cartLines())
 
         // The order waits for shipping in 我 → 订单 → 我的订单 → 待发货, with its total in the detail.
@@ -118,7 +111,7 @@ class ShopTest {
         tapText(shipping, "共3件")
         val detail = open<OrderDetailActivity>(next(main))
         assertTrue(screenTexts(detail).contains("¥287.00"))
-        val order = api("order/orderList", "status" to "1")["list"].asJsonArray.single().asJsonObject
+        val order = serverData("order/orderList", "status" to "1")["list"].asJsonArray.single().asJsonObject
         assertEquals(287.0, order["orderSum"].asDouble, 0.001)
         assertEquals(3, order["goodNum"].asInt)
     }
@@ -136,40 +129,12 @@ class ShopTest {
     }
 
     /** The spec and count of each line of the cart the server keeps. */
-    private fun cartLines() = api("good/carList")["list"].asJsonArray.map {
+    private fun cartLines() = serverData("good/carList")["list"].asJsonArray.map {
         it.asJsonObject["goodSpec"].asJsonObject["name"].asString to it.asJsonObject["num"].asInt
     }
 
     /** The cart row showing [spec]. */
-    private fun row(cart: Activity, spec: String): View {
-        val rv = cart.findViewById<RecyclerView>(R.id.recycler_view)
-        return (0 until rv.childCount).map { rv.getChildAt(it) }
-            .first { it.findViewById<TextView>(R.id.guige_tip_text).text == spec }
-    }
+    private fun row(cart: Activity, spec: String): View = rowShowing(cart.findViewById(R.id.recycler_view), spec)
 
     private fun next(from: Activity) = shadowOf(from).nextStartedActivity!!
-
-    /** Taps the visible text [label] where a user would: its nearest clickable view. */
-    private fun tapText(root: View, label: String) {
-        val v = viewWithText(root, label) ?: throw AssertionError("no \"$label\" in " + texts(root))
-        var c: View = v
-        while (!c.isClickable && c.parent is View) c = c.parent as View
-        tap(c)
-    }
-
-    private fun viewWithText(v: View, label: String): View? {
-        if (v.visibility != View.VISIBLE) return null
-        if (v is TextView && v.text.toString() == label) return v
-        if (v is ViewGroup) for (i in 0 until v.childCount) viewWithText(v.getChildAt(i), label)?.let { return it }
-        return null
-    }
-
-    /** Calls the backend replacement as the signed-in user and answers its data. */
-    private fun api(path: String, vararg fields: Pair<String, String>): com.google.gson.JsonObject {
-        val form = FormBody.Builder().apply { fields.forEach { add(it.first, it.second) } }.build()
-        val request = Request.Builder().url(TestServer.server.baseUrl() + path).post(form)
-            .header("token_mengmaxiang", getToken(RuntimeEnvironment.getApplication())).build()
-        val body: JsonElement = JsonParser.parseString(OkHttpClient().newCall(request).execute().body()!!.string())
-        return body.asJsonObject["data"].asJsonObject
-    }
 }

@@ -85,4 +85,41 @@ object TestServer {
     fun <T : Activity> open(intent: Intent): T =
         Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<T>, intent).setup().visible().get()
             .also { settle() }
+
+    /** Taps the visible text [label] under [root] where a user would: on its nearest clickable view. */
+    fun tapText(root: View, label: String) {
+        fun find(v: View): View? {
+            if (v.visibility != View.VISIBLE) return null
+            if (v is TextView && v.text.toString() == label) return v
+            if (v is ViewGroup) for (i in 0 until v.childCount) find(v.getChildAt(i))?.let { return it }
+            return null
+        }
+        var c: View = find(root) ?: throw AssertionError("no \"$label\" in " + texts(root))
+        while (!c.isClickable && c.parent is View) c = c.parent as View
+        tap(c)
+    }
+
+    /** The row of a list under [root] that shows [text], scrolling each list to it as a user would. */
+    fun rowShowing(root: View, text: String): View {
+        fun lists(v: View): List<android.support.v7.widget.RecyclerView> = when {
+            v.visibility != View.VISIBLE -> emptyList()
+            v is android.support.v7.widget.RecyclerView -> listOf(v)
+            v is ViewGroup -> (0 until v.childCount).flatMap { lists(v.getChildAt(it)) }
+            else -> emptyList()
+        }
+        for (rv in lists(root)) for (p in 0 until (rv.adapter?.itemCount ?: 0)) {
+            rv.scrollToPosition(p)
+            settle(2)
+            for (i in 0 until rv.childCount) if (texts(rv.getChildAt(i)).contains(text)) return rv.getChildAt(i)
+        }
+        throw AssertionError("no row shows \"$text\" in " + texts(root))
+    }
+
+    /** Posts a form to the backend replacement as the signed-in user and answers the data of its answer. */
+    fun serverData(path: String, vararg fields: Pair<String, String>): com.google.gson.JsonObject {
+        val form = FormBody.Builder().apply { fields.forEach { add(it.first, it.second) } }.build()
+        val request = Request.Builder().url(server.baseUrl() + path).post(form)
+            .header("token_mengmaxiang", hzy.app.networklibrary.util.getToken(RuntimeEnvironment.getApplication())).build()
+        return JsonParser.parseString(OkHttpClient().newCall(request).execute().body()!!.string()).asJsonObject["data"].asJsonObject
+    }
 }
