@@ -115,4 +115,20 @@ object TestServer {
         while (!v.isClickable && v.parent is View) v = v.parent as View
         tap(v)
     }
+
+    /** The row of a list under [root] that shows [text], scrolling each list to it as a user would. */
+    fun rowShowing(root: View, text: String): View {
+        fun lists(v: View): List<android.support.v7.widget.RecyclerView> = when {
+            v.visibility != View.VISIBLE -> emptyList()
+            v is android.support.v7.widget.RecyclerView -> listOf(v)
+            v is ViewGroup -> (0 until v.childCount).flatMap { lists(v.getChildAt(it)) }
+            else -> emptyList()
+        }
+        for (rv in lists(root)) for (p in 0 until (rv.adapter?.itemCount ?: 0)) {
+            rv.scrollToPosition(p)
+            settle(2)
+            for (i in 0 until rv.childCount) if (texts(rv.getChildAt(i)).contains(text)) return rv.getChildAt(i)
+        }
+        throw AssertionError("no row shows \"$text\" in " + texts(root))
+    }
 }
