@@ -117,7 +117,19 @@ class QingshaonmsActivity : AppBaseActivity() {
                         override fun onConfirmClick() {
                             // Sends the opposite of the state shown when the page loaded: any
                             // nonzero isKids sends 0, zero sends 1.
-                            requestUpdateInfo(if(info.isKids != 0) 0 else 1)
+                            if(info.isKids == 0){
+                                requestUpdateInfo(1)
+                                return
+                            }
+                            // 关闭青少年模式前需输入登录密码
+                            InputLoginPwdDialogFragment.newInstance(InputLoginPwdDialogFragment.ENTRY_TYPE_JIAOYAN).run {
+                                mOnDismissListener = object : BaseDialogFragment.OnDismissListener{
+                                    override fun onConfirmClick(content: String) {
+                                        requestUpdateInfo(0)
+                                    }
+                                }
+                                show(supportFragmentManager,InputLoginPwdDialogFragment::class.java.name)
+                            }
                         }
                     }
 

@@ -186,6 +186,18 @@ class UpdateUserInfoActivity : AppBaseActivity() {
             }
         })
 
+        nicheng.setOnClickListener(object : View.OnClickListener {
+            override fun onClick(p0: View?) {
+                openInputContentDialog(nicheng.getContentText(), 20)
+            }
+        })
+
+        sign_text.setOnClickListener(object : View.OnClickListener {
+            override fun onClick(p0: View?) {
+                openInputContentDialog(sign_text.getContentText())
+            }
+        })
+
 
         layout_photo_select.initData(
             mContext,
