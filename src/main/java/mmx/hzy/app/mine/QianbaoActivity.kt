@@ -198,7 +198,7 @@ class QianbaoActivity : AppBaseActivity() {
         requestChongzhiTaocanYue()
         requestChongzhiTaocanMMb()
         //获取用户信息
-        BaseRequestUtil.requestApiEntity(BaseRequestUtil.getHttpApi().userInfo(getMContext().getUserId()), getMContext(), this, object : HttpObserver<PersonInfoBean>(getMContext()) {
+        BaseRequestUtil.requestApiEntity(BaseRequestUtil.getHttpApi().userInfo(getUserId(getMContext())), getMContext(), this, object : HttpObserver<PersonInfoBean>(getMContext()) {
             override fun next(t: BaseResponse<PersonInfoBean>) {
                 BaseRequestUtil.nextInfoCommon(getMContext(), this@QianbaoActivity, null)
                 t.data?.let {

@@ -85,7 +85,7 @@ class UserInfoActivity : AppBaseActivity() {
         findViewById<LayoutHeader>(R.id.layout_header).moreImg.setImageResource(R.drawable.dhl_xx_gd)
         // The more menu is hidden on your own profile, since shielding or reporting yourself makes
         // no sense.
-        findViewById<LayoutHeader>(R.id.layout_header).moreImg.visibility = if (objectId == getMContext().getUserId()) View.GONE else View.VISIBLE
+        findViewById<LayoutHeader>(R.id.layout_header).moreImg.visibility = if (objectId == getUserId(getMContext())) View.GONE else View.VISIBLE
         findViewById<LayoutHeader>(R.id.layout_header).moreImg.setOnClickListener {
             // The fast-click guard keeps a double tap from opening two popups.
             if (AppUtil.isFastClick()) return@setOnClickListener
@@ -196,7 +196,7 @@ class UserInfoActivity : AppBaseActivity() {
     fun requestLahei() {
         getMContext().showDialogLoading(true)
 
-        BaseRequestUtil.requestApiEntity(BaseRequestUtil.getHttpApi().laheiPerson(getMContext().getUserId(), objectId), getMContext()!!, this as BaseView, object : HttpObserver<ResultBean>(getMContext()) {
+        BaseRequestUtil.requestApiEntity(BaseRequestUtil.getHttpApi().laheiPerson(getUserId(getMContext()), objectId), getMContext()!!, this as BaseView, object : HttpObserver<ResultBean>(getMContext()) {
             override fun next(t: BaseResponse<ResultBean>) {
                 BaseRequestUtil.nextInfoCommon(getMContext(), this@UserInfoActivity, null, 1)
                 getMContext().showToastCenterText(t.msg)
@@ -231,7 +231,7 @@ class UserInfoActivity : AppBaseActivity() {
         findViewById<TextViewApp>(R.id.huozan_num_text).setText(info.praiseNum)
         findViewById<TextViewApp>(R.id.guanzhu_num_text).setText(info.caresNum)
         //guanzhu_layout
-        val isMine = getMContext().getUserId() == info.userId
+        val isMine = getUserId(getMContext()) == info.userId
         // The follow button shows only for another user who is not followed yet. The chat block
         // shows only once that user is followed. Both stay hidden on your own profile.
         findViewById<LinearLayout>(R.id.guanzhu_layout).visibility = if (isMine || info.isCare != 0) View.GONE else View.VISIBLE

@@ -454,11 +454,11 @@ class VodListFragment : BaseFragment() {
                     view.findViewById<TextViewApp>(R.id.view_num_text).text = bean.viewNum
                     // Only the owner of a video sees its view count, delete controls and
                     // shenhezhong_tip_text.
-                    view.findViewById<TextViewApp>(R.id.view_num_text).visibility = if (bean.userInfo.userId == getMContext().getUserId()) View.VISIBLE else View.GONE
+                    view.findViewById<TextViewApp>(R.id.view_num_text).visibility = if (bean.userInfo.userId == getUserId(getMContext())) View.VISIBLE else View.GONE
                     view.findViewById<TextViewApp>(R.id.dianzan_num_text).text = bean.praiseNum
                     view.findViewById<LinearLayout>(R.id.delete_tip_layout).visibility = if (bean.isSelectBase) View.VISIBLE else View.GONE
-                    view.findViewById<TextViewApp>(R.id.delete_tip_text).visibility = if (bean.userInfo.userId == getMContext().getUserId()) View.VISIBLE else View.GONE
-                    view.findViewById<View>(R.id.delete_view_temp).visibility = if (bean.userInfo.userId == getMContext().getUserId()) View.VISIBLE else View.GONE
+                    view.findViewById<TextViewApp>(R.id.delete_tip_text).visibility = if (bean.userInfo.userId == getUserId(getMContext())) View.VISIBLE else View.GONE
+                    view.findViewById<View>(R.id.delete_view_temp).visibility = if (bean.userInfo.userId == getUserId(getMContext())) View.VISIBLE else View.GONE
                     view.findViewById<TextViewApp>(R.id.delete_tip_text).setOnClickListener {
                         if (AppUtil.isFastClick()) return@setOnClickListener
                         deleteTipDialog(bean, position)
@@ -526,7 +526,7 @@ class VodListFragment : BaseFragment() {
                         }
                         notifyDataSetChanged()
                     }
-                    view.findViewById<TextViewApp>(R.id.shenhezhong_tip_text).visibility = if (bean.userInfo.userId == getMContext().getUserId() && bean.status == 0) View.VISIBLE else View.GONE
+                    view.findViewById<TextViewApp>(R.id.shenhezhong_tip_text).visibility = if (bean.userInfo.userId == getUserId(getMContext()) && bean.status == 0) View.VISIBLE else View.GONE
                     // The more button appears only on works lists. Favourites and likes cannot be
                     // deleted here.
                     view.findViewById<ImageView>(R.id.more_img_tip).visibility = if (isFromZuopin()) View.VISIBLE else View.GONE
