@@ -14,13 +14,11 @@ import com.google.gson.JsonElement
 import com.google.gson.JsonParser
 import com.hyphenate.EMCallBack
 import com.hyphenate.chat.EMClient
-import com.hyphenate.chat.EMMessage
 import hzy.app.networklibrary.view.xtablayout.XTabLayout
 import mmx.hzy.app.TestServer.all
 import mmx.hzy.app.TestServer.find
 import mmx.hzy.app.TestServer.tap
 import mmx.hzy.app.TestServer.texts
-import mmx.hzy.app.chat.IMListener
 import mmx.hzy.app.common.AppTipDialogFragment
 import mmx.hzy.app.fabu.ViewPagerListActivity
 import mmx.hzy.app.good.GoodInfoActivity
@@ -223,17 +221,16 @@ class LiveTest {
         val watching = find<ZhiboRoomListFragment>(enterRoom(home("13800000404"), "木子的山野漫步").get().supportFragmentManager)
         comment(watching, "山里好凉快")
         assertTrue(texts(watching.view!!.findViewById(R.id.recycler_view_comment)).any { it.endsWith("青禾：山里好凉快") })
-        // The anchor's phone: the IM hands the room's messages kept for him to the app's listener.
+        // The anchor's phone: his IM client signs in again and fetches the room's messages kept for him.
         TestServer.signIn("13800000403")
-        EMClient.getInstance().login("403", "", object : EMCallBack {
+        EMClient.getInstance().login("403", "IM_PASSWORD", object : EMCallBack {
             override fun onSuccess() {}
             override fun onError(code: Int, error: String?) {}
         })
-        val kept = EMClient.getInstance().chatManager().getConversation("403", EMMessage.ChatType.ChatRoom, false).allMessages
-        IMListener.getMsgListener(app).onMessageReceived(kept.filter { it.from == "404" })
-        TestServer.settle()
-        val shown = texts(layOut(live.findViewById(R.id.recycler_view_comment)))
-        assertTrue(shown.toString() + kept.size, shown.any { it.endsWith("青禾：山里好凉快") })
+        val comments = live.findViewById<View>(R.id.recycler_view_comment)
+        run { repeat(250) { if (texts(layOut(comments)).any { it.endsWith("青禾：山里好凉快") }) return@run; TestServer.settle(1) } }
+        val shown = texts(layOut(comments))
+        assertTrue(shown.toString(), shown.any { it.endsWith("青禾：山里好凉快") })
 
         // The viewers' list: mute him for a reason.
         tap(live.findViewById(R.id.person_num_text))
