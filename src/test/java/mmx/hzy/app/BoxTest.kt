@@ -109,8 +109,9 @@ class BoxTest {
         tap(form.findViewById(R.id.confirm_text))
         val pay: MangheJiesuanActivity = next(sheet)
         assertTrue(TestServer.screenTexts(pay).toString(), TestServer.screenTexts(pay).contains("210币"))
+        ShadowToast.reset()
         tap(pay.findViewById(R.id.confirm_text))
-        assertEquals("支付成功", ShadowToast.getTextOfLatestToast())
+        assertTrue(ShadowToast.showedToast("支付成功"))
         assertTrue(pay.isFinishing)
         assertEquals(coins - 210, wallet(600)["mmb"].asDouble, 0.001)
 
@@ -165,8 +166,9 @@ class BoxTest {
         tap(pay.findViewById(R.id.confirm_text))
         val method = find<ZhifuDialogFragment>(pay.supportFragmentManager).view!!
         tap(method.findViewById(R.id.jifen_zhifu))
+        ShadowToast.reset()
         tap(method.findViewById(R.id.confirm_text))
-        assertEquals("支付成功", ShadowToast.getTextOfLatestToast())
+        assertTrue(ShadowToast.showedToast("支付成功"))
         assertEquals(balance - 59, wallet(600)["balance"].asDouble, 0.001)
     }
 

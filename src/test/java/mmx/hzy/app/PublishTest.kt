@@ -164,7 +164,7 @@ class PublishTest {
         fabu.findViewById<EditText>(R.id.num_edit).setText("500")
         ShadowToast.reset()
         tap(fabu.findViewById(R.id.confirm_text))
-        until("the paid post is published") { ShadowToast.getTextOfLatestToast() == "支付发布成功" }
+        until("the paid post is published") { ShadowToast.showedToast("支付发布成功") }
         assertEquals(coins - 600, ask("user/userInfo", "userId" to "300")["data"].asJsonObject["walletInfo"].asJsonObject["mmb"].asDouble, 0.001)
         assertEquals("小鹿发币啦", contentsOf(300).first())
     }
