@@ -1,6 +1,7 @@
 // Stand-in for Tencent LiteAV live (V2TXLive), which no registry serves: a pusher with no camera, microphone or
-// network. Calls answer success (0) and the events a real pusher sends after them (first frames,
-// connecting, connected) come on the main thread; nothing is captured or sent.
+// network. Calls answer success (0) and the events a real pusher sends after them (first frames) come on the
+// main thread; nothing is captured or sent. The SDK's licence stays in force: the app sets no licence and
+// none is made here, so starting a push fails its licence check (-6, as the app reads it).
 package com.tencent.live2;
 
 import android.graphics.Bitmap;
@@ -15,7 +16,6 @@ public class V2TXLivePusher {
     private final TXAudioEffectManager audioEffectManager = new TXAudioEffectManager();
     private final TXBeautyManager beautyManager = new TXBeautyManager();
     private V2TXLivePusherObserver observer;
-    private boolean pushing;
 
     public static void destroySharedInstance() {
     }
@@ -100,22 +100,19 @@ public class V2TXLivePusher {
         return 0;
     }
 
-    /** 0 once pushing starts; -2 (invalid parameter) for an empty address. */
+    /** -2 (invalid parameter) for an empty address; else -6: no licence is set, so the licence check fails. */
     public int startPush(String url) {
         if (url == null || url.isEmpty()) return -2;
-        pushing = true;
-        post(o -> o.onPushStatusUpdate(V2TXLiveDef.V2TXLivePushStatus.V2TXLivePushStatusConnecting, "connecting", null));
-        post(o -> o.onPushStatusUpdate(V2TXLiveDef.V2TXLivePushStatus.V2TXLivePushStatusConnectSuccess, "connected", null));
-        return 0;
+        return -6;
     }
 
     public int stopPush() {
-        pushing = false;
         return 0;
     }
 
+    /** A push never starts without a licence. */
     public int isPushing() {
-        return pushing ? 1 : 0;
+        return 0;
     }
 
     /** There is no picture to take: the snapshot event carries none. */

@@ -214,6 +214,11 @@ class LiveTest {
         TestServer.settle()
         assertEquals("户外", live.findViewById<TextView>(R.id.category_text).text.toString())
         tap(live.findViewById(R.id.confirm_text))
+        // The app sets no licence and none is made: the pusher's licence check fails and the screen says so.
+        val licence = ShadowAlertDialog.getLatestAlertDialog()
+        assertTrue(licence.isShowing)
+        assertEquals("推流失败", shadowOf(licence).title.toString())
+        licence.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         assertEquals(View.VISIBLE, live.findViewById<View>(R.id.zhibo_info_layout).visibility)
         assertEquals(1, api("zhibo/zhiboInfo", anchor, "zhiboRoomId" to 403).asJsonObject["status"].asInt)
 
