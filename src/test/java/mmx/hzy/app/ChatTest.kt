@@ -108,6 +108,7 @@ class ChatTest {
         // B: the conversation list shows A with three unread and the last message, a picture.
         val mainB = startAs("13800000701")
         val list = conversations(mainB.get())
+        TestServer.waitFor { runCatching { TestServer.texts(row(list, "阿甲")).contains("[图片]") }.getOrDefault(false) }
         val rowA = TestServer.texts(row(list, "阿甲"))
         assertTrue(rowA.toString(), rowA.contains("3") && rowA.contains("[图片]"))
         TestServer.tap(row(list, "阿甲").findViewById(R.id.message_root_layout))
@@ -122,8 +123,9 @@ class ChatTest {
         assertEquals(listOf("阿甲", "收到啦"), TestServer.texts(row(list, "阿甲")).filter { it == "阿甲" || it == "收到啦" || it == "3" })
 
         // A gets the reply.
-        val mainA2 = startAs("13800000700")
-        assertTrue(TestServer.texts(row(conversations(mainA2.get()), "阿乙")).containsAll(listOf("收到啦", "1")))
+        val listA = conversations(startAs("13800000700").get())
+        TestServer.waitFor { runCatching { TestServer.texts(row(listA, "阿乙")).containsAll(listOf("收到啦", "1")) }.getOrDefault(false) }
+        assertTrue(TestServer.texts(row(listA, "阿乙")).containsAll(listOf("收到啦", "1")))
     }
 
     @Test

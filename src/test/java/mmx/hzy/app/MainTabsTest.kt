@@ -107,16 +107,12 @@ class MainTabsTest {
     })
 
     /** Settles until [done] holds (the IM's worker answers asynchronously), at most about five seconds. */
-    private fun waitFor(done: () -> Boolean) {
-        repeat(250) { if (done()) return; TestServer.settle(1) }
-    }
-
     @Test
     fun startWorkUnreadCountAndBackTwice() {
         val app = RuntimeEnvironment.getApplication()
         // User 3 writes twice to user 100 before 100 opens the app; a recording draft is left over.
         imLogin("3")
-        waitFor { EMClient.getInstance().currentUser == "3" }
+        TestServer.waitFor { EMClient.getInstance().currentUser == "3" }
         repeat(2) { EMClient.getInstance().chatManager().sendMessage(EMMessage.createTxtSendMessage("你好", "100")) }
         RecordDraftManager(app).saveLastPart(RecordDraftInfo.RecordPart().apply { path = "/nonexistent/part1.mp4" })
         TestServer.signIn("13800000100")
@@ -126,7 +122,7 @@ class MainTabsTest {
         assertEquals("100", EMClient.getInstance().currentUser)
         val unread = activity.findViewById<TextView>(R.id.unread_num_text_main_parent)
         // The IM's worker fetches the two messages after signing 100 in; the count reaches the tab.
-        waitFor { unread.visibility == View.VISIBLE }
+        TestServer.waitFor { unread.visibility == View.VISIBLE }
         assertEquals(View.VISIBLE, unread.visibility)
         assertEquals("2", unread.text.toString())
         val kept = serverUser(100)
@@ -137,7 +133,7 @@ class MainTabsTest {
         // Coming back to the screen does not sign in to the IM once more.
         imLogin("3")
         controller.pause().resume()
-        waitFor { EMClient.getInstance().currentUser == "3" }
+        TestServer.waitFor { EMClient.getInstance().currentUser == "3" }
         assertEquals("3", EMClient.getInstance().currentUser)
 
         activity.onBackPressed()

@@ -103,6 +103,7 @@ class OrderTest {
         tap(action(tab("已完成"), "保温杯", "删除订单"))
         tap(find<AppTipDialogFragment>(main.supportFragmentManager).view!!.findViewById(R.id.confirm_text))
         assertFalse(orders().any { it["id"].asInt == 502 })
+        TestServer.waitFor { !texts(tab("已完成")).contains("保温杯") }
         assertFalse(texts(tab("已完成")).contains("保温杯"))
     }
 

@@ -55,6 +55,11 @@ object TestServer {
         shadowOf(Looper.getMainLooper()).idle()
     }
 
+    /** Settles until [done] holds (at most about 5 s): for answers that come from the IM worker or several requests in turn. */
+    fun waitFor(done: () -> Boolean) {
+        repeat(250) { if (done()) return; settle(1) }
+    }
+
     /** The texts a person sees on the screen, in view-tree order. */
     fun screenTexts(activity: Activity): List<String> = texts(activity.window.decorView)
 
