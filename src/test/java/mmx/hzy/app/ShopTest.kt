@@ -75,6 +75,7 @@ class ShopTest {
         tap(cart.findViewById(R.id.delete_text_car))
         tap(find<AppTipDialogFragment>(cart.supportFragmentManager).view!!.findViewById(R.id.confirm_text))
         assertEquals(listOf("大号" to 3), cartLines())
+        TestServer.settle(50) // the cart's reloads after the count change and the delete have answered
         tap(manage)
         tap(row(cart, "大号").findViewById(R.id.select_tip_img_good))
         assertTrue(screenTexts(cart).contains("合计: ¥297.00"))
