@@ -58,6 +58,7 @@ class OrderTest {
         tap(action(unpaid, "萌象毛绒公仔", "取消订单"))
         tap(find<AppTipDialogFragment>(main.supportFragmentManager).view!!.findViewById(R.id.confirm_text))
         assertEquals(2, status(500))
+        TestServer.waitFor { !texts(tab("待付款")).contains("萌象毛绒公仔") }
         assertFalse(texts(tab("待付款")).contains("萌象毛绒公仔"))
         assertTrue(texts(rowShowing(tab("已取消"), "萌象毛绒公仔")).contains("订单已取消"))
 
@@ -99,6 +100,7 @@ class OrderTest {
         tap(action(tab("待收货"), "保温杯", "确认收货"))
         tap(find<AppTipDialogFragment>(main.supportFragmentManager).view!!.findViewById(R.id.confirm_text))
         assertEquals(4, status(502))
+        TestServer.waitFor { !texts(tab("待收货")).contains("保温杯") }
         assertFalse(texts(tab("待收货")).contains("保温杯"))
         tap(action(tab("已完成"), "保温杯", "删除订单"))
         tap(find<AppTipDialogFragment>(main.supportFragmentManager).view!!.findViewById(R.id.confirm_text))
