@@ -13,6 +13,8 @@ import hyz.app.gaodemaplibrary.OptionData
 import hzy.app.networklibrary.view.LayoutHeader
 import hzy.app.networklibrary.view.LayoutTextWithContent
 import mmx.hzy.app.TestServer.find
+import mmx.hzy.app.TestServer.row
+import mmx.hzy.app.TestServer.view
 import mmx.hzy.app.TestServer.open
 import mmx.hzy.app.TestServer.screenTexts
 import mmx.hzy.app.TestServer.tap
@@ -51,22 +53,6 @@ class MineTest {
         TestServer.settle()
         tap(view(main.window.decorView, "我"))
         return main
-    }
-
-    private fun view(v: View, text: String): View {
-        fun walk(x: View): View? {
-            if (!x.isShown) return null
-            if (x is TextView && x.text.toString() == text) return x
-            if (x is ViewGroup) for (i in 0 until x.childCount) walk(x.getChildAt(i))?.let { return it }
-            return null
-        }
-        return walk(v) ?: throw AssertionError("no \"$text\" in " + texts(v))
-    }
-
-    private fun row(v: View, text: String): View {
-        var row = view(v, text)
-        while (row.parent !is RecyclerView) row = row.parent as View
-        return row
     }
 
     private fun <T : Activity> next(from: Activity): T = open(shadowOf(from).nextStartedActivity)

@@ -15,6 +15,8 @@ import com.google.gson.JsonParser
 import hzy.app.networklibrary.util.getToken
 import hzy.app.networklibrary.view.LayoutHeader
 import mmx.hzy.app.TestServer.find
+import mmx.hzy.app.TestServer.row
+import mmx.hzy.app.TestServer.view
 import mmx.hzy.app.TestServer.open
 import mmx.hzy.app.TestServer.screenTexts
 import mmx.hzy.app.TestServer.tap
@@ -72,22 +74,6 @@ class SettingsTest {
     }
 
     private fun <T : Activity> next(from: Activity): T = open(shadowOf(from).nextStartedActivity)
-
-    private fun view(v: View, text: String): View {
-        fun walk(x: View): View? {
-            if (!x.isShown) return null
-            if (x is TextView && x.text.toString() == text) return x
-            if (x is ViewGroup) for (i in 0 until x.childCount) walk(x.getChildAt(i))?.let { return it }
-            return null
-        }
-        return walk(v) ?: throw AssertionError("no \"$text\" in " + texts(v))
-    }
-
-    private fun row(v: View, text: String): View {
-        var row = view(v, text)
-        while (row.parent !is RecyclerView) row = row.parent as View
-        return row
-    }
 
     private fun tip(activity: FragmentActivity) = find<AppTipDialogFragment>(activity.supportFragmentManager).view!!
 

@@ -136,4 +136,22 @@ object TestServer {
         }
         throw AssertionError("no row shows \"$text\" in " + texts(root))
     }
+
+    /** The shown text view reading [text] under [v]. */
+    fun view(v: View, text: String): View {
+        fun walk(x: View): View? {
+            if (!x.isShown) return null
+            if (x is TextView && x.text.toString() == text) return x
+            if (x is ViewGroup) for (i in 0 until x.childCount) walk(x.getChildAt(i))?.let { return it }
+            return null
+        }
+        return walk(v) ?: throw AssertionError("no \"$text\" in " + texts(v))
+    }
+
+    /** The list row (a RecyclerView's child) holding the shown text [text] under [v]. */
+    fun row(v: View, text: String): View {
+        var row = view(v, text)
+        while (row.parent !is android.support.v7.widget.RecyclerView) row = row.parent as View
+        return row
+    }
 }
