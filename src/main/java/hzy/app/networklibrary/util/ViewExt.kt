@@ -54,7 +54,8 @@ fun setDrawable(context: Context, editText: EditText, drawableRes: Int) {
 
 fun setDrawable(owner: Any?, context: Context, editText: EditText, drawableRes: Int) = setDrawable(context, editText, drawableRes)
 
-fun Context.setDrawable(context: Context, editText: EditText, drawableRes: Int): Unit = setDrawable(context, editText, drawableRes)
+fun Context.setDrawable(context: Context, editText: EditText, drawableRes: Int): Unit =
+    hzy.app.networklibrary.util.setDrawable(context, editText, drawableRes)
 
 /** A tap on the clear icon at the end of the search box empties it. */
 fun setRect(context: Context?, editText: EditText, event: MotionEvent) {

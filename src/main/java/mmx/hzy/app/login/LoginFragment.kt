@@ -241,6 +241,7 @@ class LoginFragment : BaseFragment() {
 
         mView.findViewById<TextViewApp>(R.id.code_login_text).setOnClickListener {
             if (AppUtil.isFastClick()) return@setOnClickListener
+            LoginDealActivity.newInstance(mContext, "验证码登录", 0, 0)
         }
         mView.findViewById<LinearLayout>(R.id.forget_pwd_text).setOnClickListener {
             if (AppUtil.isFastClick()) return@setOnClickListener

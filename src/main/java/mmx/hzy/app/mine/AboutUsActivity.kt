@@ -111,7 +111,7 @@ class AboutUsActivity : AppBaseActivity() {
             if (json.isNullOrEmpty() || !json!!.startsWith("{")) {
                 null
             } else {
-                Gson().fromJson(
+                Gson().fromJson<UpgradeInfoBean>(
                     json,
                     object :
                         TypeToken<UpgradeInfoBean>() {}.type
