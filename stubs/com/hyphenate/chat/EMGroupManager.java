@@ -1,8 +1,8 @@
 // Replacement of the Hyphenate (Easemob) IM SDK, which no registry serves: groups, read from the
-// store (a group exists once someone has written to it).
+// store (a group exists once someone has written to it); from the server, a group is a team of the
+// backend replacement and its members are the team's (route team/teamPersonList).
 package com.hyphenate.chat;
 
-import com.hyphenate.EMError;
 import com.hyphenate.EMGroupChangeListener;
 import com.hyphenate.exceptions.HyphenateException;
 import java.util.List;
@@ -24,9 +24,8 @@ public class EMGroupManager {
     }
 
     public EMGroup getGroupFromServer(String groupId) throws HyphenateException {
-        EMGroup group = getGroup(groupId);
-        if (group == null) throw new HyphenateException(EMError.GROUP_INVALID_ID, "group " + groupId + " does not exist");
-        return group;
+        int members = ImStore.call(EMClient.getInstance().token(), "team/teamPersonList", "objectId", groupId).getAsJsonArray().size();
+        return new EMGroup(groupId, members);
     }
 
     public EMGroup fetchPublicGroupInfo(String groupId) throws HyphenateException {

@@ -10,6 +10,7 @@ import android.widget.TextView
 import hzy.app.networklibrary.basbean.SearchAddressEvent
 import hzy.app.networklibrary.base.BaseActivity
 import hzy.app.networklibrary.util.EventBusUtil
+import hzy.app.networklibrary.util.getCityLocation
 import hzy.app.networklibrary.util.getDistrictLocation
 import hzy.app.networklibrary.util.getLatitude
 import hzy.app.networklibrary.util.getLocationPoiName
@@ -56,7 +57,7 @@ class SearchAddressActivity : BaseActivity() {
         event.addressName = name
         event.address = name
         event.addressProvince = getProvinceLocation(this)
-        event.addressCity = intent.getStringExtra("city")
+        event.addressCity = intent.getStringExtra("city").takeUnless { it.isNullOrEmpty() } ?: getCityLocation(this)
         event.addressArea = getDistrictLocation(this)
         event.latitude = latitude
         event.longitude = longitude

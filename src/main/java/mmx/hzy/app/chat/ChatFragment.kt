@@ -15,6 +15,7 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import hzy.app.chatlibrary.chat.ConversationExtBean
 import hzy.app.chatlibrary.chat.MessageBean
 import hzy.app.chatlibrary.chat.MessageEvent
+import hzy.app.chatlibrary.chat.MessageExtBean
 import hzy.app.networklibrary.basbean.PersonInfoBean
 import hzy.app.networklibrary.base.BaseFragment
 import hzy.app.networklibrary.base.BaseRequestUtil
@@ -107,6 +108,10 @@ class ChatFragment : BaseFragment() {
         bean.conversationId = conversation.conversationId()
         bean.userId = conversation.conversationId()
         bean.isGroup = conversation.chatType == EMMessage.ChatType.GroupChat
+        // A group's name comes with its messages (MessageExtBean.groupName, set by the sender's chat screen).
+        if (bean.isGroup) bean.nickName = conversation.allMessages.asReversed().mapNotNull {
+            runCatching { Gson().fromJson(it.getStringAttribute("isMsgExt", ""), MessageExtBean::class.java)?.groupName }.getOrNull()
+        }.firstOrNull { it.isNotEmpty() }
         bean.userInfo = PersonInfoBean()
         bean.unReadNum = conversation.unreadMsgCount
         bean.emMessage = last

@@ -44,7 +44,7 @@ class ZhiboPkListFragment : BaseFragment() {
 
     override fun initData() {
         val categoryId = arguments?.getInt("categoryId") ?: 0
-        BaseRequestUtil.requestApiPageList(BaseRequestUtil.getHttpApi().zhiboList(1, categoryId, null, null, 100),
+        BaseRequestUtil.requestApiPageList(BaseRequestUtil.getHttpApi().zhiboList(0, categoryId, null, null, 100),
             mContext, this, object : HttpObserver<BasePageInfoBean<ZhiboRoomInfo>>(mContext) {
                 override fun next(t: BaseResponse<BasePageInfoBean<ZhiboRoomInfo>>) {
                     BaseRequestUtil.nextInfoCommon(mContext, this@ZhiboPkListFragment, null)
