@@ -68,7 +68,7 @@ class LoginTest {
     }
 
     @Test
-    fun registerThenLoginByCode() {
+    fun registerThenANewUserLogsInByCodeFromTheLoginScreen() {
         val phone = "13912345678"
         val login = openLogin()
         val reg = page(login, 1)
@@ -82,18 +82,18 @@ class LoginTest {
         tap(reg.findViewById(R.id.confirm_text))
         startedMain(login)
 
-        // Signed out again, the code login step (entry 10, the phone in its title) signs the same user in.
+        // Signed out again, 验证码登录 on the login page opens the code login (entry 0): a new phone signs in by code.
         LoginUtil.clearLoginInfo(app)
-        LoginDealActivity.newInstance(login, phone, 10, 1, false, true)
-        val deal = Robolectric.buildActivity(LoginDealActivity::class.java, shadowOf(login).nextStartedActivity).setup().get()
-        TestServer.settle()
-        assertTrue(TestServer.screenTexts(deal).contains("验证码已发送至 $phone"))
-        tap(deal.findViewById(R.id.code_time_text))
-        val code2 = TestServer.server.codeFor(phone)!!
-        deal.findViewById<VerificationCodeView>(R.id.code_view).findEditText().setText(code2)
-        tap(deal.findViewById(R.id.confirm_text))
+        val again = openLogin()
+        tap(page(again, 0).findViewById(R.id.code_login_text))
+        val deal = TestServer.open<LoginDealActivity>(shadowOf(again).nextStartedActivity)
+        val form = deal.window.decorView
+        type(form, R.id.phone_edit, "13912345670")
+        tap(form.findViewById(R.id.code_time_text))
+        type(form, R.id.code_edit, TestServer.server.codeFor("13912345670")!!)
+        tap(form.findViewById(R.id.confirm_text))
         startedMain(deal)
-        assertEquals(phone, hzy.app.networklibrary.util.getPhone(app))
+        assertEquals("13912345670", hzy.app.networklibrary.util.getPhone(app))
     }
 
     @Test

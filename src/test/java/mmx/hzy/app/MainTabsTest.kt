@@ -89,12 +89,17 @@ class MainTabsTest {
     }
 
     @Test
-    fun signedOutPublishLandsOnLogin() {
+    fun signedOutShopStaysAndPublishLandsOnLogin() {
         val app = RuntimeEnvironment.getApplication()
         setToken(app, "")
         setUserId(app, 0)
         val activity = start()
         assertEquals(null, shadowOf(activity).nextStartedActivity)
+        // A visitor browses the shop and stays on the main screen.
+        click(activity, "商城")
+        assertTrue(TestServer.screenTexts(activity).contains("萌象毛绒公仔"))
+        assertEquals(null, shadowOf(activity).nextStartedActivity)
+        assertFalse(activity.isFinishing)
         click(activity, "+")
         val next = shadowOf(activity).nextStartedActivity
         assertEquals(LoginAppbarLayoutActivity::class.java.name, next?.component?.className)
