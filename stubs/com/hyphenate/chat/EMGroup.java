@@ -1,5 +1,5 @@
 // Replacement of the Hyphenate (Easemob) IM SDK, which no registry serves: a group as the store
-// knows it (its members are the users who have written to it).
+// knows it (its members are the users who have written to it) or as the server does (its team's).
 package com.hyphenate.chat;
 
 public class EMGroup {
