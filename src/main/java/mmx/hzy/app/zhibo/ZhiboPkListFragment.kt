@@ -1,7 +1,9 @@
 package mmx.hzy.app.zhibo
 
 import android.os.Bundle
+import android.view.LayoutInflater
 import android.view.View
+import android.view.ViewGroup
 import hzy.app.networklibrary.basbean.BasePageInfoBean
 import hzy.app.networklibrary.base.BaseFragment
 import hzy.app.networklibrary.base.BaseRequestUtil
@@ -37,9 +39,15 @@ class ZhiboPkListFragment : BaseFragment() {
 
     override fun getEmptyLayout(): View? = mView?.root_layout
 
+    // Nothing else builds the page (BaseFragment only inflates it): built once its view exists, it asks its rooms (initRootLayout runs initData).
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+        super.onCreateView(inflater, container, savedInstanceState)
+        initRootLayout()
+        return mView
+    }
+
     override fun initView(mView: View) {
         mView.title_text.visibility = View.GONE
-        initData()
     }
 
     override fun initData() {
