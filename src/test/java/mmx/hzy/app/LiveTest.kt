@@ -4,7 +4,10 @@ import android.Manifest
 import android.app.Activity
 import android.content.DialogInterface
 import android.content.Intent
+import android.net.Uri
 import android.os.Looper
+import android.support.v4.app.FragmentPagerAdapter
+import android.support.v4.view.ViewPager
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.view.ViewGroup
@@ -38,12 +41,14 @@ import mmx.hzy.app.zhibo.ZhiboJieshuZhuboActivity
 import mmx.hzy.app.zhibo.ZhiboJinyanDialogFragment
 import mmx.hzy.app.zhibo.ZhiboListFragment
 import mmx.hzy.app.zhibo.ZhiboPersonListFragment
+import mmx.hzy.app.zhibo.ZhiboPkListTabFragment
 import mmx.hzy.app.zhibo.ZhiboRoomListActivity
 import mmx.hzy.app.zhibo.ZhiboRoomListFragment
 import okhttp3.FormBody
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -55,9 +60,11 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowToast
 import server.Server
+import java.io.File
+import java.net.URLDecoder
 import java.time.Duration
 
-/** Issues 17 and 18: watching a room from the home tab's live list; going live as an anchor. Seeded users and rooms 401-406. */
+/** Issues 17, 18 and 33: watching a room from the home tab's live list; going live as an anchor (a seeded one, a new one), its PK list. Seeded users and rooms 401-406. */
 @RunWith(RobolectricTestRunner::class)
 class LiveTest {
 
@@ -249,6 +256,22 @@ class LiveTest {
         assertTrue(ids(api("zhibo/zhiboGuanzhongList", anchor, "zhiboRoomId" to 403, "type" to 1)).contains(404))
         assertEquals("解除禁言", row.findViewById<TextView>(R.id.jinyan_text).text.toString())
 
+        // Muted, the viewer's next comment is refused (his IM client signs in as him again): a toast says so, the anchor gets nothing.
+        TestServer.signIn("13800000404")
+        EMClient.getInstance().login("404", "IM_PASSWORD", object : EMCallBack {
+            override fun onSuccess() {}
+            override fun onError(code: Int, error: String?) {}
+        })
+        TestServer.waitFor { EMClient.getInstance().currentUser == "404" }
+        comment(watching, "还有人吗")
+        TestServer.waitFor { ShadowToast.getTextOfLatestToast() == "你已被禁言！" }
+        assertEquals("你已被禁言！", ShadowToast.getTextOfLatestToast())
+        assertFalse(texts(watching.view!!.findViewById(R.id.recycler_view_comment)).any { it.endsWith("还有人吗") })
+        val kept = api("im/fetch", anchor).asJsonArray
+            .mapNotNull { it.asJsonObject.getAsJsonObject("message")?.getAsJsonObject("body")?.get("message")?.asString }.map { URLDecoder.decode(it, "UTF-8") }
+        assertFalse(kept.toString(), kept.contains("还有人吗"))
+        TestServer.signIn("13800000403")  // back on the anchor's phone
+
         live.onBackPressed()
         TestServer.settle()
         tap(find<AppTipDialogFragment>(live.supportFragmentManager).view!!.findViewById(R.id.confirm_text))
@@ -257,6 +280,45 @@ class LiveTest {
         val summary = TestServer.screenTexts(next(ZhiboJieshuZhuboActivity::class.java).get())
         assertTrue(summary.toString(), summary.contains("木子") && summary.contains("观看人数：1"))
         assertTrue(recorder.isFinishing)
+    }
+
+    @Test
+    fun aNewUserSignsUpIsVerifiedGoesLiveAndFindsTheRoomsOnAirOfEachKindInThePkList() {
+        // A new user signs up by SMS code and passes real-name verification (approved as it arrives).
+        val phone = "13800000407"
+        api("user/sendCode", null, "phone" to phone, "action" to 0)
+        val me = api("user/register", null, "phone" to phone, "code" to TestServer.server.codeFor(phone)!!, "password" to "123456").asJsonObject["token"].asString
+        api("user/addShimingrenzheng", me, "name" to "林小舟", "cardNo" to "330106199805010037")
+        // 鹿鸣 is on air (again, where another test has ended his live).
+        api("zhibo/getLiveRoomInfo", token("13800000401"), "isStart" to 1)
+
+        // His room is new: a cover from the picker, a title, the kind 户外, the agreement; it goes on air up to the push's licence check.
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        goLive(home(phone))
+        val live = next(ZhiboActivity::class.java).get()
+        tap(live.findViewById(R.id.cover_image))
+        val cover = File.createTempFile("cover", ".png").apply { writeBytes(byteArrayOf(-119, 80, 78, 71)) }
+        shadowOf(live).receiveResult(shadowOf(live).nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(cover)))
+        live.findViewById<EditText>(R.id.title_edit).setText("小舟的林间小路")
+        tap(live.findViewById(R.id.category_text))
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        tap(live.findViewById(R.id.agree_layout))
+        tap(live.findViewById(R.id.confirm_text))
+        TestServer.waitFor { ShadowAlertDialog.getLatestAlertDialog()?.let { shadowOf(it).title.toString() } == "推流失败" }
+        assertEquals("推流失败", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).title.toString())
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+
+        // The PK list: a tab per live kind, each with the rooms on air of its kind.
+        tap(live.findViewById(R.id.zhibo_pk_img))
+        val pk = find<ZhiboPkListTabFragment>(next(ViewPagerListActivity::class.java).get().supportFragmentManager).view!!
+        val pager = pk.findViewById<ViewPager>(R.id.viewpager)
+        fun tab(name: String): List<String> {
+            TestServer.tapText(pk.findViewById(R.id.tab_layout), name)
+            return texts((pager.adapter as FragmentPagerAdapter).getItem(pager.currentItem).view!!)
+        }
+        assertEquals(listOf("全部", "户外", "读书", "聊天", "才艺"), texts(pk.findViewById(R.id.tab_layout)))
+        assertEquals(setOf("鹿鸣  鹿鸣的山间花园", "用户0407  小舟的林间小路"), tab("户外").toSet())
+        assertEquals(listOf("小雨  小雨的读书会"), tab("读书"))
     }
 
     @Test
