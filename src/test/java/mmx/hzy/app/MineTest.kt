@@ -81,6 +81,7 @@ class MineTest {
     @Test
     fun aProfileEditIsKeptAndAnEmptyNicknameRefused() {
         val main = meTab("13800000800")
+        assertTrue(screenTexts(main).toString(), screenTexts(main).contains("ID:800"))
         tap(find<MineFragment>((main as MainActivity).supportFragmentManager).view!!.findViewById(R.id.user_info_layout))
         val edit = next<UpdateUserInfoActivity>(main)
         assertEquals("编辑达人", content(edit, R.id.nicheng))
@@ -143,7 +144,7 @@ class MineTest {
         tap(row(fans.window.decorView, "路人阿甲"))
         val intent = shadowOf(fans).nextStartedActivity
         var page = open<UserInfoActivity>(intent)
-        assertTrue(screenTexts(page).contains("路人阿甲"))
+        assertTrue(screenTexts(page).toString(), screenTexts(page).containsAll(listOf("路人阿甲", "ID:801")))
         val fansBefore = page.findViewById<TextView>(R.id.fensi_num_text).text.toString().toInt()
 
         tap(page.findViewById(R.id.guanzhu_layout))

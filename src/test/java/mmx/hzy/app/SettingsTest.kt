@@ -14,6 +14,7 @@ import android.widget.TextView
 import com.google.gson.JsonParser
 import hzy.app.networklibrary.util.getToken
 import hzy.app.networklibrary.view.LayoutHeader
+import hzy.app.networklibrary.view.LayoutTextWithContent
 import mmx.hzy.app.TestServer.find
 import mmx.hzy.app.TestServer.row
 import mmx.hzy.app.TestServer.view
@@ -31,12 +32,14 @@ import mmx.hzy.app.mine.TixianActivity
 import mmx.hzy.app.mine.UploadInfoActivity
 import mmx.hzy.app.mine.UploadInfoFragment
 import mmx.hzy.app.mine.UserMoreDialogFragment
+import mmx.hzy.app.mine.WeicnTuikuanFragment
 import mmx.hzy.app.mine.ZhuxiaoTipDialogFragment
 import okhttp3.FormBody
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -87,6 +90,10 @@ class SettingsTest {
         TestServer.settle()
     }
 
+    /** The views under [v] that take a tap, outermost first. */
+    private fun tappable(v: View): List<View> =
+        if (v.hasOnClickListeners()) listOf(v) else if (v is ViewGroup) (0 until v.childCount).flatMap { tappable(v.getChildAt(it)) } else emptyList()
+
     @Test
     fun realNameDataOpensTheWithdrawalGateAndBadInputsAreRefused() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
@@ -110,11 +117,7 @@ class SettingsTest {
         tap(submit)
         assertEquals("请上传身份证人像面", toast())
 
-        val photos = page.findViewById<ViewGroup>(R.id.layout_photo_upload)
-        val sides = ArrayList<View>()
-        fun walk(x: View) { if (x.hasOnClickListeners()) sides.add(x) else if (x is ViewGroup) for (i in 0 until x.childCount) walk(x.getChildAt(i)) }
-        walk(photos)
-        sides.forEach { tap(it); pickImage(form) }
+        tappable(page.findViewById(R.id.layout_photo_upload)).forEach { tap(it); pickImage(form) }
         tap(page.findViewById(R.id.header_view_layout))
         pickImage(form)
         tap(submit)
@@ -183,10 +186,44 @@ class SettingsTest {
     }
 
     @Test
+    fun aMinorRefundRequestIsFilledInAndSent() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
+        val help = fromMenu<Activity>("13800000802", R.id.yijianfankui)
+        tap(help.findViewById(R.id.chongzhi_tuikuan))
+        val screen = next<FragmentActivity>(help)
+        val page = find<WeicnTuikuanFragment>(screen.supportFragmentManager).view!!
+        page.findViewById<EditText>(R.id.xingming_edit).setText("看客小乙")
+        page.findViewById<EditText>(R.id.shenfenzhenghao_edit).setText("11010519491231002X")
+        page.findViewById<EditText>(R.id.phone_edit).setText("13800000802")
+        page.findViewById<EditText>(R.id.mmx_edit).setText("802")
+        page.findViewById<EditText>(R.id.chongzhi_edit).setText("CZ20261217001")
+        page.findViewById<EditText>(R.id.miaoshu_edit).setText("孩子未经同意充值了萌马币")
+        // Both ID card sides, then the proof, payment and spoken-video grids through their add cells, then the hand-held photo.
+        tappable(page.findViewById(R.id.layout_photo_upload)).forEach { tap(it); pickImage(screen) }
+        for (grid in listOf(R.id.layout_photo_select, R.id.layout_photo_select_logo, R.id.layout_photo_select_vod)) {
+            tap(tappable(page.findViewById(grid)).first { it.contentDescription == "添加" })
+            pickImage(screen)
+        }
+        tap(page.findViewById(R.id.header_view_layout))
+        pickImage(screen)
+        tap(page.findViewById(R.id.agree_layout))
+        tap(page.findViewById(R.id.confirm_text))
+        // The server's answer is shown; later toasts may come from earlier tests' screens that refresh on the event it posts.
+        TestServer.waitFor { ShadowToast.showedToast("成功") }
+        assertTrue(ShadowToast.showedToast("成功"))
+        assertEquals(MainActivity::class.java.name, shadowOf(screen).nextStartedActivity.component!!.className)
+    }
+
+    @Test
     fun anAgreementAndACommunityEventWithItsEntriesAreShown() {
         val about = fromMenu<Activity>("13800000804", R.id.about_us)
+        assertEquals("V1.0", about.findViewById<TextView>(R.id.banben_tip_text).text.toString())
+        tap(about.findViewById(R.id.banben_text))
+        assertEquals("已是最新版本", toast())
         tap(about.findViewById(R.id.yonghuxieyi))
         assertTrue(screenTexts(next(about)).any { it.trim() == "欢迎使用萌马象。注册即表示同意本协议。" })
+        tap(about.findViewById(R.id.lianxishixiang))
+        assertTrue(screenTexts(next(about)).any { it.trim() == "客服电话 400-000-0000，工作日 9:00-18:00。" })
 
         tap(find<MineFragment3>(main.supportFragmentManager).view!!.findViewById(R.id.shequhuod))
         val events = next<Activity>(main)
@@ -195,13 +232,20 @@ class SettingsTest {
         assertTrue(screenTexts(event).contains("上传作品参与评选，点赞前十获得萌马币奖励"))
         tap(event.findViewById(R.id.cansaizuopin_img))
         val entries = next<FragmentActivity>(event)
-        val shown = texts(find<CansaizpListFragment>(entries.supportFragmentManager).view!!)
-        assertTrue(shown.toString(), shown.containsAll(listOf("萌萌", "阿象主播")))
+        val list = find<CansaizpListFragment>(entries.supportFragmentManager).view!!
+        assertTrue(texts(list).toString(), texts(list).containsAll(listOf("萌萌", "阿象主播")))
+        // The search box filters the entries by their text: only 阿象主播's "今晚直播预告，来抽盲盒" holds 盲盒.
+        val search = entries.findViewById<EditText>(R.id.search_edit)
+        search.setText("盲盒")
+        assertNotNull(search.compoundDrawables[2])  // the clear icon
+        tap(entries.findViewById(R.id.search_text))
+        assertTrue(texts(list).toString(), texts(list).contains("阿象主播") && !texts(list).contains("萌萌"))
     }
 
     @Test
     fun signOutAndAClosedAccountCanNoLongerSignIn() {
         var settings = fromMenu<FragmentActivity>("13800000804", R.id.setting_text)
+        assertEquals("已设置", settings.findViewById<LayoutTextWithContent>(R.id.login_pwd_text).getContentTextStr())
         tap(settings.findViewById(R.id.logout_text))
         tap(tip(settings).findViewById(R.id.confirm_text))
         assertEquals(LoginAppbarLayoutActivity::class.java.name, shadowOf(settings).nextStartedActivity.component!!.className)
@@ -209,7 +253,9 @@ class SettingsTest {
 
         settings = fromMenu("13800000805", R.id.setting_text)
         tap(settings.findViewById(R.id.zhuxiao_zh_text))
-        tap(find<ZhuxiaoTipDialogFragment>(settings.supportFragmentManager).view!!.findViewById(R.id.confirm_text))
+        val close = find<ZhuxiaoTipDialogFragment>(settings.supportFragmentManager).view!!
+        assertTrue(texts(close).toString(), texts(close).contains("确定要注销账号吗？"))
+        tap(close.findViewById(R.id.confirm_text))
         assertEquals(LoginAppbarLayoutActivity::class.java.name, shadowOf(settings).nextStartedActivity.component!!.className)
         val form = FormBody.Builder().add("phone", "13800000805").add("password", "123456").build()
         val answer = OkHttpClient().newCall(Request.Builder().url(TestServer.server.baseUrl() + "user/loginByPwdPhone").post(form).build())

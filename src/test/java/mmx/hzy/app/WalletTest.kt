@@ -21,6 +21,7 @@ import mmx.hzy.app.common.InputContentDialogFragment
 import mmx.hzy.app.common.ZhifuDialogFragment
 import mmx.hzy.app.mine.FabuTeamActivity
 import mmx.hzy.app.mine.JianglilmActivity
+import mmx.hzy.app.mine.JianglilmMoreDialogFragment
 import mmx.hzy.app.mine.MineFragment3
 import mmx.hzy.app.mine.QianbaoActivity
 import mmx.hzy.app.mine.QianbaoMingxiActivity
@@ -150,6 +151,9 @@ class WalletTest {
         tap(create.findViewById(R.id.confirm_text))
         assertTrue(create.isFinishing)
         assertTrue(screenTexts(alliance).toString(), screenTexts(alliance).containsAll(listOf("钱包小队", "我创建的", "1/3")))
+        tap(alliance.findViewById<LayoutHeader>(R.id.layout_header).moreImg)
+        tap(find<JianglilmMoreDialogFragment>(alliance.supportFragmentManager).view!!.findViewById(R.id.guize_text))
+        assertTrue(screenTexts(next(alliance)).any { it.trim() == "邀请好友加入奖励联盟，好友消费后您获得奖励收益。" })
 
         more = more("13800000604")
         tap(more.view!!.findViewById(R.id.jianglilianm))
