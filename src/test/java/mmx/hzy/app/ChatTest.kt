@@ -56,6 +56,10 @@ class ChatTest {
         return TestServer.open(shadowOf(page).nextStartedActivity)
     }
 
+    /** Opens the group chat an intent names; the controller closes it. */
+    private fun groupChat(intent: Intent): ActivityController<ChatGroupActivity> =
+        Robolectric.buildActivity(ChatGroupActivity::class.java, intent).setup().visible().also { TestServer.settle() }
+
     private fun send(chat: ChatActivity, text: String) {
         chat.findViewById<MsgEditText>(R.id.chat_edit).setText(text)
         TestServer.tap(chat.findViewById(R.id.fasong_sixin))
@@ -160,8 +164,17 @@ class ChatTest {
         // The group message waiting for B came with a notice; tapping it opens the group chat.
         val groupNotice = notices.map { shadowOf(it.contentIntent).savedIntent }.first { it.getStringExtra("actionmessage") == "700" }
         val main = Robolectric.buildActivity(MainActivity::class.java, groupNotice).setup().get()
-        val group = TestServer.open<ChatGroupActivity>(shadowOf(main).nextStartedActivity)
-        assertTrue(TestServer.screenTexts(group).contains("周末见"))
+        val group = groupChat(shadowOf(main).nextStartedActivity)
+        assertTrue(TestServer.screenTexts(group.get()).contains("周末见"))
+        // B's messages tab lists the group under its name; its chat's title counts the team's members (阿丙 its owner and B).
+        TestServer.tap(row(conversations(mainB.get()), "萌友群").findViewById(R.id.message_root_layout))
+        val fromList = groupChat(shadowOf(mainB.get()).nextStartedActivity)
+        val title = fromList.get().findViewById<LayoutHeader>(R.id.layout_header).titleText
+        TestServer.waitFor { title.text.toString() == "萌友群(2)" }
+        assertEquals("萌友群(2)", title.text.toString())
+        // Left: an open group screen would take user 700's messages (his conversation is "700" too) as its own and mark them read.
+        group.destroy()
+        fromList.destroy()
 
         // A: B's message never arrived.
         val mainA2 = startAs("13800000702")

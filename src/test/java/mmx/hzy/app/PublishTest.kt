@@ -11,6 +11,7 @@ import android.widget.EditText
 import android.widget.TextView
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
+import hyz.app.gaodemaplibrary.SearchAddressActivity
 import hzy.app.networklibrary.util.getToken
 import mmx.hzy.app.TestServer.find
 import mmx.hzy.app.TestServer.settle
@@ -20,6 +21,7 @@ import mmx.hzy.app.fabu.ViewPagerListActivity
 import mmx.hzy.app.mine.QianbaoActivity
 import mmx.hzy.app.mine.VodListFragment
 import mmx.hzy.app.publish.FabuPhotoVodActivity
+import mmx.hzy.app.txplayer.TxVideoPlayFragment
 import mmx.hzy.app.video.SelectPhotoVodDialogFragment
 import mmx.hzy.app.video.VideoPlayFragmentActivity
 import mmx.hzy.app.xiaoshipin.videochoose.TCVideoPickerActivity
@@ -113,6 +115,11 @@ class PublishTest {
         val topics = TestServer.open<ViewPagerListActivity>(started(ViewPagerListActivity::class.java))
         tapText(topics.window.decorView, "#直播预告")
         tapText(topics.window.decorView, "确定")
+        // A typed place, no city of the screen's own yet: it takes the located city (北京市, the location stand-in's).
+        tap(fabu.findViewById(R.id.address_layout))
+        val place = TestServer.open<SearchAddressActivity>(started(SearchAddressActivity::class.java))
+        place.findViewById<EditText>(R.id.search_edit).setText("天坛公园")
+        tap(place.findViewById(R.id.confirm_text))
         val before = contentsOf(300)
 
         // 草稿箱 keeps a draft on the server: nothing is published.
@@ -134,6 +141,13 @@ class PublishTest {
         settle()
         tapText(main.window.decorView, "其他")
         assertTrue(TestServer.screenTexts(main).toString(), TestServer.screenTexts(main).any { it.startsWith(text) })
+        // ... and in his 同城 feed, which asks for the posts of his located city (其他 again shows its tabs once they have hidden).
+        val feeds = main.findViewById<View>(R.id.tab_layout_main_fragment_qita)
+        if (feeds.visibility != View.VISIBLE) tapText(main.window.decorView, "其他")
+        tapText(feeds, "同城")
+        val sameCity = TestServer.all(main.supportFragmentManager).filterIsInstance<TxVideoPlayFragment>()
+            .first { it.arguments!!.getInt("entryType") == TxVideoPlayFragment.ENTRY_TYPE_MAIN_QITA_TONGCHENG }
+        assertTrue(TestServer.texts(sameCity.view!!).toString(), TestServer.texts(sameCity.view!!).any { it.startsWith(text) })
 
         // The author finds it first under his works (我), and it plays from there.
         TestServer.signIn("13800000300")

@@ -36,7 +36,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
-/** Issue 19: the shop tab, a kind filtered, a good collected and put in the cart, the cart checked out from balance. */
+/** Issue 19: the shop tab, a kind filtered, a good collected and put in the cart, the cart checked out from balance (refused while it is short). */
 @RunWith(RobolectricTestRunner::class)
 class ShopTest {
 
@@ -91,10 +91,20 @@ class ShopTest {
         tap(yhq.findViewById<LayoutHeader>(R.id.layout_header).fabiaoText)
         assertTrue(screenTexts(sure).contains("¥287.00"))
 
-        tap(sure.findViewById(R.id.confirm_text))
-        val pay = find<ZhifuDialogFragment>(sure.supportFragmentManager).view!!
-        tap(pay.findViewById(R.id.jifen_zhifu))
-        tap(pay.findViewById(R.id.confirm_text))
+        // The balance spent below ¥287 (a 整套6盒 bought from it): 余额不足, and the refused checkout changes
+        // nothing: the cart keeps its line, the coupon stays unused, no order is made.
+        call("order/buyGood", "addressId" to 500, "goodId" to 2, "specId" to 4, "paymentType" to 2)
+        val spent = call("order/orderList").asJsonObject["list"].asJsonArray.single().asJsonObject["id"].asInt
+        payFromBalance(sure)
+        assertEquals("余额不足", ShadowToast.getTextOfLatestToast())
+        assertFalse(sure.isFinishing)
+        assertEquals(listOf("大号" to 3), cartLines())
+        assertTrue(call("good/yhqList").asJsonObject["list"].asJsonArray.any { it.asJsonObject["id"].asInt == 500 })
+        assertEquals(listOf(spent), call("order/orderList").asJsonObject["list"].asJsonArray.map { it.asJsonObject["id"].asInt })
+        // The money back (a balance is topped up only through Alipay or WeChat, which stay unpaid here): the 整套6盒,
+        // not shipped, is refunded to the balance. The same checkout, coupon and all, is paid.
+        call("order/shenqingTuikuan", "orderId" to spent, "reason" to "不想要了")
+        payFromBalance(sure)
         assertEquals("支付成功", ShadowToast.getTextOfLatestToast())
         assertTrue(sure.isFinishing)
         assertEquals(213.0, call("user/userInfo", "userId" to "500").asJsonObject["balance"].asDouble, 0.001)
@@ -115,6 +125,14 @@ class ShopTest {
         val order = call("order/orderList", "status" to "1").asJsonObject["list"].asJsonArray.single().asJsonObject
         assertEquals(287.0, order["orderSum"].asDouble, 0.001)
         assertEquals(3, order["goodNum"].asInt)
+    }
+
+    /** Confirms the order and pays it from the balance. */
+    private fun payFromBalance(sure: OrderSureActivity) {
+        tap(sure.findViewById(R.id.confirm_text))
+        val pay = find<ZhifuDialogFragment>(sure.supportFragmentManager).view!!
+        tap(pay.findViewById(R.id.jifen_zhifu))
+        tap(pay.findViewById(R.id.confirm_text))
     }
 
     /** Picks [spec] and [num] in the cart dialog of the good and confirms. */
