@@ -109,6 +109,7 @@ class WalletTest {
         tap(estimate.findViewById(R.id.confirm_text))
         assertTrue(form.isFinishing)
         assertEquals(1500.0, serverWallet(602)["mmb"].asDouble, 0.001)
+        TestServer.waitFor { text(wallet, R.id.mmb_text) == "1500.00" }  // the reload the payment event starts
         assertEquals("1500.00", text(wallet, R.id.mmb_text))
 
         tap(wallet.findViewById<LayoutHeader>(R.id.layout_header).fabiaoText)
