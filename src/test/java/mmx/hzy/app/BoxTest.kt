@@ -60,18 +60,8 @@ class BoxTest {
         return JsonParser.parseString(body).asJsonObject["data"].asJsonObject["walletInfo"].asJsonObject
     }
 
-    /** Taps the nearest clickable view around the visible text [label] under [root]. */
-    private fun tapText(root: View, label: String) {
-        fun find(v: View): View? {
-            if (v.visibility != View.VISIBLE) return null
-            if (v is TextView && v.text.toString() == label) return v
-            if (v is ViewGroup) for (i in 0 until v.childCount) find(v.getChildAt(i))?.let { return it }
-            return null
-        }
-        var v: View = find(root) ?: throw AssertionError("no \"$label\" in " + texts(root))
-        while (!v.hasOnClickListeners() && v.parent is View) v = v.parent as View
-        tap(v)
-    }
+    /** Taps the shown text [label] (the nearest view holding it with a click listener). */
+    private fun tapText(root: View, label: String) = TestServer.tapText(root, label, listened = true)
 
     private fun <T : Activity> next(from: Activity): T = open(shadowOf(from).nextStartedActivity ?: throw AssertionError("nothing started"))
 

@@ -55,18 +55,8 @@ class PublishTest {
         }
     }
 
-    /** Taps the shown text [label] (the nearest clickable view holding it). */
-    private fun tapText(root: View, label: String) {
-        fun findIn(v: View): View? {
-            if (v.visibility != View.VISIBLE) return null
-            if (v is TextView && v.text.toString() == label) return v
-            if (v is ViewGroup) for (i in 0 until v.childCount) findIn(v.getChildAt(i))?.let { return it }
-            return null
-        }
-        var v = findIn(root) ?: throw AssertionError("no \"$label\" on screen")
-        while (!v.hasOnClickListeners() && v.parent is View) v = v.parent as View
-        tap(v)
-    }
+    /** Taps the shown text [label] (the nearest view holding it with a click listener). */
+    private fun tapText(root: View, label: String) = TestServer.tapText(root, label, listened = true)
 
     private fun until(what: String, ok: () -> Boolean) {
         repeat(100) { if (ok()) return; settle(2) }

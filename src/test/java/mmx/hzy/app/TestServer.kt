@@ -108,8 +108,8 @@ object TestServer {
         return JsonParser.parseString(body).asJsonObject["data"]
     }
 
-    /** Taps the visible text [label] under [root] where it takes the tap (the text or the nearest clickable parent). */
-    fun tapText(root: View, label: String) {
+    /** Taps the visible text [label] under [root] where it takes the tap (the text or the nearest clickable parent; with [listened], the nearest one with a click listener). */
+    fun tapText(root: View, label: String, listened: Boolean = false) {
         fun find(v: View): TextView? {
             if (v.visibility != View.VISIBLE) return null
             if (v is TextView && v.text.toString() == label) return v
@@ -117,7 +117,7 @@ object TestServer {
             return null
         }
         var v: View = find(root) ?: throw AssertionError("no \"$label\" on screen: " + texts(root))
-        while (!v.isClickable && v.parent is View) v = v.parent as View
+        while (!(if (listened) v.hasOnClickListeners() else v.isClickable) && v.parent is View) v = v.parent as View
         tap(v)
     }
 
