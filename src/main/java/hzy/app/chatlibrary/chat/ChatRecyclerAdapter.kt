@@ -117,7 +117,7 @@ class ChatRecyclerAdapter(private val owner: ChatRecyclerData, private val list:
                 anim.setBackgroundResource(if (left) R.drawable.v_anim3_left else R.drawable.v_anim3)
                 view.findViewById<View>(if (left) R.id.voice_layout_chat_left else R.id.voice_layout_chat_right).setOnClickListener {
                     val path = if (info.voicePath.isNullOrEmpty()) info.remoteVoicePath else info.voicePath
-                    val again = anim == owner.mLastAnimViewLeft || anim == owner.mLastAnimViewRight
+                    val again = (anim == owner.mLastAnimViewLeft || anim == owner.mLastAnimViewRight) && anim.tag == path
                     owner.stopPlay()
                     owner.mLastAnimViewLeft = null
                     owner.mLastAnimViewRight = null
@@ -126,6 +126,7 @@ class ChatRecyclerAdapter(private val owner: ChatRecyclerData, private val list:
                         return@setOnClickListener
                     }
                     info.readedVoice = 1
+                    view.findViewById<View>(R.id.voice_unread_tip_chat_left)?.visibility = View.INVISIBLE
                     info.emMessage?.isListened = true
                     anim.setBackgroundResource(if (left) R.drawable.anim_chat_voice_left else R.drawable.anim_chat_voice_right)
                     (anim.background as? AnimationDrawable)?.start()
