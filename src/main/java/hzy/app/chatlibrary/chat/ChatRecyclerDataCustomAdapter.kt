@@ -419,8 +419,9 @@ class ChatRecyclerDataCustomAdapter(val owner: ChatRecyclerDataCustom,
                         // widthImg 0 means the size is not known yet. Until then the width is
                         // capped at maxWidth and the height is maxHeight. Example: widthImg 1200
                         // with maxWidth 600 gives 600.
-                        info.itemWidth = Math.min(maxWidth, info.widthImg)
+                        info.itemWidth = Math.min(maxWidth, if (info.widthImg == 0) defaultWidth else info.widthImg)
                         info.itemHeight = maxHeight
+                        viewHolder.itemView.setTag(R.id.photo_chat, info)
 
                         if (info.widthImg == 0) {
                             // Reads the media size on an executor thread. The retriever opens
@@ -462,9 +463,15 @@ class ChatRecyclerDataCustomAdapter(val owner: ChatRecyclerDataCustom,
                                     }
                                     info.itemHeight = needheight.toInt()
                                     info.itemHeight = min(maxHeight, info.itemHeight)
-                                    viewHolder.itemView.findViewById<ImageView>(R.id.photo_chat).viewSetLayoutParamsWh(info.itemWidth, info.itemHeight)
+                                    mContext.runOnUiThread {
+                                        if (viewHolder.itemView.getTag(R.id.photo_chat) === info) {
+                                            viewHolder.itemView.findViewById<ImageView>(R.id.photo_chat).viewSetLayoutParamsWh(info.itemWidth, info.itemHeight)
+                                        }
+                                    }
                                 } catch (e: Exception) {
                                     LogUtil.show(e.message, "ChatRecyclerDataCustomAdapter")
+                                } finally {
+                                    mediaMetadataRetriever.release()
                                 }
                             }
                         }
@@ -581,8 +588,9 @@ class ChatRecyclerDataCustomAdapter(val owner: ChatRecyclerDataCustom,
 
                         // Same sizing rule as for images: a provisional size now, measured later
                         // when widthImg is 0.
-                        info.itemWidth = Math.min(maxWidth, info.widthImg)
+                        info.itemWidth = Math.min(maxWidth, if (info.widthImg == 0) defaultWidth else info.widthImg)
                         info.itemHeight = maxHeight
+                        viewHolder.itemView.setTag(R.id.vod_layout_chat, info)
 
                         if (info.widthImg == 0) {
                             ExecutorObj.newExecutorService().execute {
@@ -617,10 +625,16 @@ class ChatRecyclerDataCustomAdapter(val owner: ChatRecyclerDataCustom,
                                     info.itemHeight = min(maxHeight, info.itemHeight)
                                     // The frame and the cover image get the same size, so the
                                     // cover fills the frame.
-                                    viewHolder.itemView.findViewById<FrameLayout>(R.id.vod_layout_chat).viewSetLayoutParamsWh(info.itemWidth, info.itemHeight)
-                                    viewHolder.itemView.findViewById<ImageView>(R.id.vod_chat_img).viewSetLayoutParamsWh(info.itemWidth, info.itemHeight)
+                                    mContext.runOnUiThread {
+                                        if (viewHolder.itemView.getTag(R.id.vod_layout_chat) === info) {
+                                            viewHolder.itemView.findViewById<FrameLayout>(R.id.vod_layout_chat).viewSetLayoutParamsWh(info.itemWidth, info.itemHeight)
+                                            viewHolder.itemView.findViewById<ImageView>(R.id.vod_chat_img).viewSetLayoutParamsWh(info.itemWidth, info.itemHeight)
+                                        }
+                                    }
                                 } catch (e: Exception) {
                                     LogUtil.show(e.message, "ChatRecyclerDataCustomAdapter")
+                                } finally {
+                                    mediaMetadataRetriever.release()
                                 }
                             }
                         }
