@@ -20,7 +20,8 @@ class VoiceLeftClickListener(private val thisWith: View, private val initData: I
                 pause()
                 // A second tap on the bubble that is already playing only pauses it and clears the
                 // tracked view and its tag; it starts nothing.
-                if (thisWith.findViewById<View>(R.id.voice_view_chat_left) == initData.owner.mLastAnimViewLeft) {
+                if (thisWith.findViewById<View>(R.id.voice_view_chat_left) == initData.owner.mLastAnimViewLeft
+                        && initData.owner.mLastAnimViewLeft?.tag == info.chatInfoExtBean.content) {
                     initData.owner.mLastAnimViewLeft?.tag = null
                     initData.owner.mLastAnimViewLeft = null
                     return
