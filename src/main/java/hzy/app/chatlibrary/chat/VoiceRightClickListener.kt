@@ -20,7 +20,7 @@ class VoiceRightClickListener(private val thisWith: View, private val initData: 
                 pause()
                 // A second tap on the bubble that is already playing only pauses it and clears the
                 // tracked view and its tag; it starts nothing.
-                if (thisWith.findViewById<View>(R.id.voice_view_chat_right) == initData.owner.mLastAnimViewRight) {
+                if (thisWith.findViewById<View>(R.id.voice_view_chat_right) == initData.owner.mLastAnimViewRight && initData.owner.mLastAnimViewRight?.tag == info.chatInfoExtBean.content) {
                     initData.owner.mLastAnimViewRight?.tag = null
                     initData.owner.mLastAnimViewRight = null
                     return
