@@ -6,6 +6,7 @@ import android.media.MediaPlayer
 class MediaManager(private val completionListener: MediaPlayer.OnCompletionListener) {
 
     private var player: MediaPlayer? = null
+    private var startWhenPrepared = false
 
     val isPlaying: Boolean
         get() = try {
@@ -24,8 +25,9 @@ class MediaManager(private val completionListener: MediaPlayer.OnCompletionListe
             p.setOnCompletionListener(completionListener)
             p.setOnErrorListener { mp, _, _ -> completionListener.onCompletion(mp); true }
             p.setDataSource(path)
-            p.prepare()
-            p.start()
+            startWhenPrepared = true
+            p.setOnPreparedListener { mp -> if (player === mp && startWhenPrepared) mp.start() }
+            p.prepareAsync()
         } catch (e: Exception) {
             e.printStackTrace()
             release()
@@ -33,6 +35,7 @@ class MediaManager(private val completionListener: MediaPlayer.OnCompletionListe
     }
 
     fun pause() {
+        startWhenPrepared = false
         if (isPlaying) player?.pause()
     }
 
