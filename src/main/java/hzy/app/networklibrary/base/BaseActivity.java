@@ -307,6 +307,7 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseView
     }
 
     static void dispatchPermissionResult(android.app.Activity activity, BasePermission listener, String[] permissions, int[] grantResults) {
+        if (permissions.length == 0 || grantResults.length == 0) return; // request cancelled
         for (int i = 0; i < permissions.length; i++) {
             if (i >= grantResults.length || grantResults[i] != PackageManager.PERMISSION_GRANTED) {
                 if (ActivityCompat.shouldShowRequestPermissionRationale(activity, permissions[i]))
