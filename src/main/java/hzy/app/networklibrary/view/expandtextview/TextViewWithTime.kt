@@ -34,7 +34,7 @@ class TextViewWithTime @JvmOverloads constructor(context: Context, attrs: Attrib
         val lastStart = if (ends.size > 1) ends[ends.size - 2] else 0
         val lastLine = paint.measureText(body, lastStart, body.length)
         val separator = if (body.isEmpty()) "" else "  "
-        val fits = lastLine + paint.measureText(separator + timeText) * TIME_SCALE <= width
+        val fits = lastLine + paint.measureText(separator) + paint.measureText(timeText) * TIME_SCALE <= width
         val sb = SpannableStringBuilder(body).append(if (fits) separator else "\n")
         val start = sb.length
         sb.append(timeText)
