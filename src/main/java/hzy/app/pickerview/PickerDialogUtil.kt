@@ -38,14 +38,18 @@ object PickerDialogUtil {
             set(firstYear + year.value, month.value, 1)
             set(Calendar.DAY_OF_MONTH, minOf(d, getActualMaximum(Calendar.DAY_OF_MONTH)))
         }
+        fun midnight(c: Calendar): Calendar = Calendar.getInstance().apply {
+            clear()
+            set(c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH))
+        }
         fun days(index: Int) = fill(day, (1..chosen(1).getActualMaximum(Calendar.DAY_OF_MONTH)).map { "${it}日" }, index)
         days(sel.get(Calendar.DAY_OF_MONTH) - 1)
         year.setOnValueChangedListener { _, _, _ -> days(day.value) }
         month.setOnValueChangedListener { _, _, _ -> days(day.value) }
         return TimePickerView(dialog(ctx, title, 0, year, month, day) { v ->
             var c = chosen(day.value + 1)
-            if (c.before(start)) c = start
-            if (c.after(end)) c = end
+            if (c.before(start)) c = midnight(start)
+            if (c.after(end)) c = midnight(end)
             listener.onTimeSelect(c.time, v)
         })
     }
