@@ -1496,6 +1496,7 @@ open class ChatActivity : AppBaseActivity(), KeyboardHeightProvider.KeyboardHeig
         toUserName = intent.getStringExtra("toUserName") ?: ""
         //判断直接界面更新还是重启界面
         val isRefresh = intent.getStringExtra("conversationId") == conversationId
+        val previousConversationId = conversationId
         LogUtil.show("conversationId:$conversationId====intent.getStringExtra(conversationId):${intent.getStringExtra("conversationId")}","请求chat")
         //重新初始化
         conversationId = intent.getStringExtra("conversationId") ?: ""
@@ -1517,6 +1518,7 @@ open class ChatActivity : AppBaseActivity(), KeyboardHeightProvider.KeyboardHeig
             overridePendingTransition(0, 0)
             //重新启动
             newInstance(mContext, toUserName, conversationId, conversationType)
+            conversationId = previousConversationId
         }
     }
 
