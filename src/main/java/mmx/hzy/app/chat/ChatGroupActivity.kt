@@ -24,13 +24,22 @@ class ChatGroupActivity : ChatActivity() {
         }
     }
 
+    private var ownConversationId = ""
+
     override fun onCreate(savedInstanceState: Bundle?) {
         conversationIdObj = intent.getStringExtra("conversationId") ?: ""
+        ownConversationId = conversationIdObj
         super.onCreate(savedInstanceState)
     }
 
     override fun onNewIntent(intent: Intent?) {
         conversationIdObj = intent?.getStringExtra("conversationId") ?: conversationIdObj
+        ownConversationId = conversationIdObj
         super.onNewIntent(intent)
+    }
+
+    override fun onDestroy() {
+        if (conversationIdObj == ownConversationId) conversationIdObj = ""
+        super.onDestroy()
     }
 }
