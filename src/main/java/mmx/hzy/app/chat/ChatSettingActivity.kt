@@ -331,8 +331,8 @@ class ChatSettingActivity : AppBaseActivity() {
     }
 
     /**
-     * The same request is sent when adding and when removing. Both callbacks are empty, so the
-     * image keeps the state set before the call whatever the response.
+     * The same request is sent when adding and when removing. On success the image keeps the state
+     * set before the call; on error it is flipped back and the error is shown.
      */
     fun requestLahei() {
         BaseRequestUtil.requestApiEntity(
@@ -341,7 +341,11 @@ class ChatSettingActivity : AppBaseActivity() {
             this,
             object : HttpObserver<ResultBean>(mContext) {
                 override fun next(t: BaseResponse<ResultBean>) {}
-                override fun error(errorInfo: String) {}
+                override fun error(errorInfo: String) {
+                    findViewById<ImageView>(R.id.lahei_tip_img).isSelected =
+                        !findViewById<ImageView>(R.id.lahei_tip_img).isSelected
+                    showToast(mContext, errorInfo)
+                }
             }
         )
     }
