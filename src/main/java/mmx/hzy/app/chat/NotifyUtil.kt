@@ -46,7 +46,7 @@ object NotifyUtil {
                 channel.shouldShowLights()
                 channel.enableLights(true)//呼吸灯
                 channel.enableVibration(true)//振动
-                channel.vibrationPattern = longArrayOf(500L)//设置震动模式
+                channel.vibrationPattern = longArrayOf(0L, 500L)//设置震动模式
                 channel.setShowBadge(true)//桌面launcher是否显示应用图标小红点
                 channel.canShowBadge()
                 manager.createNotificationChannel(channel)//同手机系统的通知栏去进行关联
@@ -57,12 +57,12 @@ object NotifyUtil {
 
         }
         val intent = Intent(mContext, MainActivity::class.java)
-        // Extras are ignored when PendingIntents are matched, and the request code is fixed, so
-        // every call targets the same PendingIntent. FLAG_CANCEL_CURRENT replaces it, so the
-        // newest conversation's extras are the ones delivered.
+        // Extras are ignored when PendingIntents are matched, so the request code is derived from
+        // the conversation id to give each conversation its own PendingIntent. FLAG_CANCEL_CURRENT
+        // replaces an earlier one for the same conversation.
         val pendingIntent =
             PendingIntent.getActivity(
-                mContext, REQUEST_PADDING_CODE,
+                mContext, REQUEST_PADDING_CODE + messageBean.conversationId.hashCode(),
                 intent.putExtra("actionmessage", messageBean.conversationId)
                     .putExtra("actionmessagetype", if (messageBean.isGroup) "gc_" else "c_")
                     .setFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP),
