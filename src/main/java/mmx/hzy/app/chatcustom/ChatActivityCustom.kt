@@ -811,15 +811,17 @@ class ChatActivityCustom : AppBaseActivity(), KeyboardHeightProvider.KeyboardHei
             LogUtil.show("WebSocketEvent ChatFragmentCustom  推送data.type:" + pushData.pushType + "   data.content:" + pushData.content + "   data.title:" + pushData.title, "WebSocketUtil")
             //已阅消息，更新状态
             if (pushData.pushType == 2) {
-                // This runs on an executor thread after a 500 ms sleep. Every list item whose id
-                // appears in pushData.list gets isRead = 1. notifyDataSetChanged posts the adapter
-                // refresh back to the UI thread.
+                // After a 500 ms sleep on an executor thread, every list item whose id appears in
+                // pushData.list gets isRead = 1 on the UI thread. notifyDataSetChanged posts the
+                // adapter refresh back to the UI thread.
                 ExecutorObj.newExecutorService().execute {
                     Thread.sleep(500)
-                    for (item in mList) {
-                        for (msgId in pushData.list) {
-                            if (msgId != null && item!!.id == msgId) {
-                                item.isRead = 1
+                    mContext.runOnUiThread {
+                        for (item in mList) {
+                            for (msgId in pushData.list) {
+                                if (msgId != null && item!!.id == msgId) {
+                                    item.isRead = 1
+                                }
                             }
                         }
                     }
