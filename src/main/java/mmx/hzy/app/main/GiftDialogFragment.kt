@@ -346,8 +346,8 @@ class GiftDialogFragment : BaseDialogFragment() {
         })
 
 
-        // The layout manager is chosen once, when the adapter is built, from mList's size at that
-        // moment. More than 6 gifts scroll sideways in two rows. Up to 6 fit a 4-column grid in
+        // The layout manager is chosen when the adapter is built and again when the gift list
+        // arrives, from mList's size at that moment. More than 6 gifts scroll sideways in two rows. Up to 6 fit a 4-column grid in
         // two rows (4 + 2). Either way the grid is two rows high, matching totalHeight.
         if (mList.size > 6) {
             mRecyclerView.layoutManager = GridLayoutManager(mContext, 2).apply {
@@ -458,6 +458,11 @@ class GiftDialogFragment : BaseDialogFragment() {
                 mFragment.giftId = bean.id
                 mFragment.giftInfo = bean
                 mFragment.mView.findViewById<LinearLayout>(R.id.bottom_layout_gift).visibility = View.VISIBLE
+                if (mFragment.mList.size > 6) {
+                    mFragment.mView.findViewById<RecyclerView>(R.id.recycler_view_gift).layoutManager = GridLayoutManager(mContext, 2).apply {
+                        orientation = GridLayoutManager.HORIZONTAL
+                    }
+                }
                 mFragment.calcPrice(1)
             }else{
                 mContext.showToastCenterText("礼物列表空空如也~")
