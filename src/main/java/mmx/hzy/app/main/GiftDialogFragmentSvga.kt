@@ -594,9 +594,8 @@ class GiftDialogFragmentSvga : BaseDialogFragment() {
         }
 
         override fun error(errorInfo: String?) {
-            weakReferenceActivity.get()?.apply {
-
-            }
+            val activity = weakReferenceActivity.get()?:return
+            showToast(activity, errorInfo)
         }
     }
 
@@ -624,6 +623,7 @@ class GiftDialogFragmentSvga : BaseDialogFragment() {
                     fragment.giftId = info.id
                     fragment.giftInfo = info
                     fragment.mView.findViewById<LinearLayout>(R.id.bottom_layout_gift).visibility = View.VISIBLE
+                    fragment.mView.findViewById<TextViewApp>(R.id.num_text).text = "1"
                     fragment.calcPrice(1)
                 } else {
                     showToastCenterText(activity as Activity, "礼物列表空空如也~")
