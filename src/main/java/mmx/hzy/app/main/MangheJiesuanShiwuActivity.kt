@@ -39,6 +39,7 @@ import mmx.hzy.app.good.GoodInfoActivity
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import org.json.JSONObject
+import java.math.BigDecimal
 
 /**
  * 盲盒实物-结算
@@ -87,10 +88,11 @@ class MangheJiesuanShiwuActivity : AppBaseActivity() {
 
         mAdapter = initMainRecyclerAdapter(recycler_view, mList)
 
-        totalPrice = 0.0
+        var totalSum = BigDecimal.ZERO
         mList.forEach {
-            totalPrice += it.price
+            totalSum = totalSum.add(BigDecimal(it.price.toString()))
         }
+        totalPrice = totalSum.toDouble()
         mh_price_text.setText(AppUtil.formatPriceWithRmb(totalPrice))
         total_price_text.setText(AppUtil.formatPriceWithRmb(totalPrice))
         total_num_text.setText("总计 ${mList.size} 件商品")
