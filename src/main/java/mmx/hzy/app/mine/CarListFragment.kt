@@ -190,7 +190,7 @@ class CarListFragment : BaseFragment() {
 
     fun requestData(isFirst: Boolean, pageSize: Int = 10) {
         // A first request always starts at page 0. initViewData then advances pageNum once per
-        // page received.
+        // page received, and a larger first request counts as pageSize / 10 pages.
         if (isFirst) pageNum = 0
         BaseRequestUtil.requestApiPageList(
             BaseRequestUtil.httpApi.carList(getUserId(mContext), pageNum, pageSize),
@@ -204,6 +204,7 @@ class CarListFragment : BaseFragment() {
                     val data = t.data
                     if (data != null) {
                         initViewData(data)
+                        if (isFirst) pageNum = pageSize / 10
                     }
                 }
 
