@@ -217,11 +217,12 @@ class FabuTeamActivity : AppBaseActivity() {
     }
 
     private fun requestChangeKindMoshi(){
+        val oldMoshiStr = xiaodui_moshi_text.getContentTextStr()
         kindData.changeKindData(mContext,xiaodui_moshi_text.getContentText(), mListMoshi, mOptionMoshi,object: KindData.SelectInfoListener{
             override fun selectInfo(selectStr: String) {
-                // Changing mode clears the count whenever its text differs from selectStr, so
+                // Changing mode clears the count whenever the previous mode differs from selectStr, so
                 // confirm is blocked until a count is picked for the new mode.
-                if(xiaodui_renshu_text.getContentTextStr()!=selectStr)
+                if(oldMoshiStr!=selectStr)
                     xiaodui_renshu_text.setContentStr("")
             }
         },"选择模式")
