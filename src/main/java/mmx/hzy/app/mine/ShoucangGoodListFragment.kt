@@ -236,6 +236,9 @@ class ShoucangGoodListFragment : BaseFragment(){
                     // above has still run for the refresh layout.
                     t.data?.run {
                         initViewData(this)
+                        // A reload from page 0 covers pageSize / 10 pages of 10 rows, so the next
+                        // load-more continues after them.
+                        if (isFirst) this@ShoucangGoodListFragment.setPageNum(pageSize / 10)
                     }
                 }
 
