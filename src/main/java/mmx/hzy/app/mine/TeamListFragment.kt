@@ -180,6 +180,7 @@ class TeamListFragment : BaseFragment() {
                         BaseRequestUtil.nextInfoCommon(mContext, this@TeamListFragment, mView.srl)
                         t.data?.run {
                             initViewData(this)
+                            if (isFirst) this@TeamListFragment.pageNum = pageSize / 10
                         }
                     }
 
