@@ -90,7 +90,7 @@ class TixianXianjinActivity : AppBaseActivity() {
         chongzhi_edit.hint = "请输入提现金额"
         yue_tixian_tip.visibility = View.GONE
         chakanyuanyin.visibility = View.GONE
-        yue_text_tip.text = "当前可提现金额 ${AppUtil.formatPrice(balance)}"
+        yue_text_tip.text = "当前可提现金额 ${AppUtil.formatPrice(keTixian)}"
 
         // The initial state matches a click on the Alipay tab.
         zhifubao_tixian_tip.isSelected = true
