@@ -5,6 +5,8 @@ import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
+import android.os.Handler
+import android.os.Looper
 import android.text.TextUtils
 import android.view.LayoutInflater
 import android.view.View
@@ -935,12 +937,19 @@ class UploadInfoFragment : BaseFragment() {
                                             // every loop skips its work.
                                             if (area3.name == finalCityGaode) {
                                                 isFind = true
-                                                option1 = index1
-                                                option1Id = area.id
-                                                option2 = index2
-                                                option2Id = area2.id
-                                                option3 = index3
-                                                option3Id = area3.id
+                                                val id1 = area.id
+                                                val id2 = area2.id
+                                                val id3 = area3.id
+                                                Handler(Looper.getMainLooper()).post {
+                                                    if (option1Id.isEmpty()) {
+                                                        option1 = index1
+                                                        option1Id = id1
+                                                        option2 = index2
+                                                        option2Id = id2
+                                                        option3 = index3
+                                                        option3Id = id3
+                                                    }
+                                                }
                                             }
                                         }
                                     }
