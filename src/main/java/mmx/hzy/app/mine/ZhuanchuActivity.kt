@@ -169,10 +169,10 @@ class ZhuanchuActivity : AppBaseActivity() {
         }
         findViewById<TextViewApp>(R.id.yue_text_tip).setOnClickListener {
             // DecimalFormat "0" with RoundingMode.DOWN truncates toward zero, so 12.9 fills "12"
-            // and -3.7 fills "-3". The fill comes from balance, not keTixian.
+            // and -3.7 fills "-3". The fill comes from keTixian, not balance.
             val df2 = DecimalFormat("0")
             df2.roundingMode = RoundingMode.DOWN
-            val balanceStr = df2.format(balance)
+            val balanceStr = df2.format(keTixian)
             findViewById<EditTextApp>(R.id.chongzhi_edit).setText(balanceStr)
             findViewById<EditTextApp>(R.id.chongzhi_edit).setSelection(balanceStr.length)
         }
