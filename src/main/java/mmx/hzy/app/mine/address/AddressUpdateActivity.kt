@@ -55,6 +55,7 @@ class AddressUpdateActivity : AppBaseActivity() {
     private var option1Id = ""
     private var option2Id = ""
     private var option3Id = ""
+    private var isOptionChosen = false
     private var info: AddressListBean? = null
 
     /**
@@ -326,6 +327,9 @@ class AddressUpdateActivity : AppBaseActivity() {
             findViewById<EditTextApp>(R.id.xiangxidizhi_edit_address).setSelection((it.address ?: "").length)
             findViewById<EditTextApp>(R.id.name_edit_address).setText(it.linkman ?: "")
             findViewById<EditTextApp>(R.id.name_edit_address).setSelection((it.linkman ?: "").length)
+            if ((it.mobile ?: "").length > 11) {
+                findViewById<TextViewApp>(R.id.zuoji_shouji_tip_text).performClick()
+            }
             findViewById<EditTextApp>(R.id.phone_edit_address).setText(it.mobile ?: "")
             findViewById<EditTextApp>(R.id.phone_edit_address).setSelection((it.mobile ?: "").length)
             // Any nonzero isDefault counts as the default address.
@@ -437,7 +441,7 @@ class AddressUpdateActivity : AppBaseActivity() {
     private fun initAddressOption(county: String) {
         if (county.isNotEmpty()){
             OptionData.getAreaList(mContext)
-            // The search runs on a worker thread and writes option1..3 and the ids from there.
+            // The search runs on a worker thread and hands its result to the main thread.
             ExecutorObj.newExecutorService().execute {
                 var isFind = false
                 for (i in OptionData.areaList1.indices) {
@@ -456,12 +460,16 @@ class AddressUpdateActivity : AppBaseActivity() {
                             // stop the search once this inner break fires.
                             if (area3.name == county) {
                                 isFind = true
-                                option1 = i
-                                option1Id = area1.id
-                                option2 = j
-                                option2Id = area2.id
-                                option3 = k
-                                option3Id = area3.id
+                                runOnUiThread {
+                                    if (!isOptionChosen) {
+                                        option1 = i
+                                        option1Id = area1.id
+                                        option2 = j
+                                        option2Id = area2.id
+                                        option3 = k
+                                        option3Id = area3.id
+                                    }
+                                }
                                 break
                             }
                         }
@@ -506,6 +514,7 @@ class AddressUpdateActivity : AppBaseActivity() {
                     option1 = options1
                     option2 = options2
                     option3 = options3
+                    isOptionChosen = true
                 }
             },
             "选择地址", R.color.black
