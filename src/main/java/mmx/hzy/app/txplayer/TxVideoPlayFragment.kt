@@ -462,6 +462,7 @@ class TxVideoPlayFragment : BaseFragment() {
                 }
             }
             override fun error(errorInfo: String) {
+                if (!isRefresh) isLastPage = false
                 BaseRequestUtil.errorInfoCommon(mContext!!,this@TxVideoPlayFragment,errorInfo,getMView()!!.findViewById<SmartRefreshLayout>(R.id.srl) )
             }
         }
