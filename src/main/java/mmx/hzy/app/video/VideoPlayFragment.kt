@@ -400,8 +400,10 @@ class VideoPlayFragment : BaseFragment() {
         timer = Timer() //重新新建一个任务,否则之后的任务执行不了,因为cancel后任务从队列中移除了
         val timerTask = object : TimerTask() {
             override fun run() {
-                isInvokeSingleClick = true
-                viewPagerLayoutManager.setIsCanScrollVertical(true)
+                TimerHandler.post {
+                    isInvokeSingleClick = true
+                    viewPagerLayoutManager.setIsCanScrollVertical(true)
+                }
             }
         }
         timer.schedule(timerTask, DURATION)
