@@ -29,6 +29,10 @@ class VodCameraActivity : Activity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         eventType = intent.getStringExtra("eventType") ?: ""
+        if (savedInstanceState != null) {
+            photoFile = savedInstanceState.getString("photoFile")?.let { File(it) }
+            return
+        }
         val file = File(externalCacheDir ?: cacheDir, "camera_" + System.currentTimeMillis() + ".jpg")
         photoFile = file
         val intent = Intent(MediaStore.ACTION_IMAGE_CAPTURE).putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(file))
@@ -38,6 +42,11 @@ class VodCameraActivity : Activity() {
             return
         }
         startActivityForResult(intent, 1)
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        photoFile?.let { outState.putString("photoFile", it.absolutePath) }
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
