@@ -46,6 +46,11 @@ class WebSocketChatRoomUtil private constructor() {
                 EventBusUtil.post(WebSocketChatRoomEvent(text))
             }
 
+            override fun onClosing(webSocket: WebSocket, code: Int, reason: String) {
+                opened?.isClosed = true
+                webSocket.close(1000, null)
+            }
+
             override fun onClosed(webSocket: WebSocket, code: Int, reason: String) {
                 opened?.isClosed = true
             }
