@@ -8,7 +8,7 @@ import android.widget.FrameLayout
  */
 class RemoveLikeTipRunnable(val rootView: FrameLayout, val tip: LayoutLikeTip) : Runnable {
     override fun run() {
-        // Removes the view without requesting a new layout pass or invalidating rootView.
-        rootView.removeViewInLayout((tip as View))
+        // Removes the view, requesting a new layout pass and invalidating rootView.
+        rootView.removeView((tip as View))
     }
 }
