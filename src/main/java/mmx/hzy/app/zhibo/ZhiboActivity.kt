@@ -190,6 +190,8 @@ class ZhiboActivity : AppBaseActivity() {
         requestLeaveChatRoom()
         findViewById<TXCloudVideoView>(R.id.mPusherView).onDestroy()
         stopPush()
+        mLivePusher.stopCamera()
+        mLivePusher.stopMicrophone()
         unInitPhoneListener()
         cancelTimer()
         cancelTimerZhiboInfo()
@@ -321,8 +323,8 @@ class ZhiboActivity : AppBaseActivity() {
                         startActivity(intent)
                     }
                 }
-                spannable.setSpan(ForegroundColorSpan(-0xffff01), end, endClick, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
-                spannable.setSpan(style, end, endClick, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+                spannable.setSpan(ForegroundColorSpan(-0xffff01), start, endClick, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+                spannable.setSpan(style, start, endClick, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
                 val context = this
                 val tv = TextView(context)
                 tv.movementMethod = LinkMovementMethod.getInstance()
