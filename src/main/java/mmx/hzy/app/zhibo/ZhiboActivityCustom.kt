@@ -304,6 +304,10 @@ class ZhiboActivityCustom : AppBaseActivity() {
         getWebSocketUtil()?.closeConnect()
         findViewById<TXCloudVideoView>(R.id.mPusherView).onDestroy()
         stopPush()
+        mLivePusher.stopCamera()
+        mLivePusher.stopMicrophone()
+        mLivePusher.setObserver(null)
+        mLivePusher.stopPush()
         // LISTEN_NONE unregisters the listener that initListener added for call-state changes.
         unInitPhoneListener()
         cancelTimerZhiboPKInfo()
@@ -377,9 +381,8 @@ class ZhiboActivityCustom : AppBaseActivity() {
             // 许可校验失败
             -6 -> {
                 val preStr: String = getString(R.string.livepusher_license_check_fail)
-                val clickableUrlStr = getString(R.string.livepusher_license_click_info)
                 val url = getString(R.string.livepusher_license_click_use_info)
-                val linkUrlIndex = preStr.length + clickableUrlStr.length
+                val linkUrlIndex = preStr.length
                 val linkUrlEnd = preStr.length + url.length
                 val spannableString = SpannableStringBuilder(preStr + getString(R.string.livepusher_license_click_use_info))
 
@@ -2632,10 +2635,15 @@ class ZhiboActivityCustom : AppBaseActivity() {
 
         override fun onPushStatusUpdate(status: V2TXLiveDef.V2TXLivePushStatus?, msg: String?, extraInfo: Bundle?) {
             Log.i(TAG, "[Pusher] onPushStatusUpdate,status:$status")
-            // On a disconnect the push is set up again, but only while the activity is still
-            // reachable.
+            // On a disconnect a running push is restarted on the same pusher, but only while the
+            // activity is still reachable.
             if (status == V2TXLiveDef.V2TXLivePushStatus.V2TXLivePushStatusDisconnected) {
-                weakReference.get()?.initPush()
+                weakReference.get()?.run {
+                    if (mIsPushing) {
+                        stopPush()
+                        startPush()
+                    }
+                }
             }
         }
 
