@@ -148,7 +148,7 @@ class ZhiboCommentAdapter(private val activity: ZhiboActivityCustom, private val
             var isLiwu = false
             // Same gift test as the text built above; msgType -18 also uses the gift card even
             // without gift info.
-            if (bean.chatInfoExtBean != null && (bean.chatInfoExtBean.msgType == -18 || (bean.chatInfoExtBean.giftInfoBean != null && !TextUtils.isEmpty(bean.chatInfoExtBean.giftInfoBean.name)))) {
+            if (bean.chatInfoExtBean != null && (bean.chatInfoExtBean.msgType == -18 || (bean.chatInfoExtBean.msgType == 2 && bean.chatInfoExtBean.giftInfoBean != null && !TextUtils.isEmpty(bean.chatInfoExtBean.giftInfoBean.name)))) {
                 liwuTipLayout.visibility = View.VISIBLE
                 commentTextLayout.visibility = View.GONE
                 (itemView.findViewById(R.id.header_icon_img_comment) as CircleImageView).setCircleImageUrl(bean.sendUserDetails.headIcon)
