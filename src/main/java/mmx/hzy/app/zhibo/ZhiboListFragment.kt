@@ -185,6 +185,9 @@ class ZhiboListFragment : BaseFragment(){
 
             override fun error(errorInfo: String?) {
                 BaseRequestUtil.errorInfoCommon(mContext, this@ZhiboListFragment, errorInfo, mView.srl)
+                if (!isFirst) {
+                    isLastPage = false
+                }
             }
 
         })
