@@ -357,8 +357,6 @@ class ZhiboRoomListFragment : BaseFragment() {
 
             if (videoViewLayout.visibility == View.VISIBLE) {
 
-                info.pullUrl = "http://liteavapp.qcloud.com/live/liteavdemoplayerstreamid.flv"
-
                 mView.findViewById<VideoViewLayout>(R.id.video_view_layout_right)!!.startVideo(info)
             }
         }
