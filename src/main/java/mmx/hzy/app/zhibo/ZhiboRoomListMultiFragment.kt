@@ -400,6 +400,7 @@ class ZhiboRoomListMultiFragment : BaseFragment() {
 
             override fun error(errorInfo: String?) {
                 BaseRequestUtil.errorInfoCommon(mContext, this@ZhiboRoomListMultiFragment, errorInfo, mView.findViewById<SmartRefreshLayout>(R.id.srl))
+                if (!isFirst) isLastPage = false
             }
         })
     }
@@ -752,7 +753,9 @@ class ZhiboRoomListMultiFragment : BaseFragment() {
         // Teardown order: stop the comment timer, shut down ExecutorObj, then stop the stream.
         cancelTimer()
         ExecutorObj.destroy()
-        releaseVideo()
+        if (::mLivePlayer.isInitialized) {
+            releaseVideo()
+        }
     }
 
 
