@@ -427,6 +427,7 @@ class GiftDialogFragment : BaseDialogFragment() {
             val mContext = weakReferenceActivity.get()
             val mFragment = weakReferenceFragment.get()
             if (mContext == null || mFragment == null) return
+            showToast(mContext, errorInfo)
         }
 
     }
