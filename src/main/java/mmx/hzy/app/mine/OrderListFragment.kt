@@ -274,7 +274,12 @@ class OrderListFragment : BaseFragment() {
             object : HttpObserver<BasePageInfoBean<DataInfoBean>>(mContext) {
                 override fun next(t: BaseResponse<BasePageInfoBean<DataInfoBean>>) {
                     BaseRequestUtil.nextInfoCommon(mContext, this@OrderListFragment, mView.srl)
-                    t.data?.let { initViewData(it) }
+                    t.data?.let {
+                        initViewData(it)
+                        // A reload from page 0 covers pageSize / 10 pages of 10 rows, so the next
+                        // load-more continues after them.
+                        if (isFirst) pageNum = pageSize / 10
+                    }
                 }
 
                 override fun error(errorInfo: String?) {

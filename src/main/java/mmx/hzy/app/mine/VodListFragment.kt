@@ -350,6 +350,7 @@ class VodListFragment : BaseFragment() {
                 // A reply without data leaves the list and the page counter unchanged.
                 t.data?.let {
                     initViewData(it)
+                    if (isFirst) setPageNum(pageSize / 10)
                 }
             }
 
