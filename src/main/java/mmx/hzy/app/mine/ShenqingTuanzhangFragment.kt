@@ -5,6 +5,8 @@ import android.content.Context
 import android.content.Intent
 import android.graphics.Bitmap
 import android.os.Bundle
+import android.os.Handler
+import android.os.Looper
 import android.support.v4.app.FragmentActivity
 import android.text.TextUtils
 import android.view.LayoutInflater
@@ -918,8 +920,8 @@ class ShenqingTuanzhangFragment : BaseFragment() {
         if (district.isNotEmpty()) {
             // Loads the area lists on the calling thread before the background scan reads them.
             OptionData.getAreaList(mContext as Context)
-            // The scan runs on an executor thread and writes option1 to option3 from there. If the
-            // picker is opened before the scan finishes, it shows the previous indexes.
+            // The scan runs on an executor thread and hands its match to the main thread, where it
+            // is kept unless the user has already picked an address.
             ExecutorObj.newExecutorService().execute {
                 var isSuccess = false   // 是否匹配到 省市区
                 for (i in 0 until OptionData.areaList1.size) {
@@ -938,12 +940,16 @@ class ShenqingTuanzhangFragment : BaseFragment() {
                             // then city order. If none matches, the indexes and ids keep their old
                             // values.
                             if (areaTemp3.getName() == district) {
-                                option1 = i
-                                option1Id = areaTemp.id
-                                option2 = j
-                                option2Id = areaTemp2.id
-                                option3 = k
-                                option3Id = areaTemp3.id
+                                Handler(Looper.getMainLooper()).post {
+                                    if (option1Id.isEmpty()) {
+                                        option1 = i
+                                        option1Id = areaTemp.id
+                                        option2 = j
+                                        option2Id = areaTemp2.id
+                                        option3 = k
+                                        option3Id = areaTemp3.id
+                                    }
+                                }
                                 isSuccess = true
                                 break
                             }

@@ -316,8 +316,8 @@ class UpdateUserInfoActivity : AppBaseActivity() {
 
     /**
      * Preselects the picker on the province and city matching the located city. The search runs on
-     * a background thread and writes option1, option2 and their ids without locking. If showChoose
-     * opens first, it starts at index 0. With an empty city nothing is searched and all options
+     * a background thread and hands its match to the main thread, unless the user has picked first.
+     * If showChoose opens first, it starts at index 0. With an empty city nothing is searched and all options
      * stay 0.
      */
     private fun initAddressOption(city: String) {
@@ -335,10 +335,14 @@ class UpdateUserInfoActivity : AppBaseActivity() {
                     for (v in secondArea!!.indices) {
                         val area = areaList.getChild()[v] as Area
                         if (area.getName() == city) {
-                            option1 = j
-                            option1Id = areaList.getId()
-                            option2 = v
-                            option2Id = area.getId()
+                            runOnUiThread {
+                                if (option1Id.isEmpty()) {
+                                    option1 = j
+                                    option1Id = areaList.getId()
+                                    option2 = v
+                                    option2Id = area.getId()
+                                }
+                            }
                             isFind = true
                             break
                         }

@@ -4,6 +4,8 @@ import android.Manifest
 import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
+import android.os.Handler
+import android.os.Looper
 import android.text.TextUtils
 import android.view.LayoutInflater
 import android.view.View
@@ -904,9 +906,8 @@ class WeicnTuikuanFragment : BaseFragment() {
         // An empty name skips the search, and the picker opens at 0,0,0.
         if (addressName.isNotEmpty()) {
             OptionData.getAreaList(getMContext())
-            // Runs off the main thread and writes the option fields without synchronisation. If
-            // the picker opens before the search ends, it uses whatever indexes are set at that
-            // moment.
+            // Runs off the main thread and hands the match to the main thread, where it is kept
+            // unless the user has already picked an address.
             ExecutorObj.newExecutorService().execute(object : Runnable {
                 override fun run() {
                     var isOk = false
@@ -926,12 +927,16 @@ class WeicnTuikuanFragment : BaseFragment() {
                                 val parentData3 = parentData2.getChild()[jj]
                                 //判断是否是当前地址
                                 if (parentData3.getName() == addressName) {
-                                    option1 = i
-                                    option1Id = parentData1.getId()
-                                    option2 = ii
-                                    option2Id = parentData2.getId()
-                                    option3 = jj
-                                    option3Id = parentData3.getId()
+                                    Handler(Looper.getMainLooper()).post {
+                                        if (option1Id.isEmpty()) {
+                                            option1 = i
+                                            option1Id = parentData1.getId()
+                                            option2 = ii
+                                            option2Id = parentData2.getId()
+                                            option3 = jj
+                                            option3Id = parentData3.getId()
+                                        }
+                                    }
                                     isOk = true
                                     break
                                 }
