@@ -33,7 +33,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowToast
 
-/** Issue 21: addresses added, edited, deleted and chosen at checkout (issue 19: none chosen is refused); favourite goods. */
+/** Addresses added, edited, deleted and chosen at checkout (none chosen is refused); favourite goods. */
 @RunWith(RobolectricTestRunner::class)
 class AddressTest {
 

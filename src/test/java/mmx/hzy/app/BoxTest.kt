@@ -46,7 +46,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
 
-/** Issue 22: blind boxes put on a video from its share sheet, and drawn by a viewer of that video. */
+/** Blind boxes put on a video from its share sheet, and drawn by a viewer of that video. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h800dp") // a phone tall enough to show the profile's works grid below its header
 class BoxTest {

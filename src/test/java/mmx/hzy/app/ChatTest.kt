@@ -34,7 +34,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowToast
 
-/** Issue 23 (and the IM replacement of issue 8): messages between two users, the conversation list, chat settings. */
+/** Messages between two users, the conversation list, chat settings. */
 @RunWith(RobolectricTestRunner::class)
 class ChatTest {
 

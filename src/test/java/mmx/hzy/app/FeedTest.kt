@@ -41,7 +41,7 @@ import java.time.Duration
 import org.robolectric.shadows.ShadowToast
 
 /**
- * The home tab's video feed (issue 13): a like that the server keeps, a comment posted and deleted, a follow
+ * The home tab's video feed: a like that the server keeps, a comment posted and deleted, a follow
  * that fills the follow tab, the author's page with its video list, tap to pause and double tap to like.
  */
 @RunWith(RobolectricTestRunner::class)

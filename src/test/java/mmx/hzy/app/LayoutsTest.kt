@@ -11,7 +11,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import java.io.File
 
-/** Issue 10: each layout of src/main/res inflates with the app's theme: its views, drawables, colours, styles and strings all resolve. */
+/** Each layout of src/main/res inflates with the app's theme: its views, drawables, colours, styles and strings all resolve. */
 @RunWith(RobolectricTestRunner::class)
 class LayoutsTest {
 

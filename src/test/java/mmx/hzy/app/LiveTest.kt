@@ -64,7 +64,7 @@ import java.io.File
 import java.net.URLDecoder
 import java.time.Duration
 
-/** Issues 17, 18 and 33: watching a room from the home tab's live list; going live as an anchor (a seeded one, a new one), its PK list. Seeded users and rooms 401-406. */
+/** Watching a room from the home tab's live list; going live as an anchor (a seeded one, a new one), its PK list. Seeded users and rooms 401-406. */
 @RunWith(RobolectricTestRunner::class)
 class LiveTest {
 

@@ -33,7 +33,7 @@ import okhttp3.FormBody
 import okhttp3.OkHttpClient
 import okhttp3.Request
 
-/** Issue 11: the app from its launcher, the home tab's videos, the bottom tabs, publish when signed out. */
+/** The app from its launcher, the home tab's videos, the bottom tabs, publish when signed out. */
 @RunWith(RobolectricTestRunner::class)
 class MainTabsTest {
 

@@ -40,7 +40,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowToast
 
-/** Issue 24: the me tab, profile editing, one's videos, another user's page and the blacklist. */
+/** The me tab, profile editing, one's videos, another user's page and the blacklist. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "h1000dp")
 class MineTest {

@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowToast
 import java.io.File
 
-/** Issue 20: 我 → 订单 → 我的订单: cancel, pay from balance, refund with a photo, logistics, receipt, delete. */
+/** 我 → 订单 → 我的订单: cancel, pay from balance, refund with a photo, logistics, receipt, delete. */
 @RunWith(RobolectricTestRunner::class)
 class OrderTest {
 

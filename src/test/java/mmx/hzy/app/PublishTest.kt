@@ -41,7 +41,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import java.io.File
 
-/** Issue 16: publishing a picked video from the main screen's "+", free and paid; a post with no video refused. */
+/** Publishing a picked video from the main screen's "+", free and paid; a post with no video refused. */
 @RunWith(RobolectricTestRunner::class)
 class PublishTest {
 

@@ -38,7 +38,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** Issue 15: searching from the home tab's search button, and the ranking from its rank button. */
+/** Searching from the home tab's search button, and the ranking from its rank button. */
 @RunWith(RobolectricTestRunner::class)
 class SearchTest {
 

@@ -51,7 +51,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import java.io.File
 
-/** Issue 26: real-name verification and the withdrawal gate, youth mode, feedback and report, agreements, events, settings. */
+/** Real-name verification and the withdrawal gate, youth mode, feedback and report, agreements, events, settings. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "h1000dp")
 class SettingsTest {

@@ -36,7 +36,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
 
 /**
- * Issue 14 from a video's buttons: the share sheet (collect, report, delete one's own video, buy a promotion with
+ * A video's buttons: the share sheet (collect, report, delete one's own video, buy a promotion with
  * coins or, short of coins, through a third-party payment that stays unpaid), a gift to the author, and the reward
  * dialog when a watched video grants one. Users 200-204 and videos 200-203 are seeded for these tests.
  */

@@ -36,7 +36,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
-/** Issue 19: the shop tab, a kind filtered, a good collected and put in the cart, the cart checked out from balance (refused while it is short). */
+/** The shop tab, a kind filtered, a good collected and put in the cart, the cart checked out from balance (refused while it is short). */
 @RunWith(RobolectricTestRunner::class)
 class ShopTest {
 

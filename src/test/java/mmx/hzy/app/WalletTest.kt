@@ -45,7 +45,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
-/** Issue 25: wallet, top-up, withdrawal and its records, verification first; teams created, joined and left. */
+/** The wallet, top-up, withdrawal and its records, verification first; teams created, joined and left. */
 @RunWith(RobolectricTestRunner::class)
 class WalletTest {
 
