@@ -1,9 +1,12 @@
 package mmx.hzy.app
 
 import android.app.Activity
+import android.app.AlertDialog
 import android.support.v7.widget.RecyclerView
 import android.view.View
+import android.view.ViewGroup
 import android.widget.EditText
+import android.widget.NumberPicker
 import android.widget.TextView
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
@@ -43,6 +46,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowToast
 
 /** The wallet, top-up, withdrawal and its records, verification first; teams created, joined and left. */
@@ -78,6 +82,15 @@ class WalletTest {
     }
 
     private fun text(a: Activity, id: Int) = a.findViewById<TextView>(id).text.toString()
+
+    /** Turns the latest picker dialog's wheel to [index] and confirms. */
+    private fun pick(index: Int) {
+        val dialog = ShadowAlertDialog.getLatestAlertDialog() as AlertDialog
+        fun wheel(x: View): NumberPicker? = x as? NumberPicker
+            ?: (x as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { wheel(g.getChildAt(it)) } }
+        wheel(dialog.window!!.decorView)!!.value = index
+        tap(dialog.getButton(AlertDialog.BUTTON_POSITIVE))
+    }
 
     private fun withdraw(from: QianbaoActivity, button: Int, amount: String, name: String): TixianActivity {
         tap(from.findViewById(button))
@@ -149,9 +162,17 @@ class WalletTest {
         val create: FabuTeamActivity = next(alliance)
         create.findViewById<LayoutTextWithContent>(R.id.xiaodui_nicheng_text).getContentEdit().setText("钱包小队")
         create.findViewById<LayoutTextWithContent>(R.id.xiaodui_kouling_text).getContentEdit().setText("8866")
+        // Mode, then count, then the same mode picked again: the count stays.
+        tap(create.findViewById(R.id.xiaodui_moshi_text))
+        pick(0)
+        tap(create.findViewById(R.id.xiaodui_renshu_text))
+        pick(1)
+        tap(create.findViewById(R.id.xiaodui_moshi_text))
+        pick(0)
+        assertEquals("4人组", create.findViewById<LayoutTextWithContent>(R.id.xiaodui_renshu_text).getContentTextStr())
         tap(create.findViewById(R.id.confirm_text))
-        assertTrue(create.isFinishing)
-        assertTrue(screenTexts(alliance).toString(), screenTexts(alliance).containsAll(listOf("钱包小队", "我创建的", "1/3")))
+        assertTrue(ShadowToast.getTextOfLatestToast(), create.isFinishing)
+        assertTrue(screenTexts(alliance).toString(), screenTexts(alliance).containsAll(listOf("钱包小队", "我创建的", "1/4")))
         tap(alliance.findViewById<LayoutHeader>(R.id.layout_header).moreImg)
         tap(find<JianglilmMoreDialogFragment>(alliance.supportFragmentManager).view!!.findViewById(R.id.guize_text))
         assertTrue(screenTexts(next(alliance)).any { it.trim() == "邀请好友加入奖励联盟，好友消费后您获得奖励收益。" })
