@@ -53,22 +53,24 @@ class AddressTest {
 
         tap(sure.findViewById(R.id.address_info_layout))
         val list = open<AddressListActivity>(next(sure))
-        addAddress(list, "赵小象", "13900000502", "文一路5号")
+        addAddress(list, "赵小象", "0571-88886666", "文一路5号", landline = true)
         addAddress(list, "钱小象", "13900000503", "文二路6号")
         tap(row(list, "赵小象").findViewById(R.id.bianji_text))
         val edit = open<AddressUpdateActivity>(next(list))
         assertEquals("文一路5号", edit.findViewById<EditText>(R.id.xiangxidizhi_edit_address).text.toString())
+        assertEquals("0571-88886666", edit.findViewById<EditText>(R.id.phone_edit_address).text.toString())
         edit.findViewById<EditText>(R.id.name_edit_address).setText("孙小象")
         tap(edit.findViewById(R.id.tijiao_text))
         assertTrue(edit.isFinishing)
         tap(row(list, "钱小象").findViewById(R.id.delete_text))
         tap(find<AppTipDialogFragment>(list.supportFragmentManager).view!!.findViewById(R.id.confirm_text))
-        assertEquals(listOf("孙小象"), call("good/addressList").asJsonObject["list"].asJsonArray.map { it.asJsonObject["linkman"].asString })
+        assertEquals(listOf("孙小象" to "0571-88886666"), call("good/addressList").asJsonObject["list"].asJsonArray
+            .map { it.asJsonObject["linkman"].asString to it.asJsonObject["mobile"].asString })
         assertFalse(screenTexts(list).contains("钱小象"))
 
         tap(row(list, "孙小象"))
         assertTrue(list.isFinishing)
-        assertTrue(screenTexts(sure).containsAll(listOf("孙小象", "13900000502")))
+        assertTrue(screenTexts(sure).toString(), screenTexts(sure).containsAll(listOf("孙小象", "0571-88886666")))
 
         // Alipay answers unpaid: the order waits for payment.
         tap(sure.findViewById(R.id.confirm_text))
@@ -99,8 +101,8 @@ class AddressTest {
         assertTrue(texts(favourites).contains("潮玩盲盒"))
     }
 
-    /** 新增地址 on the list: save refuses an empty name, then an empty phone; then the whole address is kept. */
-    private fun addAddress(list: AddressListActivity, name: String, phone: String, street: String) {
+    /** 新增地址 on the list: save refuses an empty name, then an empty phone; then the whole address is kept (a [landline] number in 座机 mode). */
+    private fun addAddress(list: AddressListActivity, name: String, phone: String, street: String, landline: Boolean = false) {
         tap(list.findViewById<LayoutHeader>(R.id.layout_header).fabiaoText)
         val form = open<AddressUpdateActivity>(next(list))
         val save = form.findViewById<View>(R.id.tijiao_text)
@@ -109,6 +111,7 @@ class AddressTest {
         form.findViewById<EditText>(R.id.name_edit_address).setText(name)
         tap(save)
         assertEquals("请输入联系号码", ShadowToast.getTextOfLatestToast())
+        if (landline) tap(form.findViewById(R.id.zuoji_shouji_tip_text))
         form.findViewById<EditText>(R.id.phone_edit_address).setText(phone)
         tap(form.findViewById(R.id.map_quyu_text_address))
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick()
