@@ -161,8 +161,11 @@ class ChatTest {
         val chatB = chatWith(mainB.get(), 702)
         send(chatB, "为什么不回")
         assertTrue(chatB.findViewById<View>(R.id.fail_tip_imgbtn_chat_right).isShown)
-        // The group message waiting for B came with a notice; tapping it opens the group chat.
-        val groupNotice = notices.map { shadowOf(it.contentIntent).savedIntent }.first { it.getStringExtra("actionmessage") == "700" }
+        // The group message and A's message waiting for B came with a notice each; tapping the group's, the
+        // first one, still opens the group chat.
+        assertEquals(listOf("700", "702"), notices.map { shadowOf(it.contentIntent).savedIntent.getStringExtra("actionmessage") }.sorted())
+        notices.first { shadowOf(it.contentIntent).savedIntent.getStringExtra("actionmessage") == "700" }.contentIntent.send()
+        val groupNotice = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
         val main = Robolectric.buildActivity(MainActivity::class.java, groupNotice).setup().get()
         val group = groupChat(shadowOf(main).nextStartedActivity)
         assertTrue(TestServer.screenTexts(group.get()).contains("周末见"))
