@@ -14,18 +14,18 @@ import kotlin.math.max
 import kotlin.math.min
 
 class ChatRecyclerDataCustomImageLoader(
-        private val thisWith: View,
-        private val outer: ChatRecyclerDataCustomInitData1,
+        private val itemView: View,
+        private val adapter: ChatRecyclerDataCustomAdapter,
         private val info: ChatInfoBean,
         private val position: Int,
         private val holder: RecyclerView.ViewHolder
 ) : Runnable {
     override fun run() {
-        getIsGifWH(outer.mContext, if (info.contentLocal.isNullOrEmpty()) info.content else info.contentLocal, object : GifCallBack {
+        getIsGifWH(adapter.mContext, if (info.contentLocal.isNullOrEmpty()) info.content else info.contentLocal, object : GifCallBack {
             override fun gifCallback(isGif: Boolean, width: Int, height: Int) {
                 // The size callback may arrive off the main thread. info and the views are only
                 // touched on the UI thread.
-                outer.mContext.runOnUiThread {
+                adapter.mContext.runOnUiThread {
                     LogUtil.show("isGif:" + isGif + "===width:" + width + "====height:" + height, "gifCallback")
                     var temp = info.widthImg
                     if (width > 0 && height > 0) {
@@ -33,20 +33,20 @@ class ChatRecyclerDataCustomImageLoader(
                         // maxWidth]. max is applied last, so defaultWidth wins if it exceeds
                         // maxWidth. Example: 400x200 at height 150 gives 300; with maxWidth 240 it
                         // gives 240.
-                        info.itemWidth = max(min(((width * info.itemHeight).toFloat() / height).toInt(), outer.maxWidth), outer.defaultWidth)
+                        info.itemWidth = max(min(((width * info.itemHeight).toFloat() / height).toInt(), adapter.maxWidth), adapter.defaultWidth)
                     } else {
-                        info.itemWidth = outer.defaultWidth
+                        info.itemWidth = adapter.defaultWidth
                     }
                     info.widthImg=info.itemWidth
                     //图片的宽高改变 此时应该去刷新
                     if (info.widthImg != temp) {
-                        LogUtil.show("outInfo.imgWidth:" + info.widthImg + "===temp:" + temp + "==itemHeight:" + info.itemHeight + "=mAdapter:" + outer.owner.mAdapter + "=notifyDataSetChanged", "gifCallback")
-                        val imagView = (thisWith.findViewById<ImageView>(R.id.photo_chat))
+                        LogUtil.show("outInfo.imgWidth:" + info.widthImg + "===temp:" + temp + "==itemHeight:" + info.itemHeight + "=mAdapter:" + adapter.owner.mAdapter + "=notifyDataSetChanged", "gifCallback")
+                        val imagView = (itemView.findViewById<ImageView>(R.id.photo_chat))
                         // Posting moves the refresh out of any layout pass in progress. The catch
                         // covers a RecyclerView that still rejects it.
                         imagView.post {
                             try {
-                                outer.owner.mAdapter?.notifyDataSetChanged()
+                                adapter.owner.mAdapter?.notifyDataSetChanged()
                             } catch (e: Exception) {
                                 e.printStackTrace()
                             }

@@ -10,7 +10,7 @@ import hzy.app.networklibrary.util.AppUtil
 import hzy.app.networklibrary.util.showToastCenterText
 
 class ChatRecyclerDataCustomLocationClick(
-        private val outer: ChatRecyclerDataCustomInitData1,
+        private val adapter: ChatRecyclerDataCustomAdapter,
         private val info: ChatInfoBean,
         private val position: Int,
         private val holder: RecyclerView.ViewHolder
@@ -21,13 +21,13 @@ class ChatRecyclerDataCustomLocationClick(
         // Only a message carrying addressInfo is passed on, as the whole info. Otherwise the user
         // sees a toast instead.
         if(info.chatInfoExtBean!=null&& info.chatInfoExtBean.addressInfo!=null) {
-            val listener=outer.listener
+            val listener=adapter.listener
             val baseParams=BaseParams(2)
             baseParams.valueDataList.add(info)
             listener.clickItem(baseParams)
         }else{
 
-            outer.mContext.showToastCenterText(outer.mContext.getString(R.string.chat_weizhi_weizhi))
+            adapter.mContext.showToastCenterText(adapter.mContext.getString(R.string.chat_weizhi_weizhi))
         }
     }
 }

@@ -11,8 +11,8 @@ import hzy.app.networklibrary.util.getImageInfo
 import hzy.app.networklibrary.util.startPreviewImageActivity
 
 class ChatRecyclerDataCustomPhotoPreviewClick(
-        private val thisWith: View,
-        private val outer: ChatRecyclerDataCustomInitData1,
+        private val itemView: View,
+        private val adapter: ChatRecyclerDataCustomAdapter,
         private val info: ChatInfoBean,
         private val position: Int,
         private val holder: RecyclerView.ViewHolder) : View.OnClickListener {
@@ -24,10 +24,10 @@ class ChatRecyclerDataCustomPhotoPreviewClick(
         // Both branches open the preview at index 0. When both paths are empty, the list passed is
         // empty.
         if (!content.isNullOrEmpty()) {
-            beanList.add(getImageInfo(outer.mContext, content , thisWith.findViewById<ImageView>(R.id.photo_chat)))
-            startPreviewImageActivity(outer.mContext, beanList as MutableList<Any>?, 0)
+            beanList.add(getImageInfo(adapter.mContext, content , itemView.findViewById<ImageView>(R.id.photo_chat)))
+            startPreviewImageActivity(adapter.mContext, beanList as MutableList<Any>?, 0)
         }else{
-            startPreviewImageActivity(outer.mContext, beanList as MutableList<Any>?, 0)
+            startPreviewImageActivity(adapter.mContext, beanList as MutableList<Any>?, 0)
         }
     }
 }

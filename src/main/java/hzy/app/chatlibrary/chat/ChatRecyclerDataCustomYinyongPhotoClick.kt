@@ -9,7 +9,7 @@ import hzy.app.networklibrary.basbean.DataInfoBean
 import hzy.app.networklibrary.util.AppUtil
 
 class ChatRecyclerDataCustomYinyongPhotoClick(
-        private val outer: ChatRecyclerDataCustomInitData1,
+        private val adapter: ChatRecyclerDataCustomAdapter,
         private val info: ChatInfoBean,
         private val position: Int,
         private val holder: RecyclerView.ViewHolder) : View.OnClickListener {
@@ -18,7 +18,7 @@ class ChatRecyclerDataCustomYinyongPhotoClick(
         if (AppUtil.isFastClick()) return
         //这里只做了引用中的图片 点击
         if (!info.chatInfoExtBean.yinyongInfo.chatInfoExtBean.content.isNullOrEmpty()) {
-            var listener=outer.listener
+            var listener=adapter.listener
             val data1=DataInfoBean()
             // The same quoted content string fills both photo and url, so the receiver can read
             // either field.

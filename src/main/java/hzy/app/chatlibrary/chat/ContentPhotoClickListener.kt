@@ -7,7 +7,7 @@ import hzy.app.networklibrary.basbean.ChatInfoBean
 import hzy.app.networklibrary.basbean.DataInfoBean
 import hzy.app.networklibrary.util.AppUtil
 
-class ContentPhotoClickListener(private val initData: InitDataScope, private val info: ChatInfoBean, private val position: Int, private val holder: RecyclerView.ViewHolder) : View.OnClickListener {
+class ContentPhotoClickListener(private val adapter: ChatRecyclerDataCustomAdapter, private val info: ChatInfoBean, private val position: Int, private val holder: RecyclerView.ViewHolder) : View.OnClickListener {
     override fun onClick(v: View) {
         if (AppUtil.isFastClick()) {
             return
@@ -23,6 +23,6 @@ class ContentPhotoClickListener(private val initData: InitDataScope, private val
         // content.
         val params = BaseParams(3)
         params.valueDataList.add(bean)
-        initData.listener.clickItem(params)
+        adapter.listener.clickItem(params)
     }
 }

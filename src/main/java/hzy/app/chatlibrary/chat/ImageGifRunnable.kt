@@ -9,13 +9,13 @@ import hzy.app.networklibrary.util.LogUtil
 import hzy.app.networklibrary.util.image.GifCallBack
 import hzy.app.networklibrary.util.image.getIsGifWH
 
-class ImageGifRunnable(private val thisWith: View, private val initData: InitDataScope, private val info: ChatInfoBean, private val position: Int, private val holder: RecyclerView.ViewHolder) : Runnable {
+class ImageGifRunnable(private val itemView: View, private val adapter: ChatRecyclerDataCustomAdapter, private val info: ChatInfoBean, private val position: Int, private val holder: RecyclerView.ViewHolder) : Runnable {
     override fun run() {
-        getIsGifWH(initData.mContext, info.chatInfoExtBean.content, object : GifCallBack {
+        getIsGifWH(adapter.mContext, info.chatInfoExtBean.content, object : GifCallBack {
             override fun gifCallback(isGif: Boolean, width: Int, height: Int) {
                 // The size lookup may answer off the main thread, so the bean and the adapter are
                 // only touched on the UI thread.
-                initData.mContext.runOnUiThread {
+                adapter.mContext.runOnUiThread {
                     LogUtil.show("isGif:$isGif" + "===width:$width" + "====height:$height", "gifCallback")
                     val temp = info.widthImg
                     // Scale to the item height, clamped between the default and the max width
@@ -23,21 +23,21 @@ class ImageGifRunnable(private val thisWith: View, private val initData: InitDat
                         // Example: a 400x200 image with itemHeight 150 gives 300, then clamped to
                         // maxWidth. The outer max runs last, so defaultWidth wins if it exceeds
                         // maxWidth.
-                        info.itemWidth = Math.max(Math.min(((width * info.itemHeight).toFloat() / height).toInt(), initData.maxWidth), initData.defaultWidth)
+                        info.itemWidth = Math.max(Math.min(((width * info.itemHeight).toFloat() / height).toInt(), adapter.maxWidth), adapter.defaultWidth)
                     } else {
-                        info.itemWidth = initData.defaultWidth
+                        info.itemWidth = adapter.defaultWidth
                     }
                     info.widthImg = info.itemWidth
                     // The list is refreshed only when the width changed, so an unchanged size
                     // costs nothing.
                     if (info.widthImg != temp) {
                         LogUtil.show("outInfo.imgWidth:${info.widthImg}===temp:$temp==itemHeight:${info.itemHeight}" +
-                                "=mAdapter:${initData.owner.mAdapter}=notifyDataSetChanged", "gifCallback")
+                                "=mAdapter:${adapter.owner.mAdapter}=notifyDataSetChanged", "gifCallback")
                         // Posted so the refresh runs after the current layout work; the catch
                         // keeps a failed refresh from crashing the screen.
-                        thisWith.findViewById<ImageView>(R.id.vod_chat_img).post {
+                        itemView.findViewById<ImageView>(R.id.vod_chat_img).post {
                             try {
-                                initData.owner.mAdapter?.notifyDataSetChanged()
+                                adapter.owner.mAdapter?.notifyDataSetChanged()
                             } catch (e: Exception) {
                                 e.printStackTrace()
                             }

@@ -6,7 +6,7 @@ import hzy.app.networklibrary.basbean.BaseParams
 import hzy.app.networklibrary.basbean.ChatInfoBean
 import hzy.app.networklibrary.util.AppUtil
 
-class ItemClickListener(private val initData: InitDataScope, private val info: ChatInfoBean, private val position: Int, private val holder: RecyclerView.ViewHolder) : View.OnClickListener {
+class ItemClickListener(private val adapter: ChatRecyclerDataCustomAdapter, private val info: ChatInfoBean, private val position: Int, private val holder: RecyclerView.ViewHolder) : View.OnClickListener {
     override fun onClick(v: View) {
         if (AppUtil.isFastClick()) {
             return
@@ -15,6 +15,6 @@ class ItemClickListener(private val initData: InitDataScope, private val info: C
         // an image.
         val params = BaseParams(4)
         params.valueDataList.add(info)
-        initData.listener.clickItem(params)
+        adapter.listener.clickItem(params)
     }
 }

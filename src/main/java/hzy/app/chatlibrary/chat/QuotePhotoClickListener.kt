@@ -7,7 +7,7 @@ import hzy.app.networklibrary.basbean.ChatInfoBean
 import hzy.app.networklibrary.basbean.DataInfoBean
 import hzy.app.networklibrary.util.AppUtil
 
-class QuotePhotoClickListener(private val initData: InitDataScope, private val info: ChatInfoBean, private val position: Int, private val holder: RecyclerView.ViewHolder) : View.OnClickListener {
+class QuotePhotoClickListener(private val adapter: ChatRecyclerDataCustomAdapter, private val info: ChatInfoBean, private val position: Int, private val holder: RecyclerView.ViewHolder) : View.OnClickListener {
     override fun onClick(v: View) {
         if (AppUtil.isFastClick()) {
             return
@@ -23,6 +23,6 @@ class QuotePhotoClickListener(private val initData: InitDataScope, private val i
         // between them.
         val params = BaseParams(3)
         params.valueDataList.add(bean)
-        initData.listener.clickItem(params)
+        adapter.listener.clickItem(params)
     }
 }

@@ -10,7 +10,7 @@ import hzy.app.networklibrary.util.ImageInfo
 import hzy.app.networklibrary.util.getImageInfo
 import hzy.app.networklibrary.util.startPreviewImageActivity
 
-class QuotePreviewClickListener(private val thisWith: View, private val initData: InitDataScope, private val info: ChatInfoBean, private val position: Int, private val holder: RecyclerView.ViewHolder) : View.OnClickListener {
+class QuotePreviewClickListener(private val itemView: View, private val adapter: ChatRecyclerDataCustomAdapter, private val info: ChatInfoBean, private val position: Int, private val holder: RecyclerView.ViewHolder) : View.OnClickListener {
     override fun onClick(v: View) {
         if (AppUtil.isFastClick()) {
             return
@@ -19,9 +19,9 @@ class QuotePreviewClickListener(private val thisWith: View, private val initData
         // Reads yinyongInfo.content directly, not yinyongInfo.chatInfoExtBean.content as the
         // quoted photo tap does.
         if (!info.chatInfoExtBean.yinyongInfo.content.isNullOrEmpty()) {
-            list.add(getImageInfo(initData.mContext, info.chatInfoExtBean.yinyongInfo.content, thisWith.findViewById<ImageView>(R.id.vod_chat_img_yinyong)))
+            list.add(getImageInfo(adapter.mContext, info.chatInfoExtBean.yinyongInfo.content, itemView.findViewById<ImageView>(R.id.vod_chat_img_yinyong)))
         }
         // Opens at index 0, the only entry; the list stays empty when the quote has no content.
-        startPreviewImageActivity(initData.mContext, list, 0)
+        startPreviewImageActivity(adapter.mContext, list, 0)
     }
 }

@@ -7,33 +7,33 @@ import hzy.app.chatlibrary.R
 import hzy.app.networklibrary.basbean.ChatInfoBean
 import hzy.app.networklibrary.util.AppUtil
 
-class VoiceLeftClickListener(private val thisWith: View, private val initData: InitDataScope, private val info: ChatInfoBean, private val position: Int, private val holder: RecyclerView.ViewHolder) : View.OnClickListener {
+class VoiceLeftClickListener(private val itemView: View, private val adapter: ChatRecyclerDataCustomAdapter, private val info: ChatInfoBean, private val position: Int, private val holder: RecyclerView.ViewHolder) : View.OnClickListener {
     override fun onClick(v: View) {
         if (AppUtil.isFastClick()) {
             return
         }
         // Another playing bubble's animation is stopped before this tap is handled, so at most one
         // bubble animates.
-        initData.owner.stopPlay()
-        initData.mediaManager?.run {
+        adapter.owner.stopPlay()
+        adapter.mediaManager?.run {
             if (isPlaying) {
                 pause()
                 // A second tap on the bubble that is already playing only pauses it and clears the
                 // tracked view and its tag; it starts nothing.
-                if (thisWith.findViewById<View>(R.id.voice_view_chat_left) == initData.owner.mLastAnimViewLeft
-                        && initData.owner.mLastAnimViewLeft?.tag == info.chatInfoExtBean.content) {
-                    initData.owner.mLastAnimViewLeft?.tag = null
-                    initData.owner.mLastAnimViewLeft = null
+                if (itemView.findViewById<View>(R.id.voice_view_chat_left) == adapter.owner.mLastAnimViewLeft
+                        && adapter.owner.mLastAnimViewLeft?.tag == info.chatInfoExtBean.content) {
+                    adapter.owner.mLastAnimViewLeft?.tag = null
+                    adapter.owner.mLastAnimViewLeft = null
                     return
                 }
             }
-            thisWith.findViewById<View>(R.id.voice_view_chat_left).setBackgroundResource(R.drawable.anim_chat_voice_left)
-            (thisWith.findViewById<View>(R.id.voice_view_chat_left).background as AnimationDrawable).start()
+            itemView.findViewById<View>(R.id.voice_view_chat_left).setBackgroundResource(R.drawable.anim_chat_voice_left)
+            (itemView.findViewById<View>(R.id.voice_view_chat_left).background as AnimationDrawable).start()
             playSound(info.chatInfoExtBean.content)
             // The view is remembered and tagged with the played content, so a later tap can tell
             // whether it hits the bubble now playing.
-            initData.owner.mLastAnimViewLeft = thisWith.findViewById(R.id.voice_view_chat_left)
-            initData.owner.mLastAnimViewLeft?.tag = info.chatInfoExtBean.content
+            adapter.owner.mLastAnimViewLeft = itemView.findViewById(R.id.voice_view_chat_left)
+            adapter.owner.mLastAnimViewLeft?.tag = info.chatInfoExtBean.content
         }
     }
 }

@@ -10,7 +10,7 @@ import hzy.app.networklibrary.base.HttpObserver
  *Describe: 删除聊天记录的网络请求监听
  * *****************************************************
  */
-class RequestDeleteChatObserver(private val outer: DeleteChatDismissListener, activity: BaseActivity)
+class RequestDeleteChatObserver(private val dismissListener: DeleteChatDismissListener, activity: BaseActivity)
     : HttpObserver<String>(activity) {
 
     /**

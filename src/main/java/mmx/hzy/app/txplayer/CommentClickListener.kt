@@ -12,7 +12,7 @@ import mmx.hzy.app.video.comment.CommentListDialogFragment
  * Opens the comment list for the item's data id when the view is clicked.
  */
 class CommentClickListener(
-    val item: MainRecyclerAdapter,
+    val adapter: MainRecyclerAdapter,
     val info: DataInfoBean
 ) : View.OnClickListener {
 
@@ -24,12 +24,12 @@ class CommentClickListener(
         }
 
         // Continue only when isNoLoginToLogin returns true.
-        if (!isNoLoginToLogin(item.fragment.mContext, false)) {
+        if (!isNoLoginToLogin(adapter.fragment.mContext, false)) {
             return
         }
 
-        CommentListDialogFragment.newInstance(info.id, item.eventType, false).show(
-            item.fragment.childFragmentManager,
+        CommentListDialogFragment.newInstance(info.id, adapter.eventType, false).show(
+            adapter.fragment.childFragmentManager,
             CommentListDialogFragment::class.java.name
         )
 

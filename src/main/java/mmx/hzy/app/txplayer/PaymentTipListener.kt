@@ -25,7 +25,7 @@ class PaymentTipListener(
         ZhifuDialogFragment.newInstance(0.0, 1).apply {
             this.setMOnDismissListener(PaymentTypeListener(this@PaymentTipListener))
         }.show(
-            parent.listener.item.fragment.childFragmentManager,
+            parent.listener.adapter.fragment.childFragmentManager,
             ZhifuDialogFragment::class.java.name
         )
     }
@@ -36,6 +36,6 @@ class PaymentTipListener(
     override fun onDismissClick() {
         parent.fragmentSrm.dismiss()
         //钱包
-        QianbaoActivity.newInstance(parent.listener.item.fragment.mContext, "钱包")
+        QianbaoActivity.newInstance(parent.listener.adapter.fragment.mContext, "钱包")
     }
 }

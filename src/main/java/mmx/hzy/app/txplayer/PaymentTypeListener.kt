@@ -12,11 +12,11 @@ class PaymentTypeListener(val parent: PaymentTipListener) :
     override fun onConfirmClick(type: Int) {
         parent.parent.fragmentSrm.dismiss()
 
-        parent.parent.listener.item.fragment.paymentType = type
+        parent.parent.listener.adapter.fragment.paymentType = type
         // info must be a DataInfoBean, or the cast throws.
-        parent.parent.listener.item.fragment.requestShangremen(
+        parent.parent.listener.adapter.fragment.requestShangremen(
             (parent.parent.info as DataInfoBean).id, parent.price.toString(), parent.num.toString(),
-            parent.parent.listener.item.fragment.paymentType
+            parent.parent.listener.adapter.fragment.paymentType
         )
     }
 }

@@ -8,19 +8,19 @@ import hzy.app.networklibrary.util.AppUtil
 import mmx.hzy.app.common.WebViewActivity
 import mmx.hzy.app.util.isNoLoginToLogin
 
-class PopularizeClickListener(val item: MainRecyclerAdapter, private val info: DataInfoBean) : View.OnClickListener {
+class PopularizeClickListener(val adapter: MainRecyclerAdapter, private val info: DataInfoBean) : View.OnClickListener {
     override fun onClick(v: View) {
         if (AppUtil.isFastClick()) {
             return
         }
-        if (!item.fragment.mContext!!.isNoLoginToLogin(false)) {
+        if (!adapter.fragment.mContext!!.isNoLoginToLogin(false)) {
             return
         }
         // Needs both url and name non-empty; otherwise a click that passed the tap and login
         // guards opens nothing.
         if (!info.popularizeUrl.isNullOrEmpty() && !info.popularizeName.isNullOrEmpty()) {
             WebViewActivity.newInstance(
-                item.fragment.mContext!!,
+                adapter.fragment.mContext!!,
                 info.popularizeUrl,
                 info.popularizeName
             )

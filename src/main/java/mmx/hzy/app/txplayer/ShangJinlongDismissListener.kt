@@ -24,7 +24,7 @@ class ShangJinlongDismissListener (
         // parseInt throws NumberFormatException unless content holds an integer.
         val money = Integer.parseInt(content)
         val number = Integer.parseInt(contentNumber)
-        val banlanceMmb = getBanlanceMmb(parent.item.fragment.mContext)
+        val banlanceMmb = getBanlanceMmb(parent.adapter.fragment.mContext)
         // A tip equal to the balance still goes through; only an amount strictly above the balance
         // opens the recharge prompt, and the tip dialog stays open behind it.
         if(money>banlanceMmb){
@@ -42,17 +42,17 @@ class ShangJinlongDismissListener (
                     // Only "去充值" closes the tip dialog before the wallet opens; "取消" leaves it
                     // open for another amount.
                     fragmentJinlong.dismiss()
-                    QianbaoActivity.newInstance(parent.item.fragment.mContext,"钱包")
+                    QianbaoActivity.newInstance(parent.adapter.fragment.mContext,"钱包")
                 }
             }
             fragmentTemp.show(
-                parent.item.fragment.childFragmentManager,
+                parent.adapter.fragment.childFragmentManager,
                 AppTipDialogFragment::class.java.name
             )
         }else{
             fragmentJinlong.dismiss()
             // The parsed values are sent back as strings.
-            parent.item.fragment.requestShangJinlong(
+            parent.adapter.fragment.requestShangJinlong(
                 (info as DataInfoBean).id,
                 money.toString(),
                 number.toString(),

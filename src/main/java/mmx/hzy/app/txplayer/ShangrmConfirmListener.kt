@@ -23,7 +23,7 @@ class ShangrmConfirmListener(
         val count = Integer.parseInt(contentNumber)
 
         //钱包里的金额
-        val packageBanlanceMmb = getBanlanceMmb(listener.item.fragment.mContext)
+        val packageBanlanceMmb = getBanlanceMmb(listener.adapter.fragment.mContext)
 
         // When the amount exceeds the wallet balance, the reward dialog stays open. The tip
         // dialog's listeners close it after payment or recharge.
@@ -37,7 +37,7 @@ class ShangrmConfirmListener(
 
             fragmentTip.setMOnDismissListener(PaymentTipListener(this, fragmentTip, number, count))
             fragmentTip.show(
-                listener.item.fragment.childFragmentManager,
+                listener.adapter.fragment.childFragmentManager,
                 AppTipDialogFragment::class.java.name
             )
 
@@ -47,7 +47,7 @@ class ShangrmConfirmListener(
 
 
             // info must be a DataInfoBean, or the cast throws.
-            listener.item.fragment.requestShangremen(
+            listener.adapter.fragment.requestShangremen(
                 (info as DataInfoBean).id, number.toString(), count.toString(), null
             )
         }

@@ -23,34 +23,34 @@ class ShareDismissListener(private val shareClick: ShareClickListener) : BaseDia
         if (info is DataInfoBean) {
             when (type) {
                 7 -> {
-                    // Toggles collection of info.id with the item's eventType; the context is
+                    // Toggles collection of info.id with the adapter's eventType; the context is
                     // passed without a null check.
-                    requestCollectContent(shareClick.item.fragment.mContext, shareClick.item.fragment, info, 0, info.id, null, shareClick.item.eventType)
+                    requestCollectContent(shareClick.adapter.fragment.mContext, shareClick.adapter.fragment, info, 0, info.id, null, shareClick.adapter.eventType)
                     // The toast reads info.isCollect right after the request call; any nonzero
                     // value shows the first message.
-                    shareClick.item.fragment.mContext!!.showToast(if (info.isCollect != 0) "收藏成功" else "取消收藏")
+                    shareClick.adapter.fragment.mContext!!.showToast(if (info.isCollect != 0) "收藏成功" else "取消收藏")
                 }
                 12 -> {
-                    YijianfankuiActivity.newInstance(shareClick.item.fragment.mContext, true, info.id, 3)
+                    YijianfankuiActivity.newInstance(shareClick.adapter.fragment.mContext, true, info.id, 3)
                 }
                 14 -> {
-                    shareClick.item.fragment.deleteTipDialog(info.id)
+                    shareClick.adapter.fragment.deleteTipDialog(info.id)
                 }
                 17 -> {
-                    DownloadUtil.downloadVod(shareClick.item.fragment.mContext, info.url, true)
+                    DownloadUtil.downloadVod(shareClick.adapter.fragment.mContext, info.url, true)
                 }
                 18 -> {
                     ShangrmDialogFragment.newInstance(info.id).apply {
                         // The nested dialog gets this listener, the dialog itself and info, so its
                         // results can still reach shareClick's fragment.
                         mOnDismissListener = ShangrmConfirmListener(shareClick, this, info)
-                        show(shareClick.item.fragment.childFragmentManager, ShangrmDialogFragment::class.java.name)
+                        show(shareClick.adapter.fragment.childFragmentManager, ShangrmDialogFragment::class.java.name)
                     }
                 }
                 19 -> {
                     // Branches 19 and 20 differ only in the fifth argument.
                     ViewPagerListActivity.newInstance(
-                        shareClick.item.fragment.mContext,
+                        shareClick.adapter.fragment.mContext,
                         9,
                         0,
                         "搜索",
@@ -61,7 +61,7 @@ class ShareDismissListener(private val shareClick: ShareClickListener) : BaseDia
                 }
                 20 -> {
                     ViewPagerListActivity.newInstance(
-                        shareClick.item.fragment.mContext,
+                        shareClick.adapter.fragment.mContext,
                         9,
                         0,
                         "搜索",
@@ -73,13 +73,13 @@ class ShareDismissListener(private val shareClick: ShareClickListener) : BaseDia
                 21 -> {
                     ShangJinliDialogFragment.newInstance(info.id).apply {
                         mOnDismissListener = TxVideoPlayShangJinliListener(shareClick, this, info)
-                        show(shareClick.item.fragment.childFragmentManager, ShangJinliDialogFragment::class.java.name)
+                        show(shareClick.adapter.fragment.childFragmentManager, ShangJinliDialogFragment::class.java.name)
                     }
                 }
                 22 -> {
                     ShangJinlongDialogFragment.newInstance(info.id).apply {
                         mOnDismissListener = ShangJinlongDismissListener(shareClick, this, info)
-                        show(shareClick.item.fragment.childFragmentManager, ShangJinlongDialogFragment::class.java.name)
+                        show(shareClick.adapter.fragment.childFragmentManager, ShangJinlongDialogFragment::class.java.name)
                     }
                 }
             }

@@ -19,7 +19,7 @@ class TxVideoPlayShangJinliListener(val owner: ShareClickListener,val fragmentJi
         val parseInt1  =Integer.parseInt(contentNumber)
 
         // An amount exactly equal to the balance counts as enough.
-        if (parseInt>getBanlanceMmb(owner.item.fragment.mContext)){//若余额不足
+        if (parseInt>getBanlanceMmb(owner.adapter.fragment.mContext)){//若余额不足
 
             AppTipDialogFragment.newInstance("萌马币余额不足，请先到钱包页面，充值萌马币","萌马币余额不足",R.color.black,true,true,"去充值","取消").apply {
                     mOnDismissListener=object : BaseDialogFragment.OnDismissListener {
@@ -27,11 +27,11 @@ class TxVideoPlayShangJinliListener(val owner: ShareClickListener,val fragmentJi
                             // Closes the reward dialog before opening the wallet, so it is not
                             // left open behind it.
                             fragmentJinli.dismiss()
-                            QianbaoActivity.newInstance(owner.item.fragment.mContext,"钱包")
+                            QianbaoActivity.newInstance(owner.adapter.fragment.mContext,"钱包")
                         }
 
                     }
-            }.show(owner.item.fragment.childFragmentManager,AppTipDialogFragment::class.java.name)
+            }.show(owner.adapter.fragment.childFragmentManager,AppTipDialogFragment::class.java.name)
 
         } else {//若金额足够
 
@@ -39,7 +39,7 @@ class TxVideoPlayShangJinliListener(val owner: ShareClickListener,val fragmentJi
             fragmentJinli.dismiss()
             // Re-stringifying normalizes input, e.g. "007" becomes "7"; info must be a
             // DataInfoBean or the cast throws.
-            owner.item.fragment.requestShangJinli((info as DataInfoBean).id,parseInt.toString(), parseInt1.toString(),null,info as DataInfoBean)
+            owner.adapter.fragment.requestShangJinli((info as DataInfoBean).id,parseInt.toString(), parseInt1.toString(),null,info as DataInfoBean)
         }
     }
 

@@ -38,9 +38,8 @@ class VideoPlayMainAdapter(private val videoPlayFragment: VideoPlayFragment, pri
                            val dp12: Int, val eventType: String,
                            private val radius: Int, layoutId: Int,
                            data: List<DataInfoBean>) : BaseRecyclerAdapter<DataInfoBean>(layoutId, data) {
-    /** The screen, as the row listeners reach it (under both names they use). */
+    /** The screen, as the row listeners reach it. */
     val fragment: VideoPlayFragment get() = videoPlayFragment
-    val outer: VideoPlayFragment get() = videoPlayFragment
 
     override fun initView(holder: RecyclerView.ViewHolder, position: Int) {
         // getViewHolder always creates a MainViewHolder, so this return only covers holders made

@@ -7,7 +7,7 @@ import mmx.hzy.app.main.ShangrmDialogFragment
 /**
  * Keeps the dialog that opened this one so it can be closed once a payment type is picked.
  */
-internal class VideoPlayPayDialogListener(val outer: VideoPlayShareDialogListener, val fragmentSrm: ShangrmDialogFragment)
+internal class VideoPlayPayDialogListener(val shareDialog: VideoPlayShareDialogListener, val fragmentSrm: ShangrmDialogFragment)
     : BaseDialogFragment.OnDismissListener{
 
     override fun onConfirmClick() {
@@ -17,12 +17,12 @@ internal class VideoPlayPayDialogListener(val outer: VideoPlayShareDialogListene
                 fragmentSrm.dismiss()
                 // The chosen type is stored before requestPay(0) runs, so the request starts with
                 // it already set.
-                outer.outer.outer.outer.paymentType = type
-                outer.outer.outer.outer.requestPay(0)
+                shareDialog.shareClick.adapter.fragment.paymentType = type
+                shareDialog.shareClick.adapter.fragment.requestPay(0)
             }
 
             override fun onDestroy() {}
         }
-        fragment.show(outer.outer.outer.outer.childFragmentManager, ZhifuDialogFragment::class.java.name)
+        fragment.show(shareDialog.shareClick.adapter.fragment.childFragmentManager, ZhifuDialogFragment::class.java.name)
     }
 }

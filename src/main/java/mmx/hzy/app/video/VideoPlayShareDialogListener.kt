@@ -9,7 +9,7 @@ import mmx.hzy.app.fabu.ViewPagerListActivity
 import mmx.hzy.app.main.ShangrmDialogFragment
 import mmx.hzy.app.util.requestCollectContent
 
-internal class VideoPlayShareDialogListener(val outer: VideoPlayShareClickListener) : BaseDialogFragment.OnDismissListener{
+internal class VideoPlayShareDialogListener(val shareClick: VideoPlayShareClickListener) : BaseDialogFragment.OnDismissListener{
 
     override fun onConfirmClick(type: Int, info: BaseDataBean) {
         // Info of any other type is ignored, since every branch needs the url or id of a
@@ -21,7 +21,7 @@ internal class VideoPlayShareDialogListener(val outer: VideoPlayShareClickListen
                 // download the video
                 17 -> {
 
-                    DownloadUtil.downloadVod(outer.outer.outer.mContext, info.url, true)
+                    DownloadUtil.downloadVod(shareClick.adapter.fragment.mContext, info.url, true)
                 }
 
                 // open the dialog that leads to payment
@@ -29,22 +29,22 @@ internal class VideoPlayShareDialogListener(val outer: VideoPlayShareClickListen
                     var srmDialog = ShangrmDialogFragment.newInstance(info.id)
                     // The listener gets srmDialog so it can close it when payment starts.
                     srmDialog.mOnDismissListener = VideoPlayPayDialogListener(this, srmDialog)
-                    srmDialog.show(outer.outer.outer.childFragmentManager, ShangrmDialogFragment::class.java.name)
+                    srmDialog.show(shareClick.adapter.fragment.childFragmentManager, ShangrmDialogFragment::class.java.name)
                 }
 
                 // 19 and 20 open the same list screen and differ only in one title argument.
                 19 -> {
-                    ViewPagerListActivity.newInstance(outer.outer.outer.mContext, 9, 0, "搜索", "发盲盒", null, info.id)
+                    ViewPagerListActivity.newInstance(shareClick.adapter.fragment.mContext, 9, 0, "搜索", "发盲盒", null, info.id)
                 }
                 20 -> {
-                    ViewPagerListActivity.newInstance(outer.outer.outer.mContext, 9, 0, "搜索", "赠盲盒", null, info.id)
+                    ViewPagerListActivity.newInstance(shareClick.adapter.fragment.mContext, 9, 0, "搜索", "赠盲盒", null, info.id)
                 }
                 // toggle the collect state
                 7 -> {
-                    requestCollectContent(outer.outer.outer.mContext, outer.outer.outer, info, 0, info.id, null, outer.outer.eventType)
+                    requestCollectContent(shareClick.adapter.fragment.mContext, shareClick.adapter.fragment, info, 0, info.id, null, shareClick.adapter.eventType)
                     // The message follows info.isCollect as it stands when requestCollectContent
                     // returns.
-                    outer.outer.outer.mContext.showToast(if (info.isCollect != 0) "收藏成功" else "取消收藏")
+                    shareClick.adapter.fragment.mContext.showToast(if (info.isCollect != 0) "收藏成功" else "取消收藏")
                 }
             }
         }

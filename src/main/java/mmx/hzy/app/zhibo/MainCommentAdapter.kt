@@ -26,7 +26,7 @@ import mmx.hzy.app.R
  * Binds one live-room chat row. Depending on the message, it shows plain text with optional badge
  * icons, a gift row or a room warning.
  */
-class MainCommentAdapter(val outer: ZhiboRoomListFragmentCustom, val list: ArrayList<*>, val eventType: String, val dp1: Int, layout: Int, list1: List<JPushBean>) : BaseRecyclerAdapter<JPushBean>(layout, list1) {
+class MainCommentAdapter(val fragment: ZhiboRoomListFragmentCustom, val list: ArrayList<*>, val eventType: String, val dp1: Int, layout: Int, list1: List<JPushBean>) : BaseRecyclerAdapter<JPushBean>(layout, list1) {
     override fun initView(holder: RecyclerView.ViewHolder, position: Int) {
         when (holder) {
             is MainViewHolder -> {
@@ -123,7 +123,7 @@ class MainCommentAdapter(val outer: ZhiboRoomListFragmentCustom, val list: Array
                     txt = "  $txt" //多一个空格
                 }
 
-                val sp = AppUtil.putStrMultiAte(null, outer.mContext, nickNameList, null, txt, eventType, R.color.blue_a0e4, false)
+                val sp = AppUtil.putStrMultiAte(null, fragment.mContext, nickNameList, null, txt, eventType, R.color.blue_a0e4, false)
 
                 if (fensiIconImageSpan != null && iconImageSpan != null) {
                     sp.setSpan(iconImageSpan, 0, 1, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
