@@ -103,28 +103,28 @@ class OrderListMainAdapter(private val fragment: OrderListFragment, //Fragment
                 4 -> {
                     holder.itemView.findViewById<TextViewApp>(R.id.action_text2).visibility = View.VISIBLE
                     holder.itemView.findViewById<TextViewApp>(R.id.action_text2).text = "删除订单"
-                    holder.itemView.findViewById<TextViewApp>(R.id.action_text2).setOnClickListener(DeleteClickListener2(fragment, dataInfoBean, position))
+                    holder.itemView.findViewById<TextViewApp>(R.id.action_text2).setOnClickListener(DeleteClickListener(fragment, dataInfoBean, position))
                 }
                 5 -> {
                     holder.itemView.findViewById<TextViewApp>(R.id.action_text2).visibility = View.VISIBLE
                     holder.itemView.findViewById<TextViewApp>(R.id.action_text2).text = "退款详情"
-                    holder.itemView.findViewById<TextViewApp>(R.id.action_text2).setOnClickListener(RefundClickListener2(fragment, dataInfoBean, position))
+                    holder.itemView.findViewById<TextViewApp>(R.id.action_text2).setOnClickListener(RefundClickListener(fragment, dataInfoBean, position))
                 }
                 6 -> {
                     holder.itemView.findViewById<TextViewApp>(R.id.action_text1).visibility = View.VISIBLE
                     holder.itemView.findViewById<TextViewApp>(R.id.action_text1).text = "退款详情"
                     // This is the only status that puts refund detail on action_text1, so it uses
                     // the first-variant listener.
-                    holder.itemView.findViewById<TextViewApp>(R.id.action_text1).setOnClickListener(RefundClickListener3(fragment, dataInfoBean, position))
+                    holder.itemView.findViewById<TextViewApp>(R.id.action_text1).setOnClickListener(RefundClickListener(fragment, dataInfoBean, position))
 
                     holder.itemView.findViewById<TextViewApp>(R.id.action_text2).visibility = View.VISIBLE
                     holder.itemView.findViewById<TextViewApp>(R.id.action_text2).text = "删除订单"
-                    holder.itemView.findViewById<TextViewApp>(R.id.action_text2).setOnClickListener(DeleteClickListener3(fragment, dataInfoBean, position))
+                    holder.itemView.findViewById<TextViewApp>(R.id.action_text2).setOnClickListener(DeleteClickListener(fragment, dataInfoBean, position))
                 }
                 7 -> {
                     holder.itemView.findViewById<TextViewApp>(R.id.action_text2).visibility = View.VISIBLE
                     holder.itemView.findViewById<TextViewApp>(R.id.action_text2).text = "退款详情"
-                    holder.itemView.findViewById<TextViewApp>(R.id.action_text2).setOnClickListener(RefundClickListener4(fragment, dataInfoBean, position))
+                    holder.itemView.findViewById<TextViewApp>(R.id.action_text2).setOnClickListener(RefundClickListener(fragment, dataInfoBean, position))
                 }
             }
         }

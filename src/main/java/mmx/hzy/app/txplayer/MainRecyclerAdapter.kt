@@ -227,10 +227,10 @@ class MainRecyclerAdapter(
 
                     guanzhu_img_person.visibility = View.VISIBLE
                     guanzhu_img_person.setImageResource(R.drawable.sy_lj)
-                    guanzhu_img_person.setOnClickListener(PopularizeClickListener2(this@MainRecyclerAdapter, self))
+                    guanzhu_img_person.setOnClickListener(PopularizeClickListener(this@MainRecyclerAdapter, self))
 
                     name_text_vod.text = self.popularizeName
-                    name_text_vod.setOnClickListener(PopularizeClickListener3(this@MainRecyclerAdapter, self))
+                    name_text_vod.setOnClickListener(PopularizeClickListener(this@MainRecyclerAdapter, self))
 
                 } else {
                     circle_img_person.setOnClickListener(UserInfoClickListener(this@MainRecyclerAdapter, self))
@@ -255,7 +255,7 @@ class MainRecyclerAdapter(
                         guanzhu_img_person.setOnClickListener(CareClickListener(this, this@MainRecyclerAdapter, self))
                     }
                     name_text_vod.text = self.userInfo.nickname
-                    name_text_vod.setOnClickListener(UserInfoClickListenerAlt(this@MainRecyclerAdapter, self))
+                    name_text_vod.setOnClickListener(UserInfoClickListener(this@MainRecyclerAdapter, self))
                 }
 
                 time_text_vod.text = self.createTime.toSumTime()

@@ -4,7 +4,8 @@ import android.view.View
 import hzy.app.networklibrary.util.AppUtil
 
 /**
- * Click handler for paishe_text, which is hidden in this activity.
+ * Shared click handler that does nothing past the fast-click check; also the click handler for
+ * paishe_text, which is hidden in VideoPlayFragmentActivity.
  */
 object ActivityEmptyClickListener : View.OnClickListener {
     override fun onClick(view: View?) {

@@ -148,15 +148,15 @@ class VideoPlayMainAdapter(private val videoPlayFragment: VideoPlayFragment, pri
             holder.itemView.findViewById<TextViewApp>(R.id.fenxiang_text_part).visibility = View.VISIBLE
             holder.itemView.findViewById<TextViewApp>(R.id.fenxiang_text_part).setOnClickListener(VideoPlayShareClickListener(this, bean))
             if (bean.popularizeId != 0) {//是广告
-                holder.itemView.findViewById<ImageView>(R.id.circle_img_person).setOnClickListener(PopularizeClickListener7(this, bean))
+                holder.itemView.findViewById<ImageView>(R.id.circle_img_person).setOnClickListener(PopularizeClickListener(this, bean))
                 holder.itemView.findViewById<ImageView>(R.id.circle_img_person).setImageURLRound(bean.popularizeLogo, radius)
                 holder.itemView.findViewById<ImageButton>(R.id.guanzhu_img_person).visibility = View.VISIBLE
                 holder.itemView.findViewById<ImageButton>(R.id.guanzhu_img_person).setImageResource(R.drawable.sy_lj)
-                holder.itemView.findViewById<ImageButton>(R.id.guanzhu_img_person).setOnClickListener(PopularizeClickListener8(this, bean))
+                holder.itemView.findViewById<ImageButton>(R.id.guanzhu_img_person).setOnClickListener(PopularizeClickListener(this, bean))
                 holder.itemView.findViewById<TextViewApp>(R.id.name_text_vod).text = (bean.popularizeName)
-                holder.itemView.findViewById<TextViewApp>(R.id.name_text_vod).setOnClickListener(PopularizeClickListener9(this, bean))
+                holder.itemView.findViewById<TextViewApp>(R.id.name_text_vod).setOnClickListener(PopularizeClickListener(this, bean))
             } else {
-                holder.itemView.findViewById<ImageView>(R.id.circle_img_person).setOnClickListener(UserInfoAvatarClickListener(this, bean))
+                holder.itemView.findViewById<ImageView>(R.id.circle_img_person).setOnClickListener(UserInfoClickListener(this, bean))
                 holder.itemView.findViewById<ImageView>(R.id.circle_img_person).setImageURLRound(bean.userInfo.headIcon, radius)
                 //关注 已关注 判断 以及 自己不予以显示
                 if (bean.userInfo.userId == getUserId(videoPlayFragment.mContext)) {//自己 关注按钮不显示
@@ -173,7 +173,7 @@ class VideoPlayMainAdapter(private val videoPlayFragment: VideoPlayFragment, pri
                 holder.itemView.findViewById<TextViewApp>(R.id.name_text_vod).setOnClickListener(UserInfoClickListener(this, bean))
             }
             holder.itemView.findViewById<TextViewApp>(R.id.time_text_vod).text = bean.createTime.toSumTime()
-            holder.itemView.findViewById<LinearLayout>(R.id.chakanxq_layout).setOnClickListener(EmptyClickListener14)
+            holder.itemView.findViewById<LinearLayout>(R.id.chakanxq_layout).setOnClickListener(ActivityEmptyClickListener)
             // The title is preferred over the content. When both are null or empty this gives "",
             // and the content view is then hidden below.
             val sumConent = if (!bean.title.isNullOrEmpty()) bean.title else if (bean.content.isNullOrEmpty()) "" else bean.content
@@ -201,7 +201,7 @@ class VideoPlayMainAdapter(private val videoPlayFragment: VideoPlayFragment, pri
                 videoPlayFragment.initAdSpan(holder.itemView.findViewById<TextView>(R.id.content_text_dongtai))
             }
             holder.itemView.findViewById<MarqueeText>(R.id.music_text_dongtai).text = ("${bean.userInfo.nickname}创作的原声")
-            holder.itemView.findViewById<MarqueeText>(R.id.music_text_dongtai).setOnClickListener(EmptyClickListener16)
+            holder.itemView.findViewById<MarqueeText>(R.id.music_text_dongtai).setOnClickListener(ActivityEmptyClickListener)
             if (bean.topicList.isEmpty() && bean.praiseList.isEmpty()) {
                 holder.itemView.findViewById<LinearLayout>(R.id.topic_like_text_layout).visibility = View.GONE
             } else {
@@ -269,7 +269,7 @@ class VideoPlayMainAdapter(private val videoPlayFragment: VideoPlayFragment, pri
                 holder.itemView.findViewById<TextViewApp>(R.id.address_text_dongtai).text = addr
                 holder.itemView.findViewById<TextViewApp>(R.id.address_sign_text_dongtai).text = "发现吃喝玩乐"
             }
-            holder.itemView.findViewById<LinearLayout>(R.id.address_text_layout).setOnClickListener(EmptyClickListener18)
+            holder.itemView.findViewById<LinearLayout>(R.id.address_text_layout).setOnClickListener(ActivityEmptyClickListener)
             holder.itemView.findViewById<MyVodPlayer>(R.id.vod_player).setUrlReal(bean.url)
             holder.itemView.findViewById<MyVodPlayer>(R.id.vod_player).setUp(bean.url, "", 2)
             // In the remote branch the suffix is always added when there is no photo, since the

@@ -5,7 +5,7 @@ import hzy.app.networklibrary.basbean.DataInfoBean
 import hzy.app.networklibrary.util.AppUtil
 import mmx.hzy.app.common.WebViewActivity
 
-class PopularizeClickListener8(private val adapter: VideoPlayMainAdapter, private val info: DataInfoBean) :
+class PopularizeClickListener(private val adapter: VideoPlayMainAdapter, private val info: DataInfoBean) :
         View.OnClickListener {
     override fun onClick(view: View?) {
         if (AppUtil.isFastClick())
