@@ -11,7 +11,7 @@ import mmx.hzy.app.login.LoginAppbarLayoutActivity
 import mmx.hzy.app.login.LoginDealActivity
 import mmx.hzy.app.login.LoginUtil
 import mmx.hzy.app.mine.UpdateUserInfoActivity
-import mmx.hzy.app.mine.MineFragment3
+import mmx.hzy.app.mine.MineMoreFragment
 import mmx.hzy.app.mine.SettingActivity
 import mmx.hzy.app.common.AppTipDialogFragment
 import hzy.app.networklibrary.util.setToken
@@ -240,7 +240,7 @@ class LoginTest {
         tap(main.findViewById(R.id.tab_mine_text))
         main.findViewById<hzy.app.networklibrary.view.xtablayout.XTabLayout>(R.id.tab_layout_main_mine).getTabAt(2)!!.select()
         TestServer.settle()
-        tap(TestServer.find<MineFragment3>(main.supportFragmentManager).view!!.findViewById(R.id.logout_text))
+        tap(TestServer.find<MineMoreFragment>(main.supportFragmentManager).view!!.findViewById(R.id.logout_text))
         confirmDialog(main)
         assertTrue(getToken(app).isEmpty())
         assertEquals(LoginAppbarLayoutActivity::class.java.name, lastStarted(main))

@@ -23,7 +23,7 @@ import mmx.hzy.app.common.AppTipDialogFragment
 import mmx.hzy.app.common.InputContentDialogFragment
 import mmx.hzy.app.mine.BlackNameListFragment
 import mmx.hzy.app.mine.MineFragment
-import mmx.hzy.app.mine.MineFragment3
+import mmx.hzy.app.mine.MineMoreFragment
 import mmx.hzy.app.mine.UpdateUserInfoActivity
 import mmx.hzy.app.mine.UserInfoActivity
 import mmx.hzy.app.mine.UserMoreDialogFragment
@@ -157,7 +157,7 @@ class MineTest {
 
         main.findViewById<ViewPager>(R.id.viewpager_main_mine).currentItem = 2  // the menu tab (更多)
         TestServer.settle()
-        tap(find<MineFragment3>(main.supportFragmentManager).view!!.findViewById(R.id.heimingdan))
+        tap(find<MineMoreFragment>(main.supportFragmentManager).view!!.findViewById(R.id.heimingdan))
         val black = next<Activity>(main)
         val list = find<BlackNameListFragment>((black as android.support.v4.app.FragmentActivity).supportFragmentManager)
         tap(row(list.view!!, "路人阿甲").findViewById(R.id.yichu_text))

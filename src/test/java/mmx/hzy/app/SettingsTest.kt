@@ -27,7 +27,7 @@ import mmx.hzy.app.login.LoginAppbarLayoutActivity
 import mmx.hzy.app.mine.CansaizpListFragment
 import mmx.hzy.app.mine.InputLoginPwdDialogFragment
 import mmx.hzy.app.mine.MineFragment
-import mmx.hzy.app.mine.MineFragment3
+import mmx.hzy.app.mine.MineMoreFragment
 import mmx.hzy.app.mine.TixianActivity
 import mmx.hzy.app.mine.UploadInfoActivity
 import mmx.hzy.app.mine.UploadInfoFragment
@@ -59,7 +59,7 @@ class SettingsTest {
     private lateinit var main: MainActivity
 
     /** Signs [phone] in, starts the app, opens "我" and answers its menu tab (更多). */
-    private fun menu(phone: String): MineFragment3 {
+    private fun menu(phone: String): MineMoreFragment {
         TestServer.server
         TestServer.signIn(phone)
         main = Robolectric.buildActivity(MainActivity::class.java).setup().visible().get()
@@ -225,7 +225,7 @@ class SettingsTest {
         tap(about.findViewById(R.id.lianxishixiang))
         assertTrue(screenTexts(next(about)).any { it.trim() == "客服电话 400-000-0000，工作日 9:00-18:00。" })
 
-        tap(find<MineFragment3>(main.supportFragmentManager).view!!.findViewById(R.id.shequhuod))
+        tap(find<MineMoreFragment>(main.supportFragmentManager).view!!.findViewById(R.id.shequhuod))
         val events = next<Activity>(main)
         tap(row(events.window.decorView, "冬日短视频大赛"))
         val event = next<Activity>(events)

@@ -25,7 +25,7 @@ import mmx.hzy.app.common.ZhifuDialogFragment
 import mmx.hzy.app.mine.FabuTeamActivity
 import mmx.hzy.app.mine.JianglilmActivity
 import mmx.hzy.app.mine.JianglilmMoreDialogFragment
-import mmx.hzy.app.mine.MineFragment3
+import mmx.hzy.app.mine.MineMoreFragment
 import mmx.hzy.app.mine.QianbaoActivity
 import mmx.hzy.app.mine.QianbaoMingxiActivity
 import mmx.hzy.app.mine.SearchTeamActivity
@@ -66,7 +66,7 @@ class WalletTest {
     private fun <T : Activity> next(from: Activity): T = open(shadowOf(from).nextStartedActivity ?: throw AssertionError("nothing started"))
 
     /** Signs in, starts the app and opens 我 → 更多. */
-    private fun more(phone: String): MineFragment3 {
+    private fun more(phone: String): MineMoreFragment {
         TestServer.signIn(phone)
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().visible().get()
         TestServer.settle()

@@ -314,7 +314,7 @@ class CarListFragment : BaseFragment() {
 
     internal fun setQuanxuanText() {
         val fragment = parentFragment
-        if (fragment is MineFragment2) {
+        if (fragment is MineOrderFragment) {
             fragment.setQuanxuanText(isQuanxuan())
         }
         val mActivity = mContext
@@ -346,10 +346,10 @@ class CarListFragment : BaseFragment() {
                 dou += num * bean.goodsInfo.goodSpec.price
             }
         }
-        // The total goes to whichever host holds this fragment, a MineFragment2 parent or a
+        // The total goes to whichever host holds this fragment, a MineOrderFragment parent or a
         // CarListActivity. With neither, it is not shown.
         val fragment = parentFragment
-        if (fragment is MineFragment2) {
+        if (fragment is MineOrderFragment) {
             fragment.setHejiText(dou)
         }
         val mActivity = mContext

@@ -25,9 +25,9 @@ class MineTabFragment : BaseFragment() {
     private lateinit var mAdapter: FragmentAdapter
     private val mList = ArrayList<BaseFragment>()
 
-    private lateinit var mTabFragment1: MineFragment2
-    private lateinit var mTabFragment2: MineFragment
-    private lateinit var mTabFragment3: MineFragment3
+    private lateinit var mOrderFragment: MineOrderFragment
+    private lateinit var mMineFragment: MineFragment
+    private lateinit var mMoreFragment: MineMoreFragment
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -102,12 +102,12 @@ class MineTabFragment : BaseFragment() {
         val normalImgs = arrayOf(
             R.drawable.mine_tab1_selector, R.drawable.mine_tab2_selector, R.drawable.mine_tab3_selector
         )
-        mTabFragment1 = MineFragment2.newInstance()
-        mTabFragment2 = MineFragment.newInstance()
-        mTabFragment3 = MineFragment3.newInstance()
-        mList.add(mTabFragment1)
-        mList.add(mTabFragment2)
-        mList.add(mTabFragment3)
+        mOrderFragment = MineOrderFragment.newInstance()
+        mMineFragment = MineFragment.newInstance()
+        mMoreFragment = MineMoreFragment.newInstance()
+        mList.add(mOrderFragment)
+        mList.add(mMineFragment)
+        mList.add(mMoreFragment)
         // The limit equals the page count (3), so every tab page stays attached and switching tabs
         // does not rebuild it.
         mView.findViewById<NoSlideViewPager>(R.id.viewpager_main_mine)

@@ -363,8 +363,8 @@ class ShoucangGoodListFragment : BaseFragment(){
      */
     fun setQuanxuanText(){
         val parent = parentFragment
-        if (parent is MineFragment2){
-            // Only a MineFragment2 parent is told, and any other parent gets nothing.
+        if (parent is MineOrderFragment){
+            // Only a MineOrderFragment parent is told, and any other parent gets nothing.
             parent.setQuanxuanTextCollect(isQuanxuan())
         }
     }

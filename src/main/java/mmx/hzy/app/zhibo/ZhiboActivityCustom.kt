@@ -124,9 +124,9 @@ class ZhiboActivityCustom : AppBaseActivity() {
         const val TAG = "zhiboActivityCustom"
 
         fun newInstance(mContext: FragmentActivity) {
-            // Camera and microphone are asked for together; NewInstancePermission handles the
+            // Camera and microphone are asked for together; CameraPermissionCustom handles the
             // outcome.
-            ModuleUtil.requestPermissions(mContext, NewInstancePermission(mContext), "视频直播，需要访问 \"摄像头和麦克风权限\"",
+            ModuleUtil.requestPermissions(mContext, CameraPermissionCustom(mContext), "视频直播，需要访问 \"摄像头和麦克风权限\"",
                 Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO
             )
 
@@ -199,7 +199,7 @@ class ZhiboActivityCustom : AppBaseActivity() {
     val mListPersonPkLeft = ArrayList<PersonInfoBean>()
     val mListPersonPkRight = ArrayList<PersonInfoBean>()
     private var executorObjInstance: ExecutorObjInstance? = null
-    private var executorObjInstance2: ExecutorObjInstance? = null
+    private var executorObjInstanceWarnTip: ExecutorObjInstance? = null
     private var timerUtilScroll: TimerUtil? = null
 
     //*****************************************直播间定时器 开始**********************************************************
@@ -315,7 +315,7 @@ class ZhiboActivityCustom : AppBaseActivity() {
         cancelTimerZhiboInfo()
         cancelTimerZhiboInfoXintiao()
         executorObjInstance?.destroy()
-        executorObjInstance2?.destroy()
+        executorObjInstanceWarnTip?.destroy()
         executorObjInstanceKaiqi?.destroy()
         executorObjInstanceGuanbi?.destroy()
         findViewById<AudioEffectPanel>(R.id.mAudioEffectPanel).unInit()
@@ -538,7 +538,7 @@ class ZhiboActivityCustom : AppBaseActivity() {
     override fun initView() {
         // The timers are created first because the init calls below use them.
         executorObjInstance = ExecutorObjInstance()
-        executorObjInstance2 = ExecutorObjInstance()
+        executorObjInstanceWarnTip = ExecutorObjInstance()
         executorObjInstanceKaiqi = ExecutorObjInstance()
         executorObjInstanceGuanbi = ExecutorObjInstance()
         kindData = KindData()
@@ -1624,10 +1624,10 @@ class ZhiboActivityCustom : AppBaseActivity() {
             this.findViewById<TextViewApp>(R.id.name_text).setText(info.userInfo.nickname)
 
             // 更新提示框
-            executorObjInstance2?.delayInvoke(getMContext(), 10000L, object : ExecutorObj.DelayCallBack {
+            executorObjInstanceWarnTip?.delayInvoke(getMContext(), 10000L, object : ExecutorObj.DelayCallBack {
                 override fun callBack() {
                     // After 10 seconds, the head comment is removed only if it is a warning tip,
-                    // then the tip text is hidden. If executorObjInstance2 is null, nothing is
+                    // then the tip text is hidden. If executorObjInstanceWarnTip is null, nothing is
                     // scheduled and the tip stays visible.
                     if (mListComment.isNotEmpty()) {
                         val model = mListComment[0]

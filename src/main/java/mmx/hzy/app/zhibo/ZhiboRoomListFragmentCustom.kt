@@ -955,7 +955,7 @@ class ZhiboRoomListFragmentCustom : BaseFragment() {
         mView.findViewById<LinearLayout>(R.id.zhibo_xinyuandan_layout).setOnClickListener(XinyuandanClickListener(this@ZhiboRoomListFragmentCustom, info, isAuto))
 
         ///// 盲盒
-        mView.findViewById<ImageView>(R.id.zhibo_manghe_img).setOnClickListener(ZhiboRoomListFragmentCustomCareClick(mView, this@ZhiboRoomListFragmentCustom, info, isAuto))
+        mView.findViewById<ImageView>(R.id.zhibo_manghe_img).setOnClickListener(ZhiboRoomListFragmentCustomMangheClick(mView, this@ZhiboRoomListFragmentCustom, info, isAuto))
 
         ///// 切换直播
         val video_view_layout = mView.findViewById<VideoViewLayout>(R.id.video_view_layout)
@@ -996,8 +996,8 @@ class ZhiboRoomListFragmentCustom : BaseFragment() {
             }
         }
         mView.findViewById<TextViewApp>(R.id.dianzan_num_text).text = AppUtil.getFormatNumber(info.likeNum) + "本场点赞"
-        mView.findViewById<ImageView>(R.id.zhibo_dianzan_img).setOnClickListener(ZhiboRoomListFragmentCustomLayoutClick(mView, this@ZhiboRoomListFragmentCustom, info, isAuto))
-        mView.findViewById<LinearLayout>(R.id.user_info_tip_layout).setOnClickListener(ZhiboRoomListFragmentCustomDialogClick(mView, this@ZhiboRoomListFragmentCustom, info, isAuto))
+        mView.findViewById<ImageView>(R.id.zhibo_dianzan_img).setOnClickListener(ZhiboRoomListFragmentCustomLikeClick(mView, this@ZhiboRoomListFragmentCustom, info, isAuto))
+        mView.findViewById<LinearLayout>(R.id.user_info_tip_layout).setOnClickListener(ZhiboRoomListFragmentCustomUserInfoClick(mView, this@ZhiboRoomListFragmentCustom, info, isAuto))
         //未关注
         if (info.isCare == 0 && info.userInfo.userId != getUserId(mContext)) {
             mView.findViewById<ImageView>(R.id.fensi_tip_img).visibility = View.GONE

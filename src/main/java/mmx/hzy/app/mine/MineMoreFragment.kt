@@ -35,7 +35,7 @@ import mmx.hzy.app.qrcode.QRCodeActivity
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
-class MineFragment3 : BaseFragment() {
+class MineMoreFragment : BaseFragment() {
     private var entryType = 0
     override fun getEmptyLayout(): View {
         return mView!!.findViewById(R.id.root_layout)
@@ -305,8 +305,8 @@ class MineFragment3 : BaseFragment() {
          * entryType is kept in the arguments Bundle, which Android restores when it re-creates the
          * fragment.
          */
-        fun newInstance(entryType: Int = 0): MineFragment3 {
-            val f = MineFragment3()
+        fun newInstance(entryType: Int = 0): MineMoreFragment {
+            val f = MineMoreFragment()
             val bundle = Bundle()
             bundle.putInt("entryType", entryType)
             f.arguments = bundle

@@ -32,13 +32,13 @@ import org.greenrobot.eventbus.ThreadMode
 /**
  * Hosts three tabs in one ViewPager and keeps the stored user info fresh. Tab 0 and tab 2 each
  * have a bottom bar with select-all and delete controls owned here. Those controls drive the child
- * fragments through mTabFragment1 and mTabFragment3.
+ * fragments through mCarFragment and mCollectFragment.
  */
-class MineFragment2: BaseFragment() {
+class MineOrderFragment: BaseFragment() {
 
     companion object {
-        fun newInstance(entryType: Int = 0): MineFragment2 {
-            val fragment = MineFragment2()
+        fun newInstance(entryType: Int = 0): MineOrderFragment {
+            val fragment = MineOrderFragment()
             val bundle = Bundle()
             bundle.putInt("entryType", entryType)
             fragment.arguments = bundle
@@ -52,11 +52,11 @@ class MineFragment2: BaseFragment() {
 
     private var mAdapter: FragmentAdapter? = null
 
-    lateinit var mTabFragment1: CarListFragment
+    lateinit var mCarFragment: CarListFragment
 
-    private lateinit var mTabFragment2: OrderTabFragment
+    private lateinit var mOrderFragment: OrderTabFragment
 
-    lateinit var mTabFragment3: ShoucangGoodListFragment
+    lateinit var mCollectFragment: ShoucangGoodListFragment
 
     private var entryType: Int = 0
 
@@ -165,14 +165,14 @@ class MineFragment2: BaseFragment() {
                     mView.findViewById<ImageView>(R.id.select_tip_img_quanxuan_car).isSelected = false
                     mView.findViewById<TextViewApp>(R.id.quanxuan_text_car).isSelected = false
                     mView.findViewById<TextViewApp>(R.id.quanxuan_text_car).setText("全选")
-                    // mTabFragment1 is assigned in initViewpager at the end of initView, before
+                    // mCarFragment is assigned in initViewpager at the end of initView, before
                     // any click can fire.
-                    mTabFragment1.quanxuanOrClearAction(false)
+                    mCarFragment.quanxuanOrClearAction(false)
                 } else {
                     mView.findViewById<TextViewApp>(R.id.quanxuan_text_car).isSelected = true
                     mView.findViewById<ImageView>(R.id.select_tip_img_quanxuan_car).isSelected = true
                     mView.findViewById<TextViewApp>(R.id.quanxuan_text_car).setText("清空")
-                    mTabFragment1.quanxuanOrClearAction(true)
+                    mCarFragment.quanxuanOrClearAction(true)
                 }
             }
         })
@@ -186,12 +186,12 @@ class MineFragment2: BaseFragment() {
                     mView.findViewById<ImageView>(R.id.select_tip_img_quanxuan_collect).isSelected = false
                     mView.findViewById<TextViewApp>(R.id.quanxuan_text_collect).isSelected = false
                     mView.findViewById<TextViewApp>(R.id.quanxuan_text_collect).setText("全选")
-                    mTabFragment3.quanxuanOrClearAction(false)
+                    mCollectFragment.quanxuanOrClearAction(false)
                 } else {
                     mView.findViewById<TextViewApp>(R.id.quanxuan_text_collect).isSelected = true
                     mView.findViewById<ImageView>(R.id.select_tip_img_quanxuan_collect).isSelected = true
                     mView.findViewById<TextViewApp>(R.id.quanxuan_text_collect).setText("清空")
-                    mTabFragment3.quanxuanOrClearAction(true)
+                    mCollectFragment.quanxuanOrClearAction(true)
                 }
             }
 
@@ -205,8 +205,8 @@ class MineFragment2: BaseFragment() {
                 }
                 // Only the first selected item is passed to the order screen, even when several
                 // are selected.
-                if (mTabFragment1.getSelectData().isNotEmpty()) {
-                    val bean: DataInfoBean =  mTabFragment1.getSelectData()[0] as DataInfoBean
+                if (mCarFragment.getSelectData().isNotEmpty()) {
+                    val bean: DataInfoBean =  mCarFragment.getSelectData()[0] as DataInfoBean
                     OrderSureActivity.newInstance(mContext, bean, bean.id, 1)
                 }else {
                     showToast(mContext, "请选择商品")
@@ -219,13 +219,13 @@ class MineFragment2: BaseFragment() {
                 if (AppUtil.isFastClick()) {
                     return
                 }
-                if (mTabFragment1.getSelectData().isNotEmpty()) {
+                if (mCarFragment.getSelectData().isNotEmpty()) {
                     val dialog =  AppTipDialogFragment.newInstance("确定删除购物车吗?")
                     dialog.setMOnDismissListener(object : BaseDialogFragment.OnDismissListener {
                         override fun onConfirmClick() {
                             // Deletion runs only on confirm. Dismissing the dialog any other way
                             // leaves the selection untouched.
-                            mTabFragment1.deleteData()
+                            mCarFragment.deleteData()
                         }
                     })
                     dialog.show(mContext.supportFragmentManager, AppTipDialogFragment::class.java.name)
@@ -241,11 +241,11 @@ class MineFragment2: BaseFragment() {
                 if (AppUtil.isFastClick()) {
                     return
                 }
-                if (mTabFragment3.getSelectData().isNotEmpty()) {
+                if (mCollectFragment.getSelectData().isNotEmpty()) {
                     val dialog =  AppTipDialogFragment.newInstance("确定删除收藏吗?")
                     dialog.setMOnDismissListener(object : BaseDialogFragment.OnDismissListener {
                         override fun onConfirmClick() {
-                            mTabFragment3.deleteData()
+                            mCollectFragment.deleteData()
                         }
                     })
                     dialog.show(mContext.supportFragmentManager, AppTipDialogFragment::class.java.name)
@@ -364,12 +364,12 @@ class MineFragment2: BaseFragment() {
         setHejiText(0.00)
         // Fresh instances replace any earlier ones. The lateinit fields always point at the
         // fragments held by the current adapter.
-        mTabFragment1 = CarListFragment.newInstance(0)
-        mTabFragment2 = OrderTabFragment.newInstance()
-        mTabFragment3 = ShoucangGoodListFragment.newInstance(0)
-        mList.add(mTabFragment1);
-        mList.add(mTabFragment2);
-        mList.add(mTabFragment3);
+        mCarFragment = CarListFragment.newInstance(0)
+        mOrderFragment = OrderTabFragment.newInstance()
+        mCollectFragment = ShoucangGoodListFragment.newInstance(0)
+        mList.add(mCarFragment);
+        mList.add(mOrderFragment);
+        mList.add(mCollectFragment);
 
         //viewpager的缓存界面数
         getMView()?.findViewById<ViewPager>(R.id.viewpager)?.offscreenPageLimit = mList.size;

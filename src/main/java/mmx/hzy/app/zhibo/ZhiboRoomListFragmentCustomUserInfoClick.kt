@@ -15,7 +15,7 @@ import mmx.hzy.app.util.requestCareUser
  * Click handler for a room entry. It opens the person-info dialog for info.userInfo and refreshes
  * the entry's follow indicators after a follow made from that dialog.
  */
-class ZhiboRoomListFragmentCustomDialogClick(
+class ZhiboRoomListFragmentCustomUserInfoClick(
     private val layout: View,
     private val custom: ZhiboRoomListFragmentCustom,
     private val info: ZhiboRoomInfo,

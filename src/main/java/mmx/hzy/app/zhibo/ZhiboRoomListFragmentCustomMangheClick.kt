@@ -11,7 +11,7 @@ import mmx.hzy.app.fabu.ViewPagerListActivity
 import mmx.hzy.app.main.ChaimhCareActivity
 import mmx.hzy.app.util.requestCareUser
 
-internal class ZhiboRoomListFragmentCustomCareClick(private val layout: View, private val fragment: ZhiboRoomListFragmentCustom, private val roomInfo: ZhiboRoomInfo, private val isAuto: Boolean) : View.OnClickListener {
+internal class ZhiboRoomListFragmentCustomMangheClick(private val layout: View, private val fragment: ZhiboRoomListFragmentCustom, private val roomInfo: ZhiboRoomInfo, private val isAuto: Boolean) : View.OnClickListener {
 
     override fun onClick(v: View) {
         if (AppUtil.isFastClick())

@@ -9,7 +9,7 @@ import hzy.app.networklibrary.util.PermissionUtil
  * Grant always opens ZhiboActivityCustom, whatever permission name arrives. Both denial paths show
  * the same settings hint.
  */
-internal class NewInstancePermission constructor(private val mContext: FragmentActivity) :
+internal class CameraPermissionCustom constructor(private val mContext: FragmentActivity) :
     BasePermission {
 
     override fun grantPermission(name: String) {
