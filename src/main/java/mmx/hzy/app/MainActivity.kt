@@ -136,10 +136,10 @@ class MainActivity : AppBaseActivity() {
         }else{
             retryNum = 0
             mLocationClientGaode?.stopLocation()
-            val prinvice = getProvinceLocation(mContext)
+            val province = getProvinceLocation(mContext)
             val city = getCityLocation(mContext)
             val area = getDistrictLocation(mContext)
-            requestUploadLocation(event.longitude,event.latitude,prinvice,city,area,getLocationPoiName(mContext))
+            requestUploadLocation(event.longitude,event.latitude,province,city,area,getLocationPoiName(mContext))
         }
     }
 

@@ -964,17 +964,17 @@ open class ChatActivity : AppBaseActivity(), KeyboardHeightProvider.KeyboardHeig
                 // tag, so it continues on the new route. If both the left and right views are set,
                 // playSound is called twice and the right one is called last.
                 if (!isSpeakerOn) {
-                    val iManager = manager
+                    val mediaManager = manager
                     val data = chatRecyclerData
                     if (data != null) {
-                        if (iManager != null) {
-                            if (iManager.isPlaying) {
+                        if (mediaManager != null) {
+                            if (mediaManager.isPlaying) {
                                 //播放中切换
                                 if (data.mLastAnimViewLeft != null && data.mLastAnimViewLeft!!.tag != null) {
-                                    iManager.playSound(data.mLastAnimViewLeft!!.tag.toString())
+                                    mediaManager.playSound(data.mLastAnimViewLeft!!.tag.toString())
                                 }
                                 if (data.mLastAnimViewRight != null && data.mLastAnimViewRight!!.tag != null) {
-                                    iManager.playSound(data.mLastAnimViewRight!!.tag.toString())
+                                    mediaManager.playSound(data.mLastAnimViewRight!!.tag.toString())
                                 }
                             }
                         }

@@ -120,8 +120,8 @@ class ChatSettingActivity : AppBaseActivity() {
                         val extBean = ConversationExtBean()
                         extBean.isTop = findViewById<ImageView>(R.id.zhiding_tip_img).isSelected
                         extBean.nameAlias = content
-                        val glodon = Gson()
-                        val jsonString = glodon.toJson(extBean)
+                        val gson = Gson()
+                        val jsonString = gson.toJson(extBean)
                         it.extField = jsonString
 
                         // Listeners get the new alias through this event.
@@ -248,8 +248,8 @@ class ChatSettingActivity : AppBaseActivity() {
                     val extBean = ConversationExtBean()
                     extBean.isTop = false
                     extBean.nameAlias = findViewById<LayoutTextWithContent>(R.id.beizhu).getContentTextStr()
-                    val glodon = Gson()
-                    val jsonString = glodon.toJson(extBean)
+                    val gson = Gson()
+                    val jsonString = gson.toJson(extBean)
                     conversation?.extField = jsonString
                     EventBus.getDefault().post(MessageEvent())
                 } else {
@@ -257,8 +257,8 @@ class ChatSettingActivity : AppBaseActivity() {
                     val extBean = ConversationExtBean()
                     extBean.isTop = true
                     extBean.nameAlias = findViewById<LayoutTextWithContent>(R.id.beizhu).getContentTextStr()
-                    val glodon = Gson()
-                    val jsonString = glodon.toJson(extBean)
+                    val gson = Gson()
+                    val jsonString = gson.toJson(extBean)
                     conversation?.extField = jsonString
                     EventBus.getDefault().post(MessageEvent())
                 }

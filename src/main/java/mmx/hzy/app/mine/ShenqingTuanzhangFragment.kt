@@ -800,28 +800,28 @@ class ShenqingTuanzhangFragment : BaseFragment() {
             renlianBody.extraFile = headIconBase64
 
             val updateInfoBodyJson = Gson().toJson(renlianBody)
-            val path1 =
+            val jsonDir =
                 StorageUtils2.getIndividualCacheDirectory(mContext as Context, "json")
             // The millisecond timestamp gives each attempt its own local file name, so repeated
             // submits write separate files.
-            val cache2 = "json-" + System.currentTimeMillis() + ".json"
+            val jsonFileName = "json-" + System.currentTimeMillis() + ".json"
             // The cache directory is created first because createNewFile throws an IOException
             // when the parent directory is missing.
-            if (!path1.exists()) {
-                path1.mkdirs()
+            if (!jsonDir.exists()) {
+                jsonDir.mkdirs()
             }
-            val ftomepicture2 = File(path1, cache2)
-            if (!ftomepicture2.exists()) {
-                ftomepicture2.createNewFile()
+            val jsonFile = File(jsonDir, jsonFileName)
+            if (!jsonFile.exists()) {
+                jsonFile.createNewFile()
             }
             FileIOUtils.writeFileFromBytesByStream(
-                ftomepicture2.absolutePath,
+                jsonFile.absolutePath,
                 updateInfoBodyJson.toByteArray()
             )
 
             OSSUploadUtil.uploadOss(
                 mContext as Activity,
-                ftomepicture2.absolutePath,
+                jsonFile.absolutePath,
                 Constant.DIR_IMG,
                 object : OSSUploadProgressCallback {
                     override fun onUploading(current: Int, currentSize: String, totalSize: String) {

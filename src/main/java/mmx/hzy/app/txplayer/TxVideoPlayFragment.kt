@@ -1458,15 +1458,15 @@ class TxVideoPlayFragment : BaseFragment() {
         // A leading space separates the label from existing text. Both spans cover the whole
         // appended string at 12 dp.
         val countStr = " " + timeText
-        val dnss = SpannableString(countStr)
+        val countSpan = SpannableString(countStr)
         val style1 =
             TextWithTimeSpan(
                 mContext as Context,
                 R.color.white_alpha_20
             )
-        dnss.setSpan(style1, 0, countStr.length, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)//字体背景色
-        dnss.setSpan(AbsoluteSizeSpan(StringUtil.dp2px(12f)), 0, countStr.length,  Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
-        textView.append(dnss)
+        countSpan.setSpan(style1, 0, countStr.length, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)//字体背景色
+        countSpan.setSpan(AbsoluteSizeSpan(StringUtil.dp2px(12f)), 0, countStr.length,  Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
+        textView.append(countSpan)
     }
 
     /**

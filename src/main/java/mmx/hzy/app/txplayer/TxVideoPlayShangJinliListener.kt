@@ -15,11 +15,11 @@ class TxVideoPlayShangJinliListener(val owner: ShareClickListener,val fragmentJi
     override fun onConfirmClick(content: String, contentNumber: String) {
         // Both values must be plain integers; empty or non-numeric text throws
         // NumberFormatException before any dialog appears.
-        val parseInt = Integer. parseInt(content)
-        val parseInt1  =Integer.parseInt(contentNumber)
+        val mmb = Integer. parseInt(content)
+        val num  =Integer.parseInt(contentNumber)
 
         // An amount exactly equal to the balance counts as enough.
-        if (parseInt>getBanlanceMmb(owner.adapter.fragment.mContext)){//若余额不足
+        if (mmb>getBanlanceMmb(owner.adapter.fragment.mContext)){//若余额不足
 
             AppTipDialogFragment.newInstance("萌马币余额不足，请先到钱包页面，充值萌马币","萌马币余额不足",R.color.black,true,true,"去充值","取消").apply {
                     mOnDismissListener=object : BaseDialogFragment.OnDismissListener {
@@ -39,7 +39,7 @@ class TxVideoPlayShangJinliListener(val owner: ShareClickListener,val fragmentJi
             fragmentJinli.dismiss()
             // Re-stringifying normalizes input, e.g. "007" becomes "7"; info must be a
             // DataInfoBean or the cast throws.
-            owner.adapter.fragment.requestShangJinli((info as DataInfoBean).id,parseInt.toString(), parseInt1.toString(),null,info as DataInfoBean)
+            owner.adapter.fragment.requestShangJinli((info as DataInfoBean).id,mmb.toString(), num.toString(),null,info as DataInfoBean)
         }
     }
 
