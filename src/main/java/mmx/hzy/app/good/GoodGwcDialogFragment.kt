@@ -62,7 +62,7 @@ class GoodGwcDialogFragment : BaseDialogFragment() {
     private var info: DataInfoBean? = null
     private var mAdapter: BaseRecyclerAdapter<DataInfoBean>? = null
 
-    override fun getEmptyLayout(): View = (mView as View).root_layout
+    override fun getEmptyLayout(): View = mView.root_layout
 
     private var isCancel = true
 
@@ -130,7 +130,7 @@ class GoodGwcDialogFragment : BaseDialogFragment() {
         super.onCreateView(inflater, container, savedInstanceState)
         initRootLayout()
         initData()
-        return mView as View
+        return mView
     }
 
 
@@ -275,13 +275,13 @@ class GoodGwcDialogFragment : BaseDialogFragment() {
         // Sticky events are cleared once the dialog starts, so a later dialog does not pick up
         // this list or selection.
         EventBusUtil.removeAllSticky()
-        (mView as View).root_layout.measure(0, 0)
+        mView.root_layout.measure(0, 0)
         // Height is the content's natural height clamped between half and four fifths of the
         // screen: with displayH 2000, a 700 px layout gets 1000 and an 1800 px layout gets 1600.
         val maxH = AppUtil.displayH * 4 / 5
         setDialogHeight(
                 Math.max(
-                        Math.min(maxH, (mView as View).root_layout.measuredHeight),
+                        Math.min(maxH, mView.root_layout.measuredHeight),
                         AppUtil.displayH / 2
                 )
         )

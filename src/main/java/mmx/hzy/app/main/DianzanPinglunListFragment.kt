@@ -68,7 +68,7 @@ class DianzanPinglunListFragment : BaseFragment() {
      * 空布局显示在哪一个view后面
      */
     override fun getEmptyLayout(): View {
-        return (mView as View).findViewById<SmartRefreshLayout>(R.id.srl)
+        return mView.findViewById<SmartRefreshLayout>(R.id.srl)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -126,10 +126,10 @@ class DianzanPinglunListFragment : BaseFragment() {
         if (!isInitRoot()) {
             return
         }
-        (mView as View).findViewById<HeaderRecyclerView>(R.id.recycler_view).smoothScrollToPosition(0)
-        (mView as View).findViewById<SmartRefreshLayout>(R.id.srl).setHeaderMaxDragRate(1f)
-        (mView as View).findViewById<SmartRefreshLayout>(R.id.srl).autoRefresh(0)
-        (mView as View).findViewById<SmartRefreshLayout>(R.id.srl).setHeaderMaxDragRate(2.5f)
+        mView.findViewById<HeaderRecyclerView>(R.id.recycler_view).smoothScrollToPosition(0)
+        mView.findViewById<SmartRefreshLayout>(R.id.srl).setHeaderMaxDragRate(1f)
+        mView.findViewById<SmartRefreshLayout>(R.id.srl).autoRefresh(0)
+        mView.findViewById<SmartRefreshLayout>(R.id.srl).setHeaderMaxDragRate(2.5f)
     }
 
 
@@ -162,7 +162,7 @@ class DianzanPinglunListFragment : BaseFragment() {
         // page.
         pageNum++
         isLastPage = data.isIsLastPage
-        (mView as View).findViewById<SmartRefreshLayout>(R.id.srl).setEnableLoadmore(!isLastPage)
+        mView.findViewById<SmartRefreshLayout>(R.id.srl).setEnableLoadmore(!isLastPage)
         if (isFirst) {
             mList.clear()
         }
@@ -191,7 +191,7 @@ class DianzanPinglunListFragment : BaseFragment() {
                 mContext, this, object : HttpObserver<BasePageInfoBean<DataInfoBean>>(mContext) {
             override fun next(t: BaseResponse<BasePageInfoBean<DataInfoBean>>) {
                 BaseRequestUtil.nextInfoCommon(mContext,
-                        this@DianzanPinglunListFragment, (mView as View).findViewById(R.id.srl))
+                        this@DianzanPinglunListFragment, mView.findViewById(R.id.srl))
                 // If the response has no data, the current rows stay as they are.
                 t.data?.run {
                     initViewData(this)
@@ -200,7 +200,7 @@ class DianzanPinglunListFragment : BaseFragment() {
 
             override fun error(errorInfo: String) {
                 BaseRequestUtil.errorInfoCommon(mContext, this@DianzanPinglunListFragment,
-                        errorInfo, (mView as View).findViewById(R.id.srl))
+                        errorInfo, mView.findViewById(R.id.srl))
             }
         })
     }
@@ -320,7 +320,7 @@ class DianzanPinglunListFragment : BaseFragment() {
         if (isUserVisible()) {
             initRootLayout()
         }
-        return mView as View
+        return mView
     }
 
     /**

@@ -41,7 +41,7 @@ class PaihangbTabFragment : BaseFragment() {
     override fun getLayoutId(): Int = R.layout.main_fragment_manghe_tab
 
     override fun getEmptyLayout(): View {
-        return (mView as View).findViewById<LinearLayout>(R.id.root_layout)
+        return mView.findViewById<LinearLayout>(R.id.root_layout)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -71,7 +71,7 @@ class PaihangbTabFragment : BaseFragment() {
             initRootLayout()
         }
 
-        return mView as View
+        return mView
     }
 
     override fun setUserVisibleHint(isVisibleToUser: Boolean) {
@@ -124,17 +124,17 @@ class PaihangbTabFragment : BaseFragment() {
         mList.add(mTabFragment2!!)
         mList.add(mTabFragment3!!)
 
-        (mView as View).findViewById<ViewPager>(R.id.viewpager).offscreenPageLimit = mList.size
+        mView.findViewById<ViewPager>(R.id.viewpager).offscreenPageLimit = mList.size
         // The child manager is used because these pages are nested inside this fragment.
         mAdapter = FragmentAdapter(childFragmentManager, mList)
-        (mView as View).findViewById<ViewPager>(R.id.viewpager).adapter = mAdapter
+        mView.findViewById<ViewPager>(R.id.viewpager).adapter = mAdapter
 
-        (mView as View).findViewById<XTabLayout>(R.id.tab_layout).setupWithViewPager((mView as View).findViewById<ViewPager>(R.id.viewpager))
+        mView.findViewById<XTabLayout>(R.id.tab_layout).setupWithViewPager(mView.findViewById<ViewPager>(R.id.viewpager))
 
         for ((i, name) in mList.withIndex()) {
 
             // If there are fewer tabs than fragments, labelling stops at the first missing tab.
-            val tab = (mView as View).findViewById<XTabLayout>(R.id.tab_layout).getTabAt(i) ?: break
+            val tab = mView.findViewById<XTabLayout>(R.id.tab_layout).getTabAt(i) ?: break
 
             // 添加布局
             val mCustomView = LayoutInflater.from(mContext).inflate(R.layout.mine_item_tab_bot_img_text, null)

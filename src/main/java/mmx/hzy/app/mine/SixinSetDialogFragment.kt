@@ -47,7 +47,7 @@ class SixinSetDialogFragment : BaseDialogFragment() {
     }
 
     override fun getEmptyLayout(): View {
-        return (mView as View).findViewById<LinearLayout>(R.id.root_layout)
+        return mView.findViewById<LinearLayout>(R.id.root_layout)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -214,8 +214,8 @@ class SixinSetDialogFragment : BaseDialogFragment() {
 
     override fun onStart() {
         super.onStart()
-        (mView as View).findViewById<LinearLayout>(R.id.root_layout).measure(0, 0)
-        setDialogHeight((mView as View).findViewById<LinearLayout>(R.id.root_layout).measuredHeight)
+        mView.findViewById<LinearLayout>(R.id.root_layout).measure(0, 0)
+        setDialogHeight(mView.findViewById<LinearLayout>(R.id.root_layout).measuredHeight)
     }
 
 

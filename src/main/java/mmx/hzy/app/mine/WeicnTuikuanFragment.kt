@@ -108,7 +108,7 @@ class WeicnTuikuanFragment : BaseFragment() {
      */
     private var isUploadYyzzOnly = false
     override fun getEmptyLayout(): View {
-        return (mView as View).findViewById<FrameLayout>(R.id.root_layout)
+        return mView.findViewById<FrameLayout>(R.id.root_layout)
     }
 
 
@@ -201,7 +201,7 @@ class WeicnTuikuanFragment : BaseFragment() {
         if (isUserVisible()) {
             initRootLayout()
         }
-        return mView as View
+        return mView
     }
 
     override fun onResume() {

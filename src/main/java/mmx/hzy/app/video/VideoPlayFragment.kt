@@ -85,7 +85,7 @@ class VideoPlayFragment : BaseFragment() {
     private var categoryId: Int = 0
 
     override fun getEmptyLayout(): View {
-        return (mView as View).findViewById<FrameLayout>(R.id.root_layout)
+        return mView.findViewById<FrameLayout>(R.id.root_layout)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -119,11 +119,11 @@ class VideoPlayFragment : BaseFragment() {
         if(!isInitRoot){
             return
         }
-        if ((mView as View).findViewById<SmartRefreshLayout>(R.id.srl).isEnableRefresh) {
-            (mView as View).findViewById<HeaderRecyclerView>(R.id.recycler_view).scrollToPosition(0)
-            (mView as View).findViewById<SmartRefreshLayout>(R.id.srl).setHeaderMaxDragRate(1f)
-            (mView as View).findViewById<SmartRefreshLayout>(R.id.srl).autoRefresh(0)
-            (mView as View).findViewById<SmartRefreshLayout>(R.id.srl).setHeaderMaxDragRate(2.5f)
+        if (mView.findViewById<SmartRefreshLayout>(R.id.srl).isEnableRefresh) {
+            mView.findViewById<HeaderRecyclerView>(R.id.recycler_view).scrollToPosition(0)
+            mView.findViewById<SmartRefreshLayout>(R.id.srl).setHeaderMaxDragRate(1f)
+            mView.findViewById<SmartRefreshLayout>(R.id.srl).autoRefresh(0)
+            mView.findViewById<SmartRefreshLayout>(R.id.srl).setHeaderMaxDragRate(2.5f)
         }
     }
 
@@ -147,7 +147,7 @@ class VideoPlayFragment : BaseFragment() {
         if(isUserVisible()){
             initRootLayout()
         }
-        return mView as View
+        return mView
     }
 
     override fun getLayoutId(): Int {
@@ -161,10 +161,10 @@ class VideoPlayFragment : BaseFragment() {
                 mList.clear()
                 mList.addAll(it.listInfo!!)
                 mAdapter.notifyDataSetChanged()
-                (mView as View).findViewById<HeaderRecyclerView>(R.id.recycler_view).scrollToPosition(it.positionInfo)
+                mView.findViewById<HeaderRecyclerView>(R.id.recycler_view).scrollToPosition(it.positionInfo)
                 mCurrentPostion = it.positionInfo
-                (mView as View).findViewById<HeaderRecyclerView>(R.id.recycler_view).post {
-                    startVideo((mView as View).findViewById(R.id.recycler_view))
+                mView.findViewById<HeaderRecyclerView>(R.id.recycler_view).post {
+                    startVideo(mView.findViewById(R.id.recycler_view))
                 }
                 return
             }
@@ -268,10 +268,10 @@ class VideoPlayFragment : BaseFragment() {
             mList.add(item)
         }
         mAdapter.notifyDataSetChanged()
-        BaseRequestUtil.nextInfoCommon(mContext,this,(mView as View).findViewById<SmartRefreshLayout>(R.id.srl))
+        BaseRequestUtil.nextInfoCommon(mContext,this,mView.findViewById<SmartRefreshLayout>(R.id.srl))
         if(mList.isNotEmpty()){
-            (mView as View).findViewById<HeaderRecyclerView>(R.id.recycler_view).post {
-                startVideo((mView as View).findViewById(R.id.recycler_view))
+            mView.findViewById<HeaderRecyclerView>(R.id.recycler_view).post {
+                startVideo(mView.findViewById(R.id.recycler_view))
             }
         }
     }
@@ -421,8 +421,8 @@ class VideoPlayFragment : BaseFragment() {
                     mList.add(result)
                     showEmptyContentView()
                     mAdapter.notifyDataSetChanged()
-                    (mView as View).findViewById<HeaderRecyclerView>(R.id.recycler_view).post {
-                        startVideo((mView as View).findViewById(R.id.recycler_view))
+                    mView.findViewById<HeaderRecyclerView>(R.id.recycler_view).post {
+                        startVideo(mView.findViewById(R.id.recycler_view))
                     }
                 }
             })
@@ -552,7 +552,7 @@ class VideoPlayFragment : BaseFragment() {
             isFirstResume = false
             return
         }
-        (mView as View).findViewById<HeaderRecyclerView>(R.id.recycler_view).keepScreenOn = true
+        mView.findViewById<HeaderRecyclerView>(R.id.recycler_view).keepScreenOn = true
         if (!isFirstResume) {
             resumeVideo()
         }
@@ -564,7 +564,7 @@ class VideoPlayFragment : BaseFragment() {
         if (!isInitRoot) {
             return
         }
-        (mView as View).findViewById<HeaderRecyclerView>(R.id.recycler_view).keepScreenOn = false
+        mView.findViewById<HeaderRecyclerView>(R.id.recycler_view).keepScreenOn = false
         pauseVideo()
     }
 
@@ -580,7 +580,7 @@ class VideoPlayFragment : BaseFragment() {
         val position = mCurrentPostion - firstVisiblePos
         LogUtil.show("==firstVisiblePos:$firstVisiblePos=====mCurrentPostion:$mCurrentPostion="
                 +"position:$position====","visiblePos")
-        val itemView = (mView as View).findViewById<HeaderRecyclerView>(R.id.recycler_view).getChildAt(position)
+        val itemView = mView.findViewById<HeaderRecyclerView>(R.id.recycler_view).getChildAt(position)
         itemView?.let {
             LogUtil.show("===pauseVideo---start======${it.findViewById<MyVodPlayer>(R.id.vod_player)?.currentState}===","vod_player")
             if (it.findViewById<MyVodPlayer>(R.id.vod_player).currentState == Jzvd.STATE_PLAYING) {
@@ -604,7 +604,7 @@ class VideoPlayFragment : BaseFragment() {
         val position = mCurrentPostion - firstVisiblePos
         LogUtil.show("==firstVisiblePos:$firstVisiblePos=====mCurrentPostion:$mCurrentPostion="
             +"position:$position====","visiblePos")
-        val itemView = (mView as View).findViewById<HeaderRecyclerView>(R.id.recycler_view).getChildAt(position)
+        val itemView = mView.findViewById<HeaderRecyclerView>(R.id.recycler_view).getChildAt(position)
         itemView?.let {
             LogUtil.show("====pauseOrResumeVideo---start=====${it.findViewById<MyVodPlayer>(R.id.vod_player)?.currentState}===","vod_player")
             if (it.findViewById<MyVodPlayer>(R.id.vod_player).currentState == Jzvd.STATE_PLAYING) {
@@ -618,7 +618,7 @@ class VideoPlayFragment : BaseFragment() {
                 it.findViewById<MyVodPlayer>(R.id.vod_player).onStatePlaying()
                 isClicked = false
             }else{
-                startVideo((mView as View).findViewById<HeaderRecyclerView>(R.id.recycler_view))
+                startVideo(mView.findViewById<HeaderRecyclerView>(R.id.recycler_view))
             }
             LogUtil.show("===pauseOrResumeVideo--end======${it.findViewById<MyVodPlayer>(R.id.vod_player)?.currentState}===","vod_player")
         }
@@ -639,14 +639,14 @@ class VideoPlayFragment : BaseFragment() {
         val position = mCurrentPostion - firstVisiblePos
         LogUtil.show("==firstVisiblePos:$firstVisiblePos=====mCurrentPostion:$mCurrentPostion="
             +"position:$position====","visiblePos")
-        val itemView = (mView as View).findViewById<HeaderRecyclerView>(R.id.recycler_view).getChildAt(position)
+        val itemView = mView.findViewById<HeaderRecyclerView>(R.id.recycler_view).getChildAt(position)
         LogUtil.show("==resumeVideo--start=======${itemView?.findViewById<MyVodPlayer>(R.id.vod_player)?.currentState}===","vod_player")
         if (itemView != null && itemView.findViewById<MyVodPlayer>(R.id.vod_player).currentState == Jzvd.STATE_PAUSE) {
             itemView.findViewById<MyVodPlayer>(R.id.vod_player).onEvent(4)//点击继续播放
             JZMediaManager.start()
             itemView.findViewById<MyVodPlayer>(R.id.vod_player).onStatePlaying()
         }else{
-            startVideo((mView as View).findViewById<HeaderRecyclerView>(R.id.recycler_view))
+            startVideo(mView.findViewById<HeaderRecyclerView>(R.id.recycler_view))
         }
         LogUtil.show("====resumeVideo---end=====${itemView?.findViewById<MyVodPlayer>(R.id.vod_player)?.currentState}===","vod_player")
     }
@@ -720,7 +720,7 @@ class VideoPlayFragment : BaseFragment() {
         val isFirst = data.pageNum <= 1
         pageNum = pageNum+1
         isLastPage = data.isIsLastPage
-        var srlLayout = (mView as View).findViewById<SmartRefreshLayout>(R.id.srl)
+        var srlLayout = mView.findViewById<SmartRefreshLayout>(R.id.srl)
         srlLayout.setEnableLoadmore(!isLastPage)
         if(isFirst){
             mList.clear()
@@ -730,8 +730,8 @@ class VideoPlayFragment : BaseFragment() {
         if(isFirst){
             mAdapter.notifyDataSetChanged()
             if(mList.isNotEmpty()){
-                (mView as View).findViewById<HeaderRecyclerView>(R.id.recycler_view).post {
-                    startVideo((mView as View).findViewById(R.id.recycler_view))
+                mView.findViewById<HeaderRecyclerView>(R.id.recycler_view).post {
+                    startVideo(mView.findViewById(R.id.recycler_view))
                 }
             }
         }else{
@@ -881,9 +881,9 @@ class VideoPlayFragment : BaseFragment() {
                     if(item.id ==event.operateId){
                         var resultBean = event.resultBean//修改评论信息
                         item.commentNum = resultBean.no//重新赋值
-                        val layoutManager2 = (mView as View).findViewById<HeaderRecyclerView>(R.id.recycler_view).layoutManager as LinearLayoutManager
+                        val layoutManager2 = mView.findViewById<HeaderRecyclerView>(R.id.recycler_view).layoutManager as LinearLayoutManager
                         val firstPosition = layoutManager2.findFirstVisibleItemPosition()//当前显示的第一个条目位置
-                        val view = (mView as View).findViewById<HeaderRecyclerView>(R.id.recycler_view).getChildAt(index - firstPosition)
+                        val view = mView.findViewById<HeaderRecyclerView>(R.id.recycler_view).getChildAt(index - firstPosition)
                         view?.let {v->
                             (v.findViewById<TextViewApp>(R.id.pinglun_text_part)?:null)?.text = item.commentNum
                         }
@@ -927,9 +927,9 @@ class VideoPlayFragment : BaseFragment() {
                         if(userInfo.userId==event.operateId){
                             userInfo.isCare = event.resultBean.result
                             isCare = event.resultBean.result
-                            val layoutManager2 = (mView as View).findViewById<HeaderRecyclerView>(R.id.recycler_view).layoutManager as LinearLayoutManager
+                            val layoutManager2 = mView.findViewById<HeaderRecyclerView>(R.id.recycler_view).layoutManager as LinearLayoutManager
                             val firstPosition = layoutManager2.findFirstVisibleItemPosition()//当前显示的第一个条目位置
-                            val view = (mView as View).findViewById<HeaderRecyclerView>(R.id.recycler_view).getChildAt(i - firstPosition)
+                            val view = mView.findViewById<HeaderRecyclerView>(R.id.recycler_view).getChildAt(i - firstPosition)
                             view?.let {v->
                                 v.findViewById<ImageButton>(R.id.guanzhu_img_person)?.run {
                                     isSelected = isCare!=0||userInfo.isCare!=0
