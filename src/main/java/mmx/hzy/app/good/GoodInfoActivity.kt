@@ -527,7 +527,7 @@ class GoodInfoActivity : AppBaseActivity() {
         adapter.setOnItemClickListener(object : BaseRecyclerAdapter.OnItemClickListener {
             override fun onItemClickListener(position: Int, holder: RecyclerView.ViewHolder) {
                 if (isFastClick()) return
-                val itemView = holder.itemView as View
+                val itemView = holder.itemView
                 // The preview gets every photo, not just the tapped one. Each entry is built with
                 // the tapped item's image view, and position picks the starting page.
                 val list = ArrayList<Any>()

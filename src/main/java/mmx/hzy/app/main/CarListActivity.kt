@@ -244,7 +244,7 @@ class CarListActivity:AppBaseActivity() {
                 // Only the first selected item goes to the order screen, with its id and a
                 // quantity argument of 1.
                 if (mFragment.getSelectData().isNotEmpty()) {
-                    val info = mFragment.getSelectData()[0] as DataInfoBean
+                    val info = mFragment.getSelectData()[0]
                     OrderSureActivity.newInstance(mContext, info, info.id, 1)
                 } else {
                     mContext.showToast("请选择商品")

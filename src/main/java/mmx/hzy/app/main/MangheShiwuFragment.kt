@@ -135,7 +135,7 @@ class MangheShiwuFragment : BaseFragment() {
             // ids are all removed.
             var size = mList.size - 1
             while (size >= 0) {
-                val data = mList[size] as DataInfoBean
+                val data = mList[size]
                 if (data.id == info.id) {
                     mList.removeAt(size)
                     isAdd = true

@@ -206,7 +206,7 @@ class MineOrderFragment: BaseFragment() {
                 // Only the first selected item is passed to the order screen, even when several
                 // are selected.
                 if (mCarFragment.getSelectData().isNotEmpty()) {
-                    val bean: DataInfoBean =  mCarFragment.getSelectData()[0] as DataInfoBean
+                    val bean: DataInfoBean =  mCarFragment.getSelectData()[0]
                     OrderSureActivity.newInstance(mContext, bean, bean.id, 1)
                 }else {
                     showToast(mContext, "请选择商品")

@@ -37,7 +37,7 @@ class OrderListMainAdapter(private val fragment: OrderListFragment, //Fragment
         if (holder is MainViewHolder) {
             // Rows are read from list, not mDatas, so list must share the adapter's positions. An
             // element that is not a DataInfoBean throws here.
-            val dataInfoBean = list[position] as DataInfoBean
+            val dataInfoBean = list[position]
             // The shop logo uses radiusShop, while the goods cover below uses radius.
             holder.itemView.findViewById<ImageView>(R.id.shop_img).setImageURLRound(dataInfoBean.goodsInfo.shop.logo, radiusShop)
             holder.itemView.findViewById<TextViewApp>(R.id.shop_name_text).text = dataInfoBean.goodsInfo.shop.name

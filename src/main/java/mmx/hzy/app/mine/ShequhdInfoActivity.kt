@@ -214,7 +214,7 @@ class ShequhdInfoActivity  : AppBaseActivity() {
                 // With null data only the common success handling runs, and the views keep their
                 // layout values.
                 if(null!=info){
-                    initViewData(info as DataInfoBean)
+                    initViewData(info)
                 }
             }
 

@@ -204,7 +204,7 @@ class UpdateUserInfoActivity : AppBaseActivity() {
             9,
             requestTypeLogo,
             null,
-            AppUtil.getDisplayW() as Int,
+            AppUtil.getDisplayW(),
             4, R.drawable.default_add_img_photo
         )
 
@@ -329,11 +329,11 @@ class UpdateUserInfoActivity : AppBaseActivity() {
                 // Only second-level names are compared. The first match wins, and the outer break
                 // stops the search once isFind is set. option3 is never set here.
                 for (j in OptionData.areaList1.indices) {
-                    val areaList = OptionData.areaList1[j] as Area
+                    val areaList = OptionData.areaList1[j]
                     val secondArea = areaList.getChild()
                     // Throws if a first-level area has no child list.
                     for (v in secondArea!!.indices) {
-                        val area = areaList.getChild()[v] as Area
+                        val area = areaList.getChild()[v]
                         if (area.getName() == city) {
                             runOnUiThread {
                                 if (option1Id.isEmpty()) {
@@ -375,17 +375,17 @@ class UpdateUserInfoActivity : AppBaseActivity() {
                     view: View
                 ) {
                     // The three indices must address the same entry in areaList1, areaList2 and
-                    // areaList3. Otherwise the casts or list lookups throw. The shown text holds
+                    // areaList3. Otherwise the list lookups throw. The shown text holds
                     // only the first two names, but option3Id still records the third level.
-                    val name1: String = (OptionData.areaList1[options1] as Area).getName()
+                    val name1: String = OptionData.areaList1[options1].getName()
                     val name2: String =
-                        (OptionData.areaList2[options1] as ArrayList<out Area>)[options2].getName() as String
+                        OptionData.areaList2[options1][options2].getName()
                     val s: String = "$name1 $name2"
-                    option1Id = (OptionData.areaList1[options1] as Area).getId() as String
+                    option1Id = OptionData.areaList1[options1].getId()
                     option2Id =
-                        (OptionData.areaList2[options1]as ArrayList<out Area> )[options2].getId() as String
+                        OptionData.areaList2[options1][options2].getId()
                     option3Id =
-                        ((OptionData.areaList3[options1] as ArrayList<ArrayList<out Area>>)[options2] as ArrayList<out Area>)[options3].getId() as String
+                        OptionData.areaList3[options1][options2][options3].getId()
 
                     city.text=(s)
 

@@ -922,16 +922,16 @@ class UploadInfoFragment : BaseFragment() {
                 var size = OptionData.areaList1.size
                 for (index1 in 0 until size) {
                     if (!isFind) {
-                        val area = OptionData.areaList1[index1] as Area
+                        val area = OptionData.areaList1[index1]
                         var size2 = area.child.size
                         for (index2 in 0 until size2) {
                             if (!isFind) {
-                                val area2 = area.child[index2] as Area
+                                val area2 = area.child[index2]
                                 var size3 = area2.child.size
                                 if (!isFind) {
                                     for (index3 in 0 until size3) {
                                         if (!isFind) {
-                                            val area3 = area2.child[index3] as Area
+                                            val area3 = area2.child[index3]
                                             // Only third-level names are compared, so a province
                                             // or city name never matches. Once isFind is set,
                                             // every loop skips its work.
@@ -1005,24 +1005,24 @@ class UploadInfoFragment : BaseFragment() {
             OptionData.areaList1, OptionData.areaList2, OptionData.areaList3,
             OptionsPickerView.OnOptionsSelectListener { options1, options2, options3, _, _ ->
                 //                返回的分别是三个级别的选中位置
-                val tx1 = (OptionData.areaList1[options1] as Area).name
+                val tx1 = OptionData.areaList1[options1].name
                 // areaList2 is nested by province index, and areaList3 by province and then city
                 // index. So options (0, 1, 2) means county 2 of city 1 of province 0.
-                val tx2 = ((OptionData.areaList2[options1] as ArrayList<*>)[options2] as Area).name
+                val tx2 = OptionData.areaList2[options1][options2].name
                 val tx3 =
-                    (((OptionData.areaList3[options1] as ArrayList<*>)[options2] as ArrayList<*>)[options3] as Area).name
+                    OptionData.areaList3[options1][options2][options3].name
                 // The three names are joined with no separator, such as a province name followed
                 // directly by its city and county names.
                 val tx = tx1 + tx2 + tx3
-                option1Id = (OptionData.areaList1[options1] as Area).id
-                option2Id = ((OptionData.areaList2[options1] as ArrayList<*>)[options2] as Area).id
+                option1Id = OptionData.areaList1[options1].id
+                option2Id = OptionData.areaList2[options1][options2].id
                 option3Id =
-                    (((OptionData.areaList3[options1] as ArrayList<*>)[options2] as ArrayList<*>)[options3] as Area).id
+                    OptionData.areaList3[options1][options2][options3].id
 
-                province = (OptionData.areaList1[options1] as Area).name
-                city = ((OptionData.areaList2[options1] as ArrayList<*>)[options2] as Area).name
+                province = OptionData.areaList1[options1].name
+                city = OptionData.areaList2[options1][options2].name
                 county =
-                    (((OptionData.areaList3[options1] as ArrayList<*>)[options2] as ArrayList<*>)[options3] as Area).name
+                    OptionData.areaList3[options1][options2][options3].name
 
                 textView.text = tx
                 option1 = options1

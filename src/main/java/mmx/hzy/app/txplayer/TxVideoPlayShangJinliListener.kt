@@ -39,7 +39,7 @@ class TxVideoPlayShangJinliListener(val owner: ShareClickListener,val fragmentJi
             fragmentJinli.dismiss()
             // Re-stringifying normalizes input, e.g. "007" becomes "7"; info must be a
             // DataInfoBean or the cast throws.
-            owner.adapter.fragment.requestShangJinli((info as DataInfoBean).id,mmb.toString(), num.toString(),null,info as DataInfoBean)
+            owner.adapter.fragment.requestShangJinli((info as DataInfoBean).id,mmb.toString(), num.toString(),null,info)
         }
     }
 
