@@ -123,7 +123,7 @@ class MessageMoreDialogFragmentCustom : BaseDialogFragment() {
         if (bean != null) {
 
             //撤回
-            if (bean.sendUserId.toString() == getUserId(mContext as Context?).toString()) {
+            if (bean.sendUserId.toString() == getUserId(mContext).toString()) {
                 //三天
                 if (System.currentTimeMillis() - bean.sendTime <= 259200000L) {
                     mView.findViewById<TextViewApp>(R.id.recall).visibility = View.VISIBLE

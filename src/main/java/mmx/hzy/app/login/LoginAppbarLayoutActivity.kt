@@ -66,7 +66,7 @@ class LoginAppbarLayoutActivity : AppBaseActivity(), KeyboardHeightProvider.Keyb
 
     override fun initView() {
         AppUtil.setFullScreenAndMarginImmersion(immersionBar(), mContext, view_temp_login, true, true)
-        keyboardHeightProvider = KeyboardHeightProvider(mContext as Activity, this)
+        keyboardHeightProvider = KeyboardHeightProvider(mContext, this)
         keyboardHeightProvider?.start()
         initViewType()
         initViewpager()

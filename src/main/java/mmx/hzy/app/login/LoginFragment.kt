@@ -402,7 +402,7 @@ class LoginFragment : BaseFragment() {
      * 数据请求
      */
     private fun requestData(phone: String, code: String, pwd: String, yqm: String) {
-        AppUtil.hideInput(mContext as Activity?)
+        AppUtil.hideInput(mContext)
         //验证手机号
         if (entryType==11){
             if (phone!=getPhone(mContext)){
@@ -474,7 +474,7 @@ class LoginFragment : BaseFragment() {
     /****************通用请求start****************/
     //请求手机验证码 action: 0: 用户注册 1: 手机号绑定  2: 密码重置  3: 登录
     private fun requestGetCode(phoneNum: String) {
-        AppUtil.hideInput(mContext as Activity?)
+        AppUtil.hideInput(mContext)
         if (!isUserApi) {
             BaseRequestUtil.nextInfoCommon(mContext, this, null, 1)
             next()

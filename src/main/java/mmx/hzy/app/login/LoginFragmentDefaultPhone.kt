@@ -325,7 +325,7 @@ class LoginFragmentDefaultPhone : BaseFragment(){
                 showToast(mContext, "请输入正确的手机号")
                 return@OnClickListener
             }
-            AppUtil.hideInput(mContext as Activity?)
+            AppUtil.hideInput(mContext)
             // The agreement check applies only when the host is LoginAppbarLayoutActivity;
             // any other host skips it.
             if (mContext is LoginAppbarLayoutActivity){
@@ -356,7 +356,7 @@ class LoginFragmentDefaultPhone : BaseFragment(){
                 showToast(mContext, "请输入正确的手机号")
                 return@OnClickListener
             }
-            AppUtil.hideInput(mContext as Activity?)
+            AppUtil.hideInput(mContext)
             // Unlike confirm_text, this path checks no agreement and disables only the code
             // button.
             view!!.findViewById<TextViewApp>(R.id.code_time_text).isEnabled = false
@@ -371,7 +371,7 @@ class LoginFragmentDefaultPhone : BaseFragment(){
     }
 
     private fun requestData(phone: String, code: String, pwd: String, yqm: String) {
-        AppUtil.hideInput(mContext as Activity?)
+        AppUtil.hideInput(mContext)
         // With isUserApi false, a session is built locally from loginTemp() and no request is
         // sent.
         if (!isUserApi) {
@@ -416,7 +416,7 @@ class LoginFragmentDefaultPhone : BaseFragment(){
      * 获取手机短信验证码
      */
     fun requestGetCode(phone: String?) {
-        AppUtil.hideInput(mContext as Activity?)
+        AppUtil.hideInput(mContext)
         if (!isUserApi) {
             // With isUserApi false, no request is made and the flow continues as if the code had
             // been sent.
@@ -618,7 +618,7 @@ class LoginFragmentDefaultPhone : BaseFragment(){
         AppUtil.saveLoginedAccount(mContext!!, data!!)
         if (isToMain())
             LoginUtil.delaLoginData(mContext, data) else
-            (mContext as Activity?)!!.finish()
+            mContext!!.finish()
     }
 
     private fun isToMain(): Boolean {

@@ -151,7 +151,7 @@ class SelectGoodListDialogFragment:
         mView.search_edit.addTextChangedListener(object : TextWatcher {
             override fun afterTextChanged(s: Editable?) {
                 //设置删除按钮
-                mContext.setDrawable(mContext as Context, mView.search_edit, R.drawable.ic_delete_gray)
+                mContext.setDrawable(mContext, mView.search_edit, R.drawable.ic_delete_gray)
                 if (mView.search_edit.text.isNullOrEmpty()) {
                     // Clearing the box reruns the search with an empty keyword instead of keeping
                     // the last results.

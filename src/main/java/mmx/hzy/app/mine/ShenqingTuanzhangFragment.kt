@@ -302,7 +302,7 @@ class ShenqingTuanzhangFragment : BaseFragment() {
      * paths show the same settings dialog.
      */
     private fun uploadInfoRequestPermission() {
-        ModuleUtil.requestPermissions(mContext as FragmentActivity, object : BasePermission {
+        ModuleUtil.requestPermissions(mContext, object : BasePermission {
             override fun grantPermission(name: String) {
                 uploadInfo()
             }
@@ -324,7 +324,7 @@ class ShenqingTuanzhangFragment : BaseFragment() {
     private fun uploadInfo() {
         if (mView.findViewById<EditTextApp>(R.id.xingming_edit).visibility == View.VISIBLE &&
             mView.findViewById<EditTextApp>(R.id.xingming_edit).text.isNullOrEmpty()) {
-            (mContext as Activity).showToast("请输入申请原因")
+            mContext.showToast("请输入申请原因")
             return
         }
         AppUtil.hideInput(mContext as Activity)
@@ -382,7 +382,7 @@ class ShenqingTuanzhangFragment : BaseFragment() {
     // 审核通过，不能重新编辑
     private fun disallowEdit() : Boolean {
         if (isDisallowEdit) {
-            (mContext as Activity).showToast("信息已审核通过，不可修改")
+            mContext.showToast("信息已审核通过，不可修改")
             return true
         }
         return false
@@ -644,7 +644,7 @@ class ShenqingTuanzhangFragment : BaseFragment() {
      * 100. forResult on this fragment routes the pick back to onActivityResult here.
      */
     private fun initPictureSelector(requestCode: Int) {
-        ModuleUtil.requestPermissions(mContext as FragmentActivity, object : BasePermission {
+        ModuleUtil.requestPermissions(mContext, object : BasePermission {
             override fun grantPermission(name: String) {
                 PictureSelector.create(this@ShenqingTuanzhangFragment)
                     .openGallery(PictureMimeType.ofImage())
@@ -716,7 +716,7 @@ class ShenqingTuanzhangFragment : BaseFragment() {
                     val thread = Thread.currentThread()
                     LogUtil.show("========${thread.name}", this@ShenqingTuanzhangFragment)
                     mContext.showDialogLoading(false)
-                    (mContext as Activity).showToast("上传图片失败")
+                    mContext.showToast("上传图片失败")
                 }
             })
 
@@ -801,7 +801,7 @@ class ShenqingTuanzhangFragment : BaseFragment() {
 
             val updateInfoBodyJson = Gson().toJson(renlianBody)
             val jsonDir =
-                StorageUtils2.getIndividualCacheDirectory(mContext as Context, "json")
+                StorageUtils2.getIndividualCacheDirectory(mContext, "json")
             // The millisecond timestamp gives each attempt its own local file name, so repeated
             // submits write separate files.
             val jsonFileName = "json-" + System.currentTimeMillis() + ".json"
@@ -835,7 +835,7 @@ class ShenqingTuanzhangFragment : BaseFragment() {
                     // in it runs.
                     override fun onFail() {
                         mContext.showDialogLoading(false)
-                        (mContext as Activity).showToast("上传失败")
+                        mContext.showToast("上传失败")
                     }
                 }
             )
@@ -866,7 +866,7 @@ class ShenqingTuanzhangFragment : BaseFragment() {
 
                 override fun onFail() {
                     mContext.showDialogLoading(false)
-                    (mContext as Activity).showToast("上传图片失败")
+                    mContext.showToast("上传图片失败")
                 }
             }
         )
@@ -887,7 +887,7 @@ class ShenqingTuanzhangFragment : BaseFragment() {
             object : HttpObserver<String>(mContext) {
                 override fun next(t: BaseResponse<String>) {
                     mContext.showDialogLoading(false)
-                    (mContext as Activity).showToast("提交成功")
+                    mContext.showToast("提交成功")
                     mContext.finish()
                 }
 

@@ -186,7 +186,7 @@ class TixianActivity : AppBaseActivity() {
                     )
                     fragment.mOnDismissListener = object : BaseDialogFragment.OnDismissListener {
                         override fun onConfirmClick() {
-                            UploadInfoActivity.newInstance(mContext as Activity?)
+                            UploadInfoActivity.newInstance(mContext)
                         }
                     }
                     fragment.show(supportFragmentManager, AppTipDialogFragment::class.java.getName())
@@ -345,7 +345,7 @@ class TixianActivity : AppBaseActivity() {
                         )
                         fragment.mOnDismissListener = object : BaseDialogFragment.OnDismissListener {
                             override fun onConfirmClick() {
-                                UploadInfoActivity.newInstance(mContext as Activity?)
+                                UploadInfoActivity.newInstance(mContext)
                                 finish()
                             }
 
@@ -378,7 +378,7 @@ class TixianActivity : AppBaseActivity() {
             )
             fragment.mOnDismissListener = object : BaseDialogFragment.OnDismissListener {
                 override fun onConfirmClick() {
-                    UploadInfoActivity.newInstance(mContext as Activity?)
+                    UploadInfoActivity.newInstance(mContext)
                     finish()
                 }
 

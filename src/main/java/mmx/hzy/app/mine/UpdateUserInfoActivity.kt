@@ -229,7 +229,7 @@ class UpdateUserInfoActivity : AppBaseActivity() {
         }
 
         PickerDialogUtil.initStringPickerView(
-            mContext as Context?,
+            mContext,
             optionSex,
             mListSex,
             object : OptionsPickerView.OnOptionsSelectListener {
@@ -273,7 +273,7 @@ class UpdateUserInfoActivity : AppBaseActivity() {
         endDate.set(1900, 0, 1) //设置起始
         val selectedDate = Calendar.getInstance()
         PickerDialogUtil.initTimePickView(
-            mContext as Context?,
+            mContext,
             object : TimePickerView.OnTimeSelectListener {
                 override fun onTimeSelect(date: Date, v: View) {
                     val format = simpleDateFormat.format(date)
@@ -359,7 +359,7 @@ class UpdateUserInfoActivity : AppBaseActivity() {
         AppUtil.hideInput(this)
         OptionData.getAreaList(mContext)
         PickerDialogUtil.initCityPickView(
-            mContext as Context?,
+            mContext,
             option1,
             option2,
             option3,
@@ -400,7 +400,7 @@ class UpdateUserInfoActivity : AppBaseActivity() {
 
     private fun requestData() {
         BaseRequestUtil.requestApiEntity(
-            BaseRequestUtil.getHttpApi().userInfo(getUserId(mContext as Context?)),
+            BaseRequestUtil.getHttpApi().userInfo(getUserId(mContext)),
             mContext, this,
             object : HttpObserver<PersonInfoBean?>(mContext) {
                 override fun next(t: BaseResponse<PersonInfoBean?>) {
@@ -428,7 +428,7 @@ class UpdateUserInfoActivity : AppBaseActivity() {
     private fun requestUpdateData() {
         BaseRequestUtil.requestApiString(
             BaseRequestUtil.getHttpApi().updateUserInfo(
-                getUserId(mContext as Context?),
+                getUserId(mContext),
                 headIcon,
                 nicheng.getContentTextStr(),
                 optionSex,
@@ -529,7 +529,7 @@ class UpdateUserInfoActivity : AppBaseActivity() {
             object : BasePermission {
                 override fun grantPermission(string: String) {
 
-                    PictureSelector.create(mContext as Activity?)
+                    PictureSelector.create(mContext)
                         .openGallery(PictureMimeType.ofImage())
                         .theme(R.style.picture_QQ_style)
                         .selectionMode(PictureConfig.SINGLE) // 单选
@@ -593,7 +593,7 @@ class UpdateUserInfoActivity : AppBaseActivity() {
             layout_photo_select.requestUploadPhoto(mContext)
         }else{
             OSSUploadUtil.uploadOss(
-                mContext as Activity?,
+                mContext,
                 imageUrl, Constant.DIR_IMG, object :
                     OSSUploadProgressCallback {
                     @SuppressLint("" +

@@ -108,19 +108,19 @@ class YinhangkaInfoFragment : BaseFragment() {
         // possibly "", into the event. Whitespace-only text passes the check.
         if (mView.findViewById<EditTextApp>(R.id.shoukuanren_edit).visibility == View.VISIBLE) {
             if (mView.findViewById<EditTextApp>(R.id.shoukuanren_edit).text.isNullOrEmpty()) {
-                (mContext as Activity).showToast("请输入收款人姓名")
+                mContext.showToast("请输入收款人姓名")
                 return
             }
         }
         if (mView.findViewById<EditTextApp>(R.id.yinhang_name_edit).visibility == View.VISIBLE) {
             if (mView.findViewById<EditTextApp>(R.id.yinhang_name_edit).text.isNullOrEmpty()) {
-                (mContext as Activity).showToast("请输入银行名称")
+                mContext.showToast("请输入银行名称")
                 return
             }
         }
         if (mView.findViewById<EditTextApp>(R.id.kahao_edit).visibility == View.VISIBLE) {
             if (mView.findViewById<EditTextApp>(R.id.kahao_edit).text.isNullOrEmpty()) {
-                (mContext as Activity).showToast("请输入收款银行卡号")
+                mContext.showToast("请输入收款银行卡号")
                 return
             }
         }

@@ -336,7 +336,7 @@ class TxVideoPlayFragment : BaseFragment() {
     }
     override fun initView(mView: View) {
         if (null == playerManager) {
-            playerManager = PlayerManager(mContext as Context)
+            playerManager = PlayerManager(mContext)
         }
         emptyLayout()?.setLoadingContentLayoutMargin(AppUtil.dp2px(180f))
         emptyLayout()?.setWhiteBg(false)
@@ -535,12 +535,12 @@ class TxVideoPlayFragment : BaseFragment() {
             if(!isNoLoginToLogin(mContext as Context)){
                 return
             }
-            UserInfoActivity.newInstance(mContext as Context, event.objectId)
+            UserInfoActivity.newInstance(mContext, event.objectId)
         } else if(event.eventType == hashCode().toString() + "topic"){
             if(!isNoLoginToLogin(mContext as Context)){
                 return
             }
-            TopicInfoActivity.newInstance(mContext as Context, event.objectId)
+            TopicInfoActivity.newInstance(mContext, event.objectId)
         }
     }
 
@@ -1461,7 +1461,7 @@ class TxVideoPlayFragment : BaseFragment() {
         val countSpan = SpannableString(countStr)
         val style1 =
             TextWithTimeSpan(
-                mContext as Context,
+                mContext,
                 R.color.white_alpha_20
             )
         countSpan.setSpan(style1, 0, countStr.length, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)//字体背景色

@@ -2419,7 +2419,7 @@ class ZhiboActivityCustom : AppBaseActivity() {
             // The id is not null here because empty and null ids returned above.
             requestSendMsgChatRoom(id!!, content, msgType, null, zhiboInfo)
 
-            (mContext as Activity).showToast(tipToast)
+            mContext.showToast(tipToast)
 
             // This uses the activity's pkInfo field, not the pkInfo argument.
             if(msgType == -11) {
