@@ -155,7 +155,7 @@ class LoginAppbarLayoutActivity : AppBaseActivity(), KeyboardHeightProvider.Keyb
             // The row is only re-shown if it was hidden. The 300 ms delay and the isShowKeyboard
             // recheck stop it from flashing back when the keyboard hides and reappears quickly.
             if (xieyi_layout.visibility == View.GONE) {
-                ExecutorObj.delayInvoke(mContext as Activity, 300.toLong(), object : ExecutorObj.DelayCallBack {
+                ExecutorObj.delayInvoke(mContext as Activity, 300L, object : ExecutorObj.DelayCallBack {
                     override fun callBack() {
                         if (!isShowKeyboard) {
                             xieyi_layout.visibility = View.VISIBLE

@@ -1208,7 +1208,7 @@ class ZhiboActivityCustom : AppBaseActivity() {
                 // the layout was not visible, nothing is scheduled. With a null
                 // executorObjInstance the layout is never hidden here.
                 if (findViewById<FrameLayout>(R.id.pk_dengdai_layout).visibility == View.VISIBLE) {
-                    executorObjInstance?.delayInvoke(mContext, 3000.toLong(), object : ExecutorObj.DelayCallBack {
+                    executorObjInstance?.delayInvoke(mContext, 3000L, object : ExecutorObj.DelayCallBack {
                         override fun callBack() {
                             findViewById<FrameLayout>(R.id.pk_dengdai_layout).visibility = View.INVISIBLE
                         }
