@@ -1310,16 +1310,15 @@ open class ChatActivity : AppBaseActivity(), KeyboardHeightProvider.KeyboardHeig
                 } else if (type == EmojiFragment.TYPE_HONGBAO) {
                 } else if (type == EmojiFragment.TYPE_ZHUANZ) {
                 } else if (type == EmojiFragment.TYPE_WEIZHI) {
-                    val ctx = mContext
                     // The search city is chosen in order: the stored city, then the current
                     // location, and "北京" when the location is "不限".
                     SearchAddressActivity.newInstance(
-                        ctx,
+                        mContext,
                         if (city.isEmpty()) {
-                            if (ctx.getCityLocation() == "不限") {
+                            if (mContext.getCityLocation() == "不限") {
                                 "北京"
                             } else {
-                                ctx.getCityLocation()
+                                mContext.getCityLocation()
                             }
                         } else {
                             city

@@ -296,7 +296,6 @@ class GoodGwcDialogFragment : BaseDialogFragment() {
     }
 
     private fun initGoodData(mInfo: DataInfoBean) {
-        val mView = mView
         val photoList = AppUtil.getPhotoRealList(mInfo.photo)
         if (photoList.isNotEmpty()) {
             mView.good_img_guige.setImageURLRound(

@@ -679,9 +679,7 @@ class ZhiboRoomListFragment : BaseFragment() {
 
                         val list = bean1.list
 
-                        list.forEach {
-
-                            val infoTemp = it
+                        list.forEach { infoTemp ->
 
                             mListGood.add(infoTemp.goodsInfo)
                         }
@@ -1190,9 +1188,7 @@ class ZhiboRoomListFragment : BaseFragment() {
 
         val listTemp = java.util.ArrayList<MessageBean>()
 
-        event.messageList.forEach {
-
-            val bean = it
+        event.messageList.forEach { bean ->
 
             // Messages for other conversations on the bus are ignored.
             if (bean.conversationId() == chatRoomId) {
