@@ -61,7 +61,7 @@ class ChaimhCareActivity : AppBaseActivity() {
         zhongjiang_md_text.setOnClickListener {
             // Throttles taps so a double tap does not open the winner list twice.
             if (AppUtil.isFastClick()) return@setOnClickListener
-            ViewPagerListActivity.newInstance(mContext, 11, 1, "搜索", "中奖名单", null, boxId)
+            ViewPagerListActivity.newInstance(mContext, ViewPagerListActivity.SHOW_TYPE_ZHONGJIANG_MD_LIST, 1, "搜索", "中奖名单", null, boxId)
         }
         mAdapterJp = initMainJpRecyclerAdapter(recycler_view_jiangpin, mListJp)
         mAdapterMh = initMainMhRecyclerAdapter(recycler_view_manghe, mListMh)

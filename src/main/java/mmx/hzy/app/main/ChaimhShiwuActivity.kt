@@ -75,7 +75,7 @@ class ChaimhShiwuActivity : AppBaseActivity() {
         zhongjiang_md_text.setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View) {
                 if (AppUtil.isFastClick()) return
-                ViewPagerListActivity.newInstance(mContext, 11, 1, "搜索", "中奖名单", null, boxId)
+                ViewPagerListActivity.newInstance(mContext, ViewPagerListActivity.SHOW_TYPE_ZHONGJIANG_MD_LIST, 1, "搜索", "中奖名单", null, boxId)
             }
         })
         mAdapterMhJp = initMainMhJpRecyclerAdapter(recycler_view_mh_jiangpin, mListMhJp)

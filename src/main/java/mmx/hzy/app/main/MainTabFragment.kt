@@ -105,11 +105,11 @@ class MainTabFragment : BaseFragment() {
                 is TxVideoPlayFragment -> {//短视频
                     val bean = baseFragment.getCurrentVod()
                     // When no video is current, 0 is passed as the id.
-                    ViewPagerListActivity.newInstance(mContext, 8, 0, "搜索", "短视频", null, bean?.id ?: 0)
+                    ViewPagerListActivity.newInstance(mContext, ViewPagerListActivity.SHOW_TYPE_PAIHANGBANG_MAIN_LIST, 0, "搜索", "短视频", null, bean?.id ?: 0)
                 }
                 is MainQitaTabFragment -> {//其他
                     val bean = baseFragment.getCurrentVod()
-                    ViewPagerListActivity.newInstance(mContext, 8, 0, "搜索", "短视频", null, bean?.id ?: 0)
+                    ViewPagerListActivity.newInstance(mContext, ViewPagerListActivity.SHOW_TYPE_PAIHANGBANG_MAIN_LIST, 0, "搜索", "短视频", null, bean?.id ?: 0)
                 }
 
             }

@@ -105,7 +105,7 @@ class MangheShiwuFragment : BaseFragment() {
         mView.findViewById<ImageView>(R.id.add_good_img).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 if (AppUtil.isFastClick()) return
-                ViewPagerListActivity.newInstance(mContext, 10,
+                ViewPagerListActivity.newInstance(mContext, ViewPagerListActivity.SHOW_TYPE_MANGHE_GOOD_LIST,
                     0, "搜索商品库", "商品库", mList)
 
             }

@@ -61,7 +61,7 @@ class BangzhuFankuiActivity : AppBaseActivity() {
             }
             // The refund entry reuses ViewPagerListActivity instead of its own screen; 7, 0 and
             // both strings are passed through unchanged.
-            ViewPagerListActivity.newInstance(mContext, 7, 0, "搜索", "未成年退款申请")
+            ViewPagerListActivity.newInstance(mContext, ViewPagerListActivity.SHOW_TYPE_WEICN_TUIKUAN, 0, "搜索", "未成年退款申请")
         }
 
     }

@@ -135,21 +135,21 @@ class MineFragment : BaseFragment() {
         mView.findViewById<LinearLayout>(R.id.fensi_layout).setOnClickListener(object :View.OnClickListener{
             override fun onClick(v: View?) {
                 if (AppUtil.isFastClick()) return
-                ViewPagerListActivity.newInstance(mContext, 13, 3,"搜索","粉丝",null, getUserId(mContext))
+                ViewPagerListActivity.newInstance(mContext, ViewPagerListActivity.SHOW_TYPE_FENSI_LIST, 3,"搜索","粉丝",null, getUserId(mContext))
             }
         })
 
         mView.findViewById<LinearLayout>(R.id.huozan_layout).setOnClickListener(object :View.OnClickListener{
             override fun onClick(v: View?) {
                 if (AppUtil.isFastClick()) return
-                ViewPagerListActivity.newInstance(mContext, 14, 3,"搜索","获赞")
+                ViewPagerListActivity.newInstance(mContext, ViewPagerListActivity.SHOW_TYPE_DIANZAN_PINLGUN_ATE_LIST, 3,"搜索","获赞")
             }
         })
 
         mView.findViewById<LinearLayout>(R.id.guanzhu_num_layout).setOnClickListener(object :View.OnClickListener{
             override fun onClick(v: View?) {
                 if (AppUtil.isFastClick()) return
-                ViewPagerListActivity.newInstance(mContext, 13, 2,"搜索","关注",null, getUserId(mContext))
+                ViewPagerListActivity.newInstance(mContext, ViewPagerListActivity.SHOW_TYPE_FENSI_LIST, 2,"搜索","关注",null, getUserId(mContext))
             }
         })
 

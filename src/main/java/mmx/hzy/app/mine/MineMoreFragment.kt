@@ -140,7 +140,7 @@ class MineMoreFragment : BaseFragment() {
                 if (AppUtil.isFastClick()) {
                     return@setOnClickListener
                 }
-                ViewPagerListActivity.newInstance(getMContext(), 3,0,
+                ViewPagerListActivity.newInstance(getMContext(), ViewPagerListActivity.SHOW_TYPE_SHEQU_HD_LIST,0,
                     "搜索","社区活动")
             }
         mView.findViewById<TextViewApp>(R.id.shimingrz)
@@ -183,7 +183,7 @@ class MineMoreFragment : BaseFragment() {
                 if (AppUtil.isFastClick()) {
                     return@setOnClickListener
                 }
-                ViewPagerListActivity.newInstance(getMContext(), 6,0,
+                ViewPagerListActivity.newInstance(getMContext(), ViewPagerListActivity.SHOW_TYPE_BLACK_NAME_LIST,0,
                     "搜索","黑名单",null,getUserId(getMContext()))
             }
         // The cache size is read once, when the view is initialised. It is not re-read on resume

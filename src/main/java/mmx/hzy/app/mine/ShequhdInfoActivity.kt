@@ -74,7 +74,7 @@ class ShequhdInfoActivity  : AppBaseActivity() {
                 if (AppUtil.isFastClick()) {
                     return
                 }
-                ViewPagerListActivity.newInstance(mContext,4,0,"搜索参赛作品","参赛作品",null,objectId)
+                ViewPagerListActivity.newInstance(mContext,ViewPagerListActivity.SHOW_TYPE_CANSAI_ZUOPIN_LIST,0,"搜索参赛作品","参赛作品",null,objectId)
             }
         })
         //排行榜
@@ -84,7 +84,7 @@ class ShequhdInfoActivity  : AppBaseActivity() {
                 if (AppUtil.isFastClick()) {
                     return
                 }
-                ViewPagerListActivity.newInstance(mContext,5,1,"搜索","排行榜",null,objectId)
+                ViewPagerListActivity.newInstance(mContext,ViewPagerListActivity.SHOW_TYPE_PAIHANGB_LIST,1,"搜索","排行榜",null,objectId)
             }
         })
         //我要参赛

@@ -295,7 +295,7 @@ class FabuPhotoVodActivity : AppBaseActivity() {
                         isAteClick = false
                         ViewPagerListActivity.newInstance(
                             mContext,
-                            16,
+                            ViewPagerListActivity.SHOW_TYPE_FRIEND_LIST_ATE,
                             4,
                             "搜索",
                             "@好友",
@@ -325,7 +325,7 @@ class FabuPhotoVodActivity : AppBaseActivity() {
             isAteClick = true
             ViewPagerListActivity.newInstance(
                 mContext,
-                16,
+                ViewPagerListActivity.SHOW_TYPE_FRIEND_LIST_ATE,
                 4,
                 "搜索",
                 "@好友",
@@ -343,7 +343,7 @@ class FabuPhotoVodActivity : AppBaseActivity() {
             }
             ViewPagerListActivity.newInstance(
                 mContext,
-                15,
+                ViewPagerListActivity.SHOW_TYPE_FABU_TOPIC_LIST,
                 0,
                 "搜索",
                 "自定义话题"

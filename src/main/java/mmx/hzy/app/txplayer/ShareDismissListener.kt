@@ -51,7 +51,7 @@ class ShareDismissListener(private val shareClick: ShareClickListener) : BaseDia
                     // Branches 19 and 20 differ only in the fifth argument.
                     ViewPagerListActivity.newInstance(
                         shareClick.adapter.fragment.mContext,
-                        9,
+                        ViewPagerListActivity.SHOW_TYPE_MANGHE_MAIN_LIST,
                         0,
                         "搜索",
                         "发盲盒",
@@ -62,7 +62,7 @@ class ShareDismissListener(private val shareClick: ShareClickListener) : BaseDia
                 20 -> {
                     ViewPagerListActivity.newInstance(
                         shareClick.adapter.fragment.mContext,
-                        9,
+                        ViewPagerListActivity.SHOW_TYPE_MANGHE_MAIN_LIST,
                         0,
                         "搜索",
                         "赠盲盒",

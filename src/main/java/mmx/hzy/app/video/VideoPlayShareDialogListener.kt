@@ -34,10 +34,10 @@ internal class VideoPlayShareDialogListener(val shareClick: VideoPlayShareClickL
 
                 // 19 and 20 open the same list screen and differ only in one title argument.
                 19 -> {
-                    ViewPagerListActivity.newInstance(shareClick.adapter.fragment.mContext, 9, 0, "搜索", "发盲盒", null, info.id)
+                    ViewPagerListActivity.newInstance(shareClick.adapter.fragment.mContext, ViewPagerListActivity.SHOW_TYPE_MANGHE_MAIN_LIST, 0, "搜索", "发盲盒", null, info.id)
                 }
                 20 -> {
-                    ViewPagerListActivity.newInstance(shareClick.adapter.fragment.mContext, 9, 0, "搜索", "赠盲盒", null, info.id)
+                    ViewPagerListActivity.newInstance(shareClick.adapter.fragment.mContext, ViewPagerListActivity.SHOW_TYPE_MANGHE_MAIN_LIST, 0, "搜索", "赠盲盒", null, info.id)
                 }
                 // toggle the collect state
                 7 -> {

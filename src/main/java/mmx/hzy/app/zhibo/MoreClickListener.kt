@@ -45,7 +45,7 @@ internal class MoreClickListener(private val activity: ZhiboActivityCustom) :
                         } else {
                             ViewPagerListActivity.newInstance(
                                     activity.mContext,
-                                    9,
+                                    ViewPagerListActivity.SHOW_TYPE_MANGHE_MAIN_LIST,
                                     0,
                                     "搜索",
                                     "发盲盒",

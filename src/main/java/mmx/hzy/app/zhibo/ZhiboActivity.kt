@@ -650,7 +650,7 @@ class ZhiboActivity : AppBaseActivity() {
             }
             ViewPagerListActivity.newInstance(
                 getMContext(),
-                17,
+                ViewPagerListActivity.SHOW_TYPE_ZHIBO_PK_LIST,
                 0,
                 "搜索主播",
                 "PK列表"
@@ -1471,7 +1471,7 @@ class ZhiboActivity : AppBaseActivity() {
             }
             ViewPagerListActivity.newInstance(
                 getMContext(),
-                12,
+                ViewPagerListActivity.SHOW_TYPE_ZHIBO_GUANZHONG_LIST,
                 2,
                 "搜索用户",
                 "总观众",
@@ -1689,7 +1689,7 @@ class ZhiboActivity : AppBaseActivity() {
                         val info = list[position]
                         ViewPagerListActivity.newInstance(
                             getMContext(),
-                            12,
+                            ViewPagerListActivity.SHOW_TYPE_ZHIBO_GUANZHONG_LIST,
                             2,
                             "搜索用户",
                             "总观众",

@@ -781,7 +781,7 @@ class ZhiboActivityCustom : AppBaseActivity() {
             }else{
                 ViewPagerListActivity.newInstance(
                         mContext,
-                        17,
+                        ViewPagerListActivity.SHOW_TYPE_ZHIBO_PK_LIST,
                         0,
                         "搜索主播",
                         "PK列表",
@@ -1809,7 +1809,7 @@ class ZhiboActivityCustom : AppBaseActivity() {
                     return
                 }
                 ViewPagerListActivity.newInstance(getMContext(),
-                        12,
+                        ViewPagerListActivity.SHOW_TYPE_ZHIBO_GUANZHONG_LIST,
                         2, "搜索用户", "在线观众", null, 0, -1, "", zhiboRoomId)
             }
         })
@@ -1840,7 +1840,7 @@ class ZhiboActivityCustom : AppBaseActivity() {
                     return
                 }
                 ViewPagerListActivity.newInstance(getMContext(),
-                        9, 0,
+                        ViewPagerListActivity.SHOW_TYPE_MANGHE_MAIN_LIST, 0,
                         "搜索", "发盲盒", null, 0, -1, "", zhiboRoomId)
             }
         })
@@ -2029,7 +2029,7 @@ class ZhiboActivityCustom : AppBaseActivity() {
                 val itemData = dataList[position]
                 ViewPagerListActivity.newInstance(
                     getMContext(),
-                    12,
+                    ViewPagerListActivity.SHOW_TYPE_ZHIBO_GUANZHONG_LIST,
                     2,
                     "搜索用户",
                     "在线观众",

@@ -242,7 +242,7 @@ class ZhiboFensiInfoDialogFragment: BaseDialogFragment(){
                 }
                 // Opens the full fan group list for this room, using the entry type this dialog
                 // was opened with.
-                ViewPagerListActivity.newInstance(mContext, 12, entryType, "搜索用户", "粉丝团",
+                ViewPagerListActivity.newInstance(mContext, ViewPagerListActivity.SHOW_TYPE_ZHIBO_GUANZHONG_LIST, entryType, "搜索用户", "粉丝团",
                         null, 0, -1, "", info?.id?:"")
             }
         })

@@ -602,7 +602,7 @@ class ZhiboRoomListFragment : BaseFragment() {
                 if (AppUtil.isFastClick()) return
 
                 // The audience list opens for this room's id.
-                ViewPagerListActivity.newInstance(mContext!!, 12, 0, "搜索用户", "总观众", null, 0, -1, "", infoZhibo.id)
+                ViewPagerListActivity.newInstance(mContext!!, ViewPagerListActivity.SHOW_TYPE_ZHIBO_GUANZHONG_LIST, 0, "搜索用户", "总观众", null, 0, -1, "", infoZhibo.id)
             }
         })
 
@@ -796,7 +796,7 @@ class ZhiboRoomListFragment : BaseFragment() {
 
                 val info = list[position]
 
-                ViewPagerListActivity.newInstance(mContext!!, 12, 0, "搜索用户", "总观众", null, 0, -1, "", zhiboRoomId)
+                ViewPagerListActivity.newInstance(mContext!!, ViewPagerListActivity.SHOW_TYPE_ZHIBO_GUANZHONG_LIST, 0, "搜索用户", "总观众", null, 0, -1, "", zhiboRoomId)
             }
         })
 

@@ -1033,7 +1033,7 @@ class ZhiboRoomListFragmentCustom : BaseFragment() {
             if (AppUtil.isFastClick()) {
                 return@setOnClickListener
             }
-            ViewPagerListActivity.newInstance(mContext, 12, 0, "搜索用户", "在线观众", null, 0, -1, "", info.id)
+            ViewPagerListActivity.newInstance(mContext, ViewPagerListActivity.SHOW_TYPE_ZHIBO_GUANZHONG_LIST, 0, "搜索用户", "在线观众", null, 0, -1, "", info.id)
         }
         mView.findViewById<TextViewApp>(R.id.gengduo_zhibo_text).setOnClickListener {
             if (AppUtil.isFastClick()) {
@@ -1126,7 +1126,7 @@ class ZhiboRoomListFragmentCustom : BaseFragment() {
                     return
                 }
                 val bean = list[position]
-                ViewPagerListActivity.newInstance(mContext, 12, 0, "搜索用户", "在线观众", null, 0, -1, "", zhiboRoomId)
+                ViewPagerListActivity.newInstance(mContext, ViewPagerListActivity.SHOW_TYPE_ZHIBO_GUANZHONG_LIST, 0, "搜索用户", "在线观众", null, 0, -1, "", zhiboRoomId)
             }
         })
         val manager = LinearLayoutManager(mContext).apply {

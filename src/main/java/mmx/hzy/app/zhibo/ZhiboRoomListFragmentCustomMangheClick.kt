@@ -43,7 +43,7 @@ internal class ZhiboRoomListFragmentCustomMangheClick(private val layout: View, 
             ChaimhCareActivity.newInstance(fragment.mContext, 0, fragment.mangheInfo!!.boxId, fragment.zhiboRoomId)
         } else {
             // Without mangheInfo, a list screen is opened instead, passing the room id.
-            ViewPagerListActivity.newInstance(fragment.mContext, 9, 0,
+            ViewPagerListActivity.newInstance(fragment.mContext, ViewPagerListActivity.SHOW_TYPE_MANGHE_MAIN_LIST, 0,
                     "搜索", "赠盲盒", null, 0, -1, "", fragment.zhiboRoomId)
         }
     }

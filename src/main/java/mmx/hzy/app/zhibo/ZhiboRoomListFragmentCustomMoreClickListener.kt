@@ -59,7 +59,7 @@ class ZhiboRoomListFragmentCustomMoreClickListener(private val layout: View, pri
                             ChaimhCareActivity.newInstance(custom.mContext, 0, custom.mangheInfo!!.boxId, custom.zhiboRoomId)
                         } else {
                             // Without box info, this opens the list screen for this room instead.
-                            ViewPagerListActivity.newInstance(custom.mContext, 9, 0, "搜索", "赠盲盒", null, 0, -1, "", custom.zhiboRoomId)
+                            ViewPagerListActivity.newInstance(custom.mContext, ViewPagerListActivity.SHOW_TYPE_MANGHE_MAIN_LIST, 0, "搜索", "赠盲盒", null, 0, -1, "", custom.zhiboRoomId)
                         }
                     }
                 }
