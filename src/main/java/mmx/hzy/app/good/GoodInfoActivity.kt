@@ -111,7 +111,7 @@ class GoodInfoActivity : AppBaseActivity() {
         }
         layout_header.bianjiImg.setOnClickListener {
             if (isFastClick()) return@setOnClickListener
-            val dialog = AppShareDialogFragment.newInstance(0, null)
+            val dialog = AppShareDialogFragment.newInstance(AppShareDialogFragment.ENTRY_TYPE_SHARE_NORMAL, null)
             dialog.show(supportFragmentManager, AppShareDialogFragment::class.java.name)
         }
 

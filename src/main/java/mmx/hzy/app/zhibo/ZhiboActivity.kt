@@ -1494,7 +1494,7 @@ class ZhiboActivity : AppBaseActivity() {
             if (AppUtil.isFastClick()) {
                 return@setOnClickListener
             }
-            AppShareDialogFragment.newInstance(4,null,"更多操作").apply {
+            AppShareDialogFragment.newInstance(AppShareDialogFragment.ENTRY_TYPE_ZHIBO_MORE_ZHUBO,null,"更多操作").apply {
                 setMOnDismissListener(MoreOperationDismissListener())
                 show(supportFragmentManager, AppShareDialogFragment::class.java.name)
             }
