@@ -13,6 +13,7 @@ import hzy.app.networklibrary.basbean.LoginInfoBean
 import hzy.app.networklibrary.base.BaseFragment
 import hzy.app.networklibrary.base.BaseRequestUtil
 import hzy.app.networklibrary.base.BaseResponse
+import hzy.app.networklibrary.base.Constant
 import hzy.app.networklibrary.base.HttpObserver
 import hzy.app.networklibrary.util.AppManager
 import hzy.app.networklibrary.util.AppUtil
@@ -108,7 +109,7 @@ class LoginAppbarLayoutActivity : AppBaseActivity(), KeyboardHeightProvider.Keyb
         dealType = intent.getIntExtra("dealType", dealType)
         // Entry type 9 keeps the existing activity stack. Any other entry with isFinishAll set
         // closes every activity tracked by AppManager first.
-        if (isFinishAll && entryType != 9) {
+        if (isFinishAll && entryType != Constant.ENTRY_TYPE_QIEHUAN_ZHANGHAO) {
             AppManager.finishAllActivity()
         }
         super.onCreate(savedInstanceState)
@@ -130,7 +131,7 @@ class LoginAppbarLayoutActivity : AppBaseActivity(), KeyboardHeightProvider.Keyb
                     // The login info is stored before this branch, so the bind-phone screen runs
                     // with the account already saved.
                     if (info.phone.isNullOrEmpty()) {   // 手机号为空跳到绑定手机号界面
-                        LoginDealActivity.newInstance(mContext, "绑定手机", 7,0, true)
+                        LoginDealActivity.newInstance(mContext, "绑定手机", Constant.ENTRY_TYPE_BIND_PHONE,Constant.DEAL_TYPE_TO_FINISH, true)
                     } else { // 手机号不为空
                         LoginUtil.delaLoginData(mContext, info)
                     }
@@ -185,7 +186,7 @@ class LoginAppbarLayoutActivity : AppBaseActivity(), KeyboardHeightProvider.Keyb
     }
 
     private fun initViewType() {
-        if (entryType == 9) {
+        if (entryType == Constant.ENTRY_TYPE_QIEHUAN_ZHANGHAO) {
             // A height of 0 hides the agreement area while keeping it visible, which also turns
             // off the consent check in isAgreeXieyi.
             xieyi_layout.viewSetLayoutParamsWh(MATCH_PARENT, 0)
@@ -255,10 +256,10 @@ class LoginAppbarLayoutActivity : AppBaseActivity(), KeyboardHeightProvider.Keyb
         val titlesList = ArrayList<String>()
         titlesList.add("登录")
         titlesList.add("注册")
-        val fragment1 = LoginFragment.newInstance(1,1,"欢迎登录${getString(mmx.hzy.app.R.string.app_name)}")
+        val fragment1 = LoginFragment.newInstance(Constant.ENTRY_TYPE_LOGIN_BY_PWD,Constant.DEAL_TYPE_TO_MAIN,"欢迎登录${getString(mmx.hzy.app.R.string.app_name)}")
         mList.add(fragment1)
 
-        val fragment = LoginFragment.newInstance(2,1,"欢迎登录${getString(mmx.hzy.app.R.string.app_name)}")
+        val fragment = LoginFragment.newInstance(Constant.ENTRY_TYPE_REGISTER,Constant.DEAL_TYPE_TO_MAIN,"欢迎登录${getString(mmx.hzy.app.R.string.app_name)}")
         mList.add(fragment)
 
         // With the limit equal to the page count, both the login and register fragments stay alive
@@ -267,7 +268,7 @@ class LoginAppbarLayoutActivity : AppBaseActivity(), KeyboardHeightProvider.Keyb
         mAdapter = FragmentAdapter(supportFragmentManager,mList, titlesList)
         viewpager.adapter = mAdapter
         tab_layout.setupWithViewPager(viewpager)
-        if (entryType == 2) viewpager.currentItem = 1
+        if (entryType == Constant.ENTRY_TYPE_REGISTER) viewpager.currentItem = 1
     }
 
 

@@ -18,6 +18,7 @@ import hzy.app.networklibrary.basbean.LoginInfoBean
 import hzy.app.networklibrary.base.BaseFragment
 import hzy.app.networklibrary.base.BaseRequestUtil
 import hzy.app.networklibrary.base.BaseResponse
+import hzy.app.networklibrary.base.Constant
 import hzy.app.networklibrary.base.HttpObserver
 import hzy.app.networklibrary.util.AppUtil
 import hzy.app.networklibrary.util.showToast
@@ -82,11 +83,11 @@ class LoginFragment : BaseFragment() {
     //12密码校验后修改绑定手机号 13修改密码
     private var entryType = 0
     private fun getAction(): Int {
-        return if (entryType == 2) {
+        return if (entryType == Constant.ENTRY_TYPE_REGISTER) {
             0
-        } else if (entryType == 3) {
+        } else if (entryType == Constant.ENTRY_TYPE_UPDATE_PWD) {
             2
-        } else if (entryType == 7||entryType == 8) {
+        } else if (entryType == Constant.ENTRY_TYPE_BIND_PHONE||entryType == Constant.ENTRY_TYPE_BIND_PHONE_UPDATE) {
             1
         } else {
             //登录，code动作
@@ -101,15 +102,15 @@ class LoginFragment : BaseFragment() {
     private fun initViewType() {
         when (entryType) {
             //验证码登录
-            0 -> {
+            Constant.ENTRY_TYPE_LOGIN_BY_CODE -> {
                 loginByCodeViewType()
             }
             //密码登录
-            1 -> {
+            Constant.ENTRY_TYPE_LOGIN_BY_PWD -> {
                 loginByPwdViewType()
             }
             //注册
-            2 -> {
+            Constant.ENTRY_TYPE_REGISTER -> {
                 mView.findViewById<LinearLayout>(R.id.pwd_edit_layout2).visibility = View.GONE
                 mView.findViewById<LinearLayout>(R.id.yqm_layout).visibility = View.GONE
 
@@ -119,7 +120,7 @@ class LoginFragment : BaseFragment() {
                 mView.findViewById<TextViewApp>(R.id.title_tip_text).text=title
             }
             //找回密码和设置密码与修改密码
-            3 -> {
+            Constant.ENTRY_TYPE_UPDATE_PWD -> {
                 mView.findViewById<LinearLayout>(R.id.pwd_edit_layout2).visibility = View.GONE
                 mView.findViewById<LinearLayout>(R.id.yqm_layout).visibility = View.GONE
                 mView.findViewById<FrameLayout>(R.id.forget_pwd_register_layout).visibility = View.GONE
@@ -140,7 +141,7 @@ class LoginFragment : BaseFragment() {
                 }
             }
             //登录(验证码登录或密码登录)
-            4,5,6 -> {
+            Constant.ENTRY_TYPE_TOKEN_401,Constant.ENTRY_TYPE_ACCOUNT_DELETE,Constant.ENTRY_TYPE_ACCOUNT_LOGIN_OTHER -> {
                 if (isDefaultLoginByCode){
                     loginByCodeViewType()
                 }else{
@@ -148,22 +149,22 @@ class LoginFragment : BaseFragment() {
                 }
             }
             //短信方式绑定手机 ,修改手机号
-            7,8 -> {
+            Constant.ENTRY_TYPE_BIND_PHONE,Constant.ENTRY_TYPE_BIND_PHONE_UPDATE -> {
                 mView.findViewById<LinearLayout>(R.id.pwd_edit_layout).visibility = View.GONE
                 mView.findViewById<LinearLayout>(R.id.pwd_edit_layout2).visibility = View.GONE
                 mView.findViewById<LinearLayout>(R.id.yqm_layout).visibility = View.GONE
                 mView.findViewById<FrameLayout>(R.id.forget_pwd_register_layout).visibility = View.GONE
-                mView.findViewById<TextViewApp>(R.id.confirm_text).text = if (entryType==7) "绑定手机" else "更换手机号"
-                mView.findViewById<TextViewApp>(R.id.title_tip_text).visibility=if (entryType==7) View.VISIBLE else View.GONE
+                mView.findViewById<TextViewApp>(R.id.confirm_text).text = if (entryType==Constant.ENTRY_TYPE_BIND_PHONE) "绑定手机" else "更换手机号"
+                mView.findViewById<TextViewApp>(R.id.title_tip_text).visibility=if (entryType==Constant.ENTRY_TYPE_BIND_PHONE) View.VISIBLE else View.GONE
                 mView.findViewById<TextViewApp>(R.id.title_tip_text).text=title
-                if(entryType==8){
+                if(entryType==Constant.ENTRY_TYPE_BIND_PHONE_UPDATE){
                     mView.findViewById<TextViewApp>(R.id.phone_tip_text).text="新手机号码"
                     mView.findViewById<TextViewApp>(R.id.update_phone_tip_text).visibility= View.VISIBLE
                     mView.findViewById<TextViewApp>(R.id.update_phone_tip_text).text="更换手机号后，下次登录可使用新手机号登录。\n当前手机号：${getPhone(mContext)}"
                 }
             }
             //手机号校验后修改绑定手机号
-            11 -> {
+            Constant.ENTRY_TYPE_BIND_PHONE_OLD_PHONE -> {
                 mView.findViewById<LinearLayout>(R.id.pwd_edit_layout).visibility = View.GONE
                 mView.findViewById<LinearLayout>(R.id.pwd_edit_layout2).visibility = View.GONE
                 mView.findViewById<LinearLayout>(R.id.yqm_layout).visibility = View.GONE
@@ -177,7 +178,7 @@ class LoginFragment : BaseFragment() {
                 mView.findViewById<LinearLayout>(R.id.update_bind_phone_tip_layout).visibility=View.GONE
             }
             //密码验证后修改绑定手机和修改登录密码
-            12,13 -> {
+            Constant.ENTRY_TYPE_BIND_PHONE_OLD_PWD,Constant.ENTRY_TYPE_UPDATE_PWD_OLD_PWD -> {
                 mView.findViewById<LinearLayout>(R.id.pwd_edit_layout).apply {
                     viewSetLayoutParamsMarginLinear(this,0, AppUtil.dp2px(36f),0,0)
                     visibility = View.VISIBLE
@@ -191,7 +192,7 @@ class LoginFragment : BaseFragment() {
                 mView.findViewById<TextViewApp>(R.id.title_tip_text).visibility=View.VISIBLE
                 mView.findViewById<TextViewApp>(R.id.title_tip_text).text=title
                 mView.findViewById<TextViewApp>(R.id.update_phone_tip_text).visibility=View.VISIBLE
-                if (entryType==13){
+                if (entryType==Constant.ENTRY_TYPE_UPDATE_PWD_OLD_PWD){
                     mView.findViewById<TextViewApp>(R.id.update_phone_tip_text).text="原密码校验成功后可更换密码"
                 }else{
                     mView.findViewById<TextViewApp>(R.id.update_phone_tip_text).text="原密码校验成功后可更换绑定"
@@ -241,20 +242,20 @@ class LoginFragment : BaseFragment() {
 
         mView.findViewById<TextViewApp>(R.id.code_login_text).setOnClickListener {
             if (AppUtil.isFastClick()) return@setOnClickListener
-            LoginDealActivity.newInstance(mContext, "验证码登录", 0, 0)
+            LoginDealActivity.newInstance(mContext, "验证码登录", Constant.ENTRY_TYPE_LOGIN_BY_CODE, Constant.DEAL_TYPE_TO_FINISH)
         }
         mView.findViewById<LinearLayout>(R.id.forget_pwd_text).setOnClickListener {
             if (AppUtil.isFastClick()) return@setOnClickListener
             setInputPhone(mContext,mView.findViewById<EditTextApp>(R.id.phone_edit).text.toString())
-            LoginDealActivity.newInstance(mContext, "找回密码", 3,0)
+            LoginDealActivity.newInstance(mContext, "找回密码", Constant.ENTRY_TYPE_UPDATE_PWD,Constant.DEAL_TYPE_TO_FINISH)
         }
         mView.findViewById<TextViewApp>(R.id.register_text).setOnClickListener {
             if (AppUtil.isFastClick()) return@setOnClickListener
-            LoginAppbarLayoutActivity.newInstance(mContext, entryType = 2, dealType = 1, isFinishAll = false)
+            LoginAppbarLayoutActivity.newInstance(mContext, entryType = Constant.ENTRY_TYPE_REGISTER, dealType = Constant.DEAL_TYPE_TO_MAIN, isFinishAll = false)
         }
         mView.findViewById<LinearLayout>(R.id.update_bind_phone_tip_layout).setOnClickListener {
             if (AppUtil.isFastClick()) return@setOnClickListener
-            LoginDealActivity.newInstance(mContext, "输入原登录密码", 12, 1)
+            LoginDealActivity.newInstance(mContext, "输入原登录密码", Constant.ENTRY_TYPE_BIND_PHONE_OLD_PWD, Constant.DEAL_TYPE_TO_MAIN)
         }
 
         mView.findViewById<ImageButton>(R.id.pwd_eye).setOnClickListener {
@@ -404,19 +405,19 @@ class LoginFragment : BaseFragment() {
     private fun requestData(phone: String, code: String, pwd: String, yqm: String) {
         AppUtil.hideInput(mContext)
         //验证手机号
-        if (entryType==11){
+        if (entryType==Constant.ENTRY_TYPE_BIND_PHONE_OLD_PHONE){
             if (phone!=getPhone(mContext)){
                 mContext.showToast("手机号不正确")
                 return
             }
-            LoginDealActivity.newInstance(mContext, "输入新手机号", 8, 1)
+            LoginDealActivity.newInstance(mContext, "输入新手机号", Constant.ENTRY_TYPE_BIND_PHONE_UPDATE, Constant.DEAL_TYPE_TO_MAIN)
             return
-        }else if(entryType==12||entryType==13){
+        }else if(entryType==Constant.ENTRY_TYPE_BIND_PHONE_OLD_PWD||entryType==Constant.ENTRY_TYPE_UPDATE_PWD_OLD_PWD){
             //原密码校验成功后再更换
             BaseRequestUtil.requestApiString(BaseRequestUtil.getHttpApi().jiaoyanmima(pwd), mContext, this, object : HttpObserver<String>(mContext) {
                 override fun next(t: BaseResponse<String>) {
-                    if (entryType==12) LoginDealActivity.newInstance(mContext, "输入新手机号", 8, 1)
-                    else LoginDealActivity.newInstance(mContext, "输入新密码", 3, 1)
+                    if (entryType==Constant.ENTRY_TYPE_BIND_PHONE_OLD_PWD) LoginDealActivity.newInstance(mContext, "输入新手机号", Constant.ENTRY_TYPE_BIND_PHONE_UPDATE, Constant.DEAL_TYPE_TO_MAIN)
+                    else LoginDealActivity.newInstance(mContext, "输入新密码", Constant.ENTRY_TYPE_UPDATE_PWD, Constant.DEAL_TYPE_TO_MAIN)
                 }
 
                 override fun error(errorInfo: String) {
@@ -432,23 +433,23 @@ class LoginFragment : BaseFragment() {
         mContext.showDialogLoading(true)
         when (entryType) {
             //验证码登录
-            0 -> {
+            Constant.ENTRY_TYPE_LOGIN_BY_CODE -> {
                 requestLoginByCode(phone, code)
             }
             //密码登录
-            1 -> {
+            Constant.ENTRY_TYPE_LOGIN_BY_PWD -> {
                 requestLoginByPwd(phone, pwd)
             }
             //注册
-            2 -> {
+            Constant.ENTRY_TYPE_REGISTER -> {
                 requestRegister(phone, code, pwd, yqm)
             }
             //设置密码与修改密码 忘记密码
-            3 -> {
+            Constant.ENTRY_TYPE_UPDATE_PWD -> {
                 requestUpdatePwd(phone, code, pwd)
             }
             //登录(验证码登录或密码登录)
-            4,5,6 -> {
+            Constant.ENTRY_TYPE_TOKEN_401,Constant.ENTRY_TYPE_ACCOUNT_DELETE,Constant.ENTRY_TYPE_ACCOUNT_LOGIN_OTHER -> {
                 if (isDefaultLoginByCode){
                     requestLoginByCode(phone, code)
                 }else{
@@ -456,11 +457,11 @@ class LoginFragment : BaseFragment() {
                 }
             }
             //短信方式绑定手机
-            7 -> {
+            Constant.ENTRY_TYPE_BIND_PHONE -> {
                 requestBindPhone(phone, code, pwd)
             }
             //修改手机号
-            8 -> {
+            Constant.ENTRY_TYPE_BIND_PHONE_UPDATE -> {
                 requestBindPhoneUpdate(phone, code, pwd)
             }
             else -> {

@@ -22,6 +22,7 @@ import hzy.app.networklibrary.base.BaseRequestUtil.nextInfoCommon
 import hzy.app.networklibrary.base.BaseRequestUtil.requestApiEntity
 import hzy.app.networklibrary.base.BaseRequestUtil.requestApiString
 import hzy.app.networklibrary.base.BaseResponse
+import hzy.app.networklibrary.base.Constant
 import hzy.app.networklibrary.base.HttpObserver
 import hzy.app.networklibrary.util.AppUtil
 import hzy.app.networklibrary.util.showToast
@@ -96,9 +97,9 @@ class LoginFragmentDefaultPhone : BaseFragment(){
         private get() {
             var action = 3
             when (entryType) {
-                2 -> action = 0
-                3 -> action = 2
-                7, 8 -> action = 1
+                Constant.ENTRY_TYPE_REGISTER -> action = 0
+                Constant.ENTRY_TYPE_UPDATE_PWD -> action = 2
+                Constant.ENTRY_TYPE_BIND_PHONE, Constant.ENTRY_TYPE_BIND_PHONE_UPDATE -> action = 1
             }
             return action
         }
@@ -150,13 +151,13 @@ class LoginFragmentDefaultPhone : BaseFragment(){
      */
     private fun initViewType() {
         when (entryType) {
-            0 -> {
+            Constant.ENTRY_TYPE_LOGIN_BY_CODE -> {
                 loginByCodeViewType()
             }
-            1 -> {
+            Constant.ENTRY_TYPE_LOGIN_BY_PWD -> {
                 loginByCodeViewType()
             }
-            2 -> {
+            Constant.ENTRY_TYPE_REGISTER -> {
                 val yqm_layout = mView!!.findViewById<LinearLayout>(R.id.yqm_layout)
                 yqm_layout.visibility = View.GONE
                 val forget_pwd_register_layout = mView!!.findViewById<LinearLayout>(R.id.forget_pwd_register_layout)
@@ -168,7 +169,7 @@ class LoginFragmentDefaultPhone : BaseFragment(){
                 val title_tip_text1 = mView!!.findViewById<TextViewApp>(R.id.title_tip_text)
                 title_tip_text1.text = title
             }
-            3 -> {
+            Constant.ENTRY_TYPE_UPDATE_PWD -> {
                 val yqm_layout2 = mView!!.findViewById<LinearLayout>(R.id.yqm_layout)
                 yqm_layout2.visibility = View.GONE
                 val forget_pwd_register_layout2 = mView!!.findViewById<LinearLayout>(R.id.forget_pwd_register_layout)
@@ -181,14 +182,14 @@ class LoginFragmentDefaultPhone : BaseFragment(){
                 val title_tip_text3 = mView!!.findViewById<TextViewApp>(R.id.title_tip_text)
                 title_tip_text3.text = title
             }
-            4, 5, 6 -> {
+            Constant.ENTRY_TYPE_TOKEN_401, Constant.ENTRY_TYPE_ACCOUNT_DELETE, Constant.ENTRY_TYPE_ACCOUNT_LOGIN_OTHER -> {
                 if (isDefaultLoginByCode) {
                     loginByCodeViewType()
                 } else {
                     loginByPwdViewType()
                 }
             }
-            7, 8 -> {
+            Constant.ENTRY_TYPE_BIND_PHONE, Constant.ENTRY_TYPE_BIND_PHONE_UPDATE -> {
                 val pwd_edit_layout = mView!!.findViewById<LinearLayout>(R.id.pwd_edit_layout)
                 pwd_edit_layout.visibility = View.GONE
                 val pwd_edit_layout2 = mView!!.findViewById<LinearLayout>(R.id.pwd_edit_layout2)
@@ -198,12 +199,12 @@ class LoginFragmentDefaultPhone : BaseFragment(){
                 val forget_pwd_register_layout2 = mView!!.findViewById<LinearLayout>(R.id.forget_pwd_register_layout)
                 forget_pwd_register_layout2.visibility = View.GONE
                 val confirm_text = mView!!.findViewById<TextViewApp>(R.id.confirm_text)
-                confirm_text.text = if (entryType == 7) "绑定手机" else "更换"
+                confirm_text.text = if (entryType == Constant.ENTRY_TYPE_BIND_PHONE) "绑定手机" else "更换"
                 val title_tip_text = mView!!.findViewById<TextViewApp>(R.id.title_tip_text)
                 title_tip_text.visibility = View.GONE
                 val title_tip_text1 = mView!!.findViewById<TextViewApp>(R.id.title_tip_text)
                 title_tip_text1.text = title
-                if (entryType == 8) {
+                if (entryType == Constant.ENTRY_TYPE_BIND_PHONE_UPDATE) {
                     val update_phone_tip_text = mView!!.findViewById<TextViewApp>(R.id.update_phone_tip_text)
                     update_phone_tip_text.visibility = View.VISIBLE
                     val update_phone_tip_text2 = mView!!.findViewById<TextViewApp>(R.id.update_phone_tip_text)
@@ -258,7 +259,7 @@ class LoginFragmentDefaultPhone : BaseFragment(){
             // Saves the typed phone so getInputPhone can prefill phone_edit, as done below, when
             // this screen is shown again.
             setInputPhone(mContext!!, view!!.findViewById<EditTextApp>(R.id.phone_edit).text.toString())
-            LoginAppbarLayoutActivity.newInstance(mContext, 1, 1, isFinishAll = false)
+            LoginAppbarLayoutActivity.newInstance(mContext, Constant.ENTRY_TYPE_LOGIN_BY_PWD, Constant.DEAL_TYPE_TO_MAIN, isFinishAll = false)
         }
         view!!.findViewById<EditTextApp>(R.id.phone_edit).setText(getInputPhone(mContext!!))
         // Puts the cursor after the prefilled number.
@@ -276,13 +277,13 @@ class LoginFragmentDefaultPhone : BaseFragment(){
             if (AppUtil.isFastClick()) {
                 return@setOnClickListener
             }
-            LoginDealActivity.newInstance(mContext!!, "重置密码", 3, 0, true)
+            LoginDealActivity.newInstance(mContext!!, "重置密码", Constant.ENTRY_TYPE_UPDATE_PWD, Constant.DEAL_TYPE_TO_FINISH, true)
         }
         view!!.findViewById<TextViewApp>(R.id.register_text).setOnClickListener {
             if (AppUtil.isFastClick()) {
                 return@setOnClickListener
             }
-            LoginAppbarLayoutActivity.newInstance(mContext, 2, 1, isFinishAll = false)
+            LoginAppbarLayoutActivity.newInstance(mContext, Constant.ENTRY_TYPE_REGISTER, Constant.DEAL_TYPE_TO_MAIN, isFinishAll = false)
         }
         //密码输入显示或隐藏按钮
         view!!.findViewById<ImageButton>(R.id.pwd_eye).setOnClickListener(View.OnClickListener {
@@ -382,25 +383,25 @@ class LoginFragmentDefaultPhone : BaseFragment(){
         // entryType picks the endpoint. For 4 to 6, isDefaultLoginByCode chooses between code and
         // password login.
         when (entryType) {
-            0 -> {
+            Constant.ENTRY_TYPE_LOGIN_BY_CODE -> {
                 requestLoginByCode(phone, code)
             }
-            1 -> {
+            Constant.ENTRY_TYPE_LOGIN_BY_PWD -> {
                 requestLoginByPwd(phone, pwd)
             }
-            2 -> {
+            Constant.ENTRY_TYPE_REGISTER -> {
                 requestRegister(phone, code, pwd, yqm)
             }
-            3 -> {
+            Constant.ENTRY_TYPE_UPDATE_PWD -> {
                 requestUpdatePwd(phone, code, pwd)
             }
-            4, 5, 6 -> {
+            Constant.ENTRY_TYPE_TOKEN_401, Constant.ENTRY_TYPE_ACCOUNT_DELETE, Constant.ENTRY_TYPE_ACCOUNT_LOGIN_OTHER -> {
                 if (isDefaultLoginByCode) requestLoginByCode(phone, code) else requestLoginByPwd(phone, pwd)
             }
-            7 -> {
+            Constant.ENTRY_TYPE_BIND_PHONE -> {
                 requestBindPhone(phone, code, pwd)
             }
-            8 -> {
+            Constant.ENTRY_TYPE_BIND_PHONE_UPDATE -> {
                 requestBindPhoneUpdate(phone, code, pwd)
             }
             else -> {
@@ -476,7 +477,7 @@ class LoginFragmentDefaultPhone : BaseFragment(){
     private fun next(isHasParent: Boolean = false) {
         showToast(mContext, "验证码已发送")
         mView!!.findViewById<TextViewApp>(R.id.confirm_text).isEnabled = true
-        LoginDealActivity.newInstance(mContext!!, mView!!.findViewById<EditTextApp>(R.id.phone_edit).text.toString(), 10, 1, false, isHasParent)
+        LoginDealActivity.newInstance(mContext!!, mView!!.findViewById<EditTextApp>(R.id.phone_edit).text.toString(), Constant.ENTRY_TYPE_INPUT_CODE, Constant.DEAL_TYPE_TO_MAIN, false, isHasParent)
     }
 
     /**

@@ -19,6 +19,7 @@ import hzy.app.networklibrary.basbean.LoginInfoBean
 import hzy.app.networklibrary.base.BaseFragment
 import hzy.app.networklibrary.base.BaseRequestUtil
 import hzy.app.networklibrary.base.BaseResponse
+import hzy.app.networklibrary.base.Constant
 import hzy.app.networklibrary.base.HttpObserver
 import hzy.app.networklibrary.util.AppUtil
 import hzy.app.networklibrary.util.LogUtil
@@ -84,9 +85,9 @@ class LoginFragmentInputCode  : BaseFragment() {
         // password (3) gives 2, bind or change phone (7, 8) gives 1, and every other entry,
         // including the code logins 0 and 10, gives 3.
         return when (entryType) {
-            2 -> 0
-            3 -> 2
-            7, 8 -> 1
+            Constant.ENTRY_TYPE_REGISTER -> 0
+            Constant.ENTRY_TYPE_UPDATE_PWD -> 2
+            Constant.ENTRY_TYPE_BIND_PHONE, Constant.ENTRY_TYPE_BIND_PHONE_UPDATE -> 1
             else -> 3
         }
     }
@@ -148,19 +149,19 @@ class LoginFragmentInputCode  : BaseFragment() {
 
     private fun initViewType() {
         when (entryType) {
-            0, 10 ->//验证码登录
+            Constant.ENTRY_TYPE_LOGIN_BY_CODE, Constant.ENTRY_TYPE_INPUT_CODE ->//验证码登录
                 loginByCodeViewType()
-            1 -> {//密码登录
+            Constant.ENTRY_TYPE_LOGIN_BY_PWD -> {//密码登录
                 loginByPwdViewType()
             }
-            2 -> {//注册
+            Constant.ENTRY_TYPE_REGISTER -> {//注册
                 mView.findViewById<LinearLayout>(R.id.yqm_layout).visibility = GONE
                 mView.findViewById<LinearLayout>(R.id.forget_pwd_register_layout).visibility = GONE
                 mView.findViewById<TextViewApp>(R.id.confirm_text).text = "注册登录"
                 mView.findViewById<TextViewApp>(R.id.title_tip_text).visibility = VISIBLE
                 mView.findViewById<TextViewApp>(R.id.title_tip_text).text = title
             }
-            3 -> {//重置密码 or修改密码
+            Constant.ENTRY_TYPE_UPDATE_PWD -> {//重置密码 or修改密码
                 mView.findViewById<LinearLayout>(R.id.yqm_layout).visibility = GONE
                 mView.findViewById<LinearLayout>(R.id.forget_pwd_register_layout).visibility = GONE
                 // The confirm label depends on the exact title string. Any title other than "密码设置"
@@ -169,22 +170,22 @@ class LoginFragmentInputCode  : BaseFragment() {
                 mView.findViewById<TextViewApp>(R.id.title_tip_text).visibility = GONE
                 mView.findViewById<TextViewApp>(R.id.title_tip_text).text = title
             }
-            4, 5, 6 -> {
+            Constant.ENTRY_TYPE_TOKEN_401, Constant.ENTRY_TYPE_ACCOUNT_DELETE, Constant.ENTRY_TYPE_ACCOUNT_LOGIN_OTHER -> {
                     if (isDefaultLoginByCode) {//是默认验证码登录
                         loginByCodeViewType()
                     } else {
                         loginByPwdViewType()
                     }
                 }
-            7, 8 -> {//绑定手机 or 更换手机
+            Constant.ENTRY_TYPE_BIND_PHONE, Constant.ENTRY_TYPE_BIND_PHONE_UPDATE -> {//绑定手机 or 更换手机
                 mView.findViewById<LinearLayout>(R.id.pwd_edit_layout).visibility = GONE
                 mView.findViewById<LinearLayout>(R.id.pwd_edit_layout2).visibility = GONE
                 mView.findViewById<LinearLayout>(R.id.yqm_layout).visibility = GONE
                 mView.findViewById<LinearLayout>(R.id.forget_pwd_register_layout).visibility = GONE
-                mView.findViewById<TextViewApp>(R.id.confirm_text).text = if (entryType == 7) "绑定手机" else "更换"
+                mView.findViewById<TextViewApp>(R.id.confirm_text).text = if (entryType == Constant.ENTRY_TYPE_BIND_PHONE) "绑定手机" else "更换"
                 mView.findViewById<TextViewApp>(R.id.title_tip_text).visibility = GONE
                 mView.findViewById<TextViewApp>(R.id.title_tip_text).text = title
-                if (entryType == 8) {//更换手机时显示提示
+                if (entryType == Constant.ENTRY_TYPE_BIND_PHONE_UPDATE) {//更换手机时显示提示
                     mView.findViewById<TextViewApp>(R.id.update_phone_tip_text).visibility = VISIBLE
                     // Shown only when changing the phone, together with the number stored for the
                     // current account.
@@ -209,12 +210,12 @@ class LoginFragmentInputCode  : BaseFragment() {
 
         mView.findViewById<LinearLayout>(R.id.forget_pwd_text).setOnClickListener {
             if (AppUtil.isFastClick()) return@setOnClickListener
-            LoginDealActivity.newInstance(mContext, "重置密码", 3, 0, true)
+            LoginDealActivity.newInstance(mContext, "重置密码", Constant.ENTRY_TYPE_UPDATE_PWD, Constant.DEAL_TYPE_TO_FINISH, true)
         }
 
         mView.findViewById<TextViewApp>(R.id.register_text).setOnClickListener {
             if (AppUtil.isFastClick()) return@setOnClickListener
-            LoginAppbarLayoutActivity.newInstance(mContext, 2, 1, isFinishAll = false)
+            LoginAppbarLayoutActivity.newInstance(mContext, Constant.ENTRY_TYPE_REGISTER, Constant.DEAL_TYPE_TO_MAIN, isFinishAll = false)
         }
         mView.findViewById<ImageButton>(R.id.pwd_eye).setOnClickListener {
             if (AppUtil.isFastClick()) return@setOnClickListener
@@ -375,29 +376,29 @@ class LoginFragmentInputCode  : BaseFragment() {
         // because no request is made there that could end it.
         mContext.showDialogLoading(true)
         when (entryType) {
-            0, 10 -> {//验证码登录
+            Constant.ENTRY_TYPE_LOGIN_BY_CODE, Constant.ENTRY_TYPE_INPUT_CODE -> {//验证码登录
                 requestLoginByCode(phone, code, yqm)
             }
-            1 -> {//密码登录
+            Constant.ENTRY_TYPE_LOGIN_BY_PWD -> {//密码登录
                 requestLoginByPwd(phone, pwd)
             }
-            2 -> {//注册
+            Constant.ENTRY_TYPE_REGISTER -> {//注册
                 requestRegister(phone, code, pwd, yqm)
             }
-            3 -> {//重置密码 or修改密码
+            Constant.ENTRY_TYPE_UPDATE_PWD -> {//重置密码 or修改密码
                 requestUpdatePwd(phone, code, pwd)
             }
-            4, 5, 6 -> {
+            Constant.ENTRY_TYPE_TOKEN_401, Constant.ENTRY_TYPE_ACCOUNT_DELETE, Constant.ENTRY_TYPE_ACCOUNT_LOGIN_OTHER -> {
                     if (isDefaultLoginByCode) {//是默认验证码登录
                         requestLoginByCode(phone, code, yqm)
                     } else {
                         requestLoginByPwd(phone, pwd)
                     }
                 }
-            7 -> {//绑定手机
+            Constant.ENTRY_TYPE_BIND_PHONE -> {//绑定手机
                 requestBindPhone(phone, code, pwd)
             }
-            8 -> {//更换手机
+            Constant.ENTRY_TYPE_BIND_PHONE_UPDATE -> {//更换手机
                 requestBindPhoneUpdate(phone, code, pwd)
             }
             else -> {

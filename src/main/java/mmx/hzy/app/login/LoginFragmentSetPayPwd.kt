@@ -19,6 +19,7 @@ import hzy.app.networklibrary.base.BaseRequestUtil.nextInfoCommon
 import hzy.app.networklibrary.base.BaseRequestUtil.requestApiEntity
 import hzy.app.networklibrary.base.BaseRequestUtil.requestApiString
 import hzy.app.networklibrary.base.BaseResponse
+import hzy.app.networklibrary.base.Constant
 import hzy.app.networklibrary.base.HttpObserver
 import hzy.app.networklibrary.util.AppUtil
 import hzy.app.networklibrary.util.LogUtil
@@ -97,9 +98,9 @@ class LoginFragmentSetPayPwd : BaseFragment() {
     private fun getAction(): Int {
         var action = 3
         when (entryType) {
-            2 -> action = 0
-            3 -> action = 2
-            7, 8 -> action = 1
+            Constant.ENTRY_TYPE_REGISTER -> action = 0
+            Constant.ENTRY_TYPE_UPDATE_PWD -> action = 2
+            Constant.ENTRY_TYPE_BIND_PHONE, Constant.ENTRY_TYPE_BIND_PHONE_UPDATE -> action = 1
         }
         return action
     }
@@ -138,19 +139,19 @@ class LoginFragmentSetPayPwd : BaseFragment() {
 
     private fun initViewType() {
         when (entryType) {
-            0 -> {
+            Constant.ENTRY_TYPE_LOGIN_BY_CODE -> {
             }
-            1 -> {
+            Constant.ENTRY_TYPE_LOGIN_BY_PWD -> {
                 loginByPwdViewType()
             }
-            2 -> {
+            Constant.ENTRY_TYPE_REGISTER -> {
                 mView!!.yqm_layout.visibility = View.GONE
                 mView!!.forget_pwd_register_layout.visibility = View.GONE
                 mView!!.confirm_text.text = "注册登录"
                 mView!!.title_tip_text.visibility = View.VISIBLE
                 mView!!.title_tip_text.text = title
             }
-            3 -> {
+            Constant.ENTRY_TYPE_UPDATE_PWD -> {
                 mView!!.yqm_layout.visibility = View.GONE
                 mView!!.forget_pwd_register_layout.visibility = View.GONE
                 // The button text depends on the title passed in: "密码设置" means the user is
@@ -159,7 +160,7 @@ class LoginFragmentSetPayPwd : BaseFragment() {
                 mView!!.title_tip_text.visibility = View.GONE
                 mView!!.title_tip_text.text = title
             }
-            4, 5, 6 -> {
+            Constant.ENTRY_TYPE_TOKEN_401, Constant.ENTRY_TYPE_ACCOUNT_DELETE, Constant.ENTRY_TYPE_ACCOUNT_LOGIN_OTHER -> {
                 // isDefaultLoginByCode is never changed in this class, so types 4 to 6 always take
                 // the code layout here and the code request in requestData.
                 if (isDefaultLoginByCode) {
@@ -168,24 +169,24 @@ class LoginFragmentSetPayPwd : BaseFragment() {
                     loginByPwdViewType()
                 }
             }
-            7, 8 -> {
+            Constant.ENTRY_TYPE_BIND_PHONE, Constant.ENTRY_TYPE_BIND_PHONE_UPDATE -> {
                 mView!!.pwd_edit_layout.visibility = View.GONE
                 mView!!.pwd_edit_layout2.visibility = View.GONE
                 mView!!.yqm_layout.visibility = View.GONE
                 mView!!.forget_pwd_register_layout.visibility = View.GONE
-                mView!!.confirm_text.text = if (entryType == 7) "绑定手机" else "更换"
+                mView!!.confirm_text.text = if (entryType == Constant.ENTRY_TYPE_BIND_PHONE) "绑定手机" else "更换"
                 mView!!.title_tip_text.visibility = View.GONE
                 mView!!.title_tip_text.text = title
 
-                if (entryType == 8) {
+                if (entryType == Constant.ENTRY_TYPE_BIND_PHONE_UPDATE) {
                     mView!!.update_phone_tip_text.visibility = View.VISIBLE
                     mView!!.update_phone_tip_text.text = ("更换手机后，下次登录可使用新手机号登录。当前手机${getPhone(mContext!!)}")
                 }
             }
-            10 -> {
+            Constant.ENTRY_TYPE_INPUT_CODE -> {
                 loginByCodeViewType()
             }
-            14, 15 -> {
+            Constant.ENTRY_TYPE_SET_PAY_PWD, Constant.ENTRY_TYPE_SET_PAY_PWD_SURE -> {
                 mView!!.phone_layout.visibility = View.GONE
                 mView!!.code_layout.visibility = View.GONE
                 mView!!.pwd_edit_layout.visibility = View.GONE
@@ -193,12 +194,12 @@ class LoginFragmentSetPayPwd : BaseFragment() {
                 mView!!.yqm_layout.visibility = View.GONE
                 mView!!.forget_pwd_register_layout.visibility = View.GONE
                 mView!!.title_tip_text.visibility = View.VISIBLE
-                mView!!.title_tip_text.text = if (entryType == 14) "设置支付密码" else "确认支付密码"
-                mView!!.code_phone_tip_text.text = if (entryType == 14) "密码为6位数字密码，用于示例软件内部交易支付" else "输入上一步设置的支付密码"
+                mView!!.title_tip_text.text = if (entryType == Constant.ENTRY_TYPE_SET_PAY_PWD) "设置支付密码" else "确认支付密码"
+                mView!!.code_phone_tip_text.text = if (entryType == Constant.ENTRY_TYPE_SET_PAY_PWD) "密码为6位数字密码，用于示例软件内部交易支付" else "输入上一步设置的支付密码"
                 mView!!.code_tip_time_text.visibility = View.GONE
                 mView!!.code_time_text.visibility = View.GONE
                 mView!!.confirm_text.visibility = View.VISIBLE
-                mView!!.confirm_text.text = if (entryType == 14) "设置密码" else "确认密码"
+                mView!!.confirm_text.text = if (entryType == Constant.ENTRY_TYPE_SET_PAY_PWD) "设置密码" else "确认密码"
 
                 // The listener handles both completion and deletion. Removing a digit therefore
                 // drops inputContent below 6 characters, and the confirm check rejects it.
@@ -263,13 +264,13 @@ class LoginFragmentSetPayPwd : BaseFragment() {
             if (AppUtil.isFastClick()) {
                 return@setOnClickListener
             }
-            LoginDealActivity.newInstance(mContext!!, "重置密码", 3, 0, true)
+            LoginDealActivity.newInstance(mContext!!, "重置密码", Constant.ENTRY_TYPE_UPDATE_PWD, Constant.DEAL_TYPE_TO_FINISH, true)
         }
         mView.register_text.setOnClickListener {
             if (AppUtil.isFastClick()) {
                 return@setOnClickListener
             }
-            LoginAppbarLayoutActivity.newInstance(mContext!!, 2, 1, isFinishAll = false)
+            LoginAppbarLayoutActivity.newInstance(mContext!!, Constant.ENTRY_TYPE_REGISTER, Constant.DEAL_TYPE_TO_MAIN, isFinishAll = false)
         }
         mView.pwd_eye.setOnClickListener {
             if (AppUtil.isFastClick()) {
@@ -367,10 +368,11 @@ class LoginFragmentSetPayPwd : BaseFragment() {
                 mContext!!.showToast("请设置6位数的支付密码")
                 return@setOnClickListener
             }
-            if (entryType == 15) {
-                // For entry type 15, title holds the password typed at step 14, because line 351
-                // opens this screen with inputContent as the title. A mismatch stops here, and a
-                // match goes to MainActivity.
+            if (entryType == Constant.ENTRY_TYPE_SET_PAY_PWD_SURE) {
+                // For ENTRY_TYPE_SET_PAY_PWD_SURE, title holds the password typed under
+                // ENTRY_TYPE_SET_PAY_PWD, because the else branch's LoginDealActivity.newInstance
+                // call opens this screen with inputContent as the title. A mismatch stops here,
+                // and a match goes to MainActivity.
                 if (title != inputContent) {
                     mContext!!.showToast("两次密码不一致")
                     return@setOnClickListener
@@ -378,9 +380,9 @@ class LoginFragmentSetPayPwd : BaseFragment() {
 
                 MainActivity.newInstance(mContext!!)
             } else {
-                // Step 14 ends by opening this same screen as type 15, carrying the entered
-                // password in the title slot.
-                LoginDealActivity.newInstance(mContext!!, inputContent, 15, 1)
+                // ENTRY_TYPE_SET_PAY_PWD ends by opening this same screen as
+                // ENTRY_TYPE_SET_PAY_PWD_SURE, carrying the entered password in the title slot.
+                LoginDealActivity.newInstance(mContext!!, inputContent, Constant.ENTRY_TYPE_SET_PAY_PWD_SURE, Constant.DEAL_TYPE_TO_MAIN)
 
             }
         }
@@ -417,30 +419,30 @@ class LoginFragmentSetPayPwd : BaseFragment() {
         }
         mContext!!.showDialogLoading(true)
         when (entryType) {
-            0 -> {
+            Constant.ENTRY_TYPE_LOGIN_BY_CODE -> {
                 requestLoginByCode(phone, code)
             }
-            1 -> {
+            Constant.ENTRY_TYPE_LOGIN_BY_PWD -> {
                 requestLoginByPwd(phone, pwd)
             }
-            2 -> {
+            Constant.ENTRY_TYPE_REGISTER -> {
                 requestRegister(phone, code, pwd, yqm)
             }
 
-            3 -> {
+            Constant.ENTRY_TYPE_UPDATE_PWD -> {
                 requestUpdatePwd(phone, code, pwd)
             }
-            4, 5, 6 -> {
+            Constant.ENTRY_TYPE_TOKEN_401, Constant.ENTRY_TYPE_ACCOUNT_DELETE, Constant.ENTRY_TYPE_ACCOUNT_LOGIN_OTHER -> {
                 if (isDefaultLoginByCode) {
                     requestLoginByCode(phone, code)
                 } else {
                     requestLoginByPwd(phone, pwd)
                 }
             }
-            7 -> {
+            Constant.ENTRY_TYPE_BIND_PHONE -> {
                 requestBindPhone(phone, code, pwd)
             }
-            8 -> {
+            Constant.ENTRY_TYPE_BIND_PHONE_UPDATE -> {
                 requestBindPhoneUpdate(phone, code, pwd)
             }
             else -> {

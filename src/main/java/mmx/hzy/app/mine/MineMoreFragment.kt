@@ -17,6 +17,7 @@ import hzy.app.networklibrary.base.BaseDialogFragment
 import hzy.app.networklibrary.base.BaseFragment
 import hzy.app.networklibrary.base.BaseRequestUtil
 import hzy.app.networklibrary.base.BaseResponse
+import hzy.app.networklibrary.base.Constant
 import hzy.app.networklibrary.util.AppUtil
 import hzy.app.networklibrary.util.GlideCacheUtil
 import hzy.app.networklibrary.util.ViewUtil
@@ -230,7 +231,7 @@ class MineMoreFragment : BaseFragment() {
                         // Login info is cleared before the login screen opens. Finishing this
                         // activity afterwards removes it from the back stack.
                         LoginUtil.clearLoginInfo(getMContext())
-                        LoginAppbarLayoutActivity.newInstance(getMContext(),0,0)
+                        LoginAppbarLayoutActivity.newInstance(getMContext(),Constant.ENTRY_TYPE_LOGIN_BY_CODE,Constant.DEAL_TYPE_TO_FINISH)
                         getMContext()!!.finish()
                     }
                 }

@@ -15,6 +15,7 @@ import hzy.app.networklibrary.basbean.PersonInfoBean
 import hzy.app.networklibrary.base.BaseDialogFragment
 import hzy.app.networklibrary.base.BaseRequestUtil
 import hzy.app.networklibrary.base.BaseResponse
+import hzy.app.networklibrary.base.Constant
 import hzy.app.networklibrary.base.HttpObserver
 import hzy.app.networklibrary.toggle.ToggleButton
 import hzy.app.networklibrary.util.AppUtil
@@ -77,7 +78,7 @@ class SettingActivity : AppBaseActivity() {
                         // Login info is cleared before the login screen opens and this screen
                         // finishes.
                         LoginUtil.clearLoginInfo(mContext)
-                        LoginAppbarLayoutActivity.newInstance(mContext, 0, 0)
+                        LoginAppbarLayoutActivity.newInstance(mContext, Constant.ENTRY_TYPE_LOGIN_BY_CODE, Constant.DEAL_TYPE_TO_FINISH)
                         finish()
                     }
                 }
@@ -294,7 +295,7 @@ class SettingActivity : AppBaseActivity() {
                 val fragment = AppTipDialogFragment.newInstance(str, "手机号", R.color.black, true, true, "更换", "取消", R.color.white, R.color.black)
                 fragment.mOnDismissListener = object : BaseDialogFragment.OnDismissListener {
                     override fun onConfirmClick() {
-                        LoginDealActivity.newInstance(mContext, "更换手机号", 8, 1, false, false, true)
+                        LoginDealActivity.newInstance(mContext, "更换手机号", Constant.ENTRY_TYPE_BIND_PHONE_UPDATE, Constant.DEAL_TYPE_TO_MAIN, false, false, true)
                     }
 
                 }
@@ -315,7 +316,7 @@ class SettingActivity : AppBaseActivity() {
                 if (AppUtil.isFastClick()) {
                     return
                 }
-                LoginDealActivity.newInstance(mContext, "设置密码", 3, 0, false, false, true)
+                LoginDealActivity.newInstance(mContext, "设置密码", Constant.ENTRY_TYPE_UPDATE_PWD, Constant.DEAL_TYPE_TO_FINISH, false, false, true)
             }
 
         })
@@ -329,7 +330,7 @@ class SettingActivity : AppBaseActivity() {
                 mContext.showToastCenterText(t.msg)
                 // The closed account is signed out, as with logout.
                 LoginUtil.clearLoginInfo(mContext)
-                LoginAppbarLayoutActivity.newInstance(mContext, 0, 0)
+                LoginAppbarLayoutActivity.newInstance(mContext, Constant.ENTRY_TYPE_LOGIN_BY_CODE, Constant.DEAL_TYPE_TO_FINISH)
                 finish()
             }
 
