@@ -55,7 +55,6 @@ class AddressUpdateActivity : AppBaseActivity() {
     private var option1Id = ""
     private var option2Id = ""
     private var option3Id = ""
-    private var isOptionChosen = false
     private var info: AddressListBean? = null
 
     /**
@@ -461,7 +460,7 @@ class AddressUpdateActivity : AppBaseActivity() {
                             if (area3.name == county) {
                                 isFind = true
                                 runOnUiThread {
-                                    if (!isOptionChosen) {
+                                    if (option1Id.isEmpty()) {
                                         option1 = i
                                         option1Id = area1.id
                                         option2 = j
@@ -514,7 +513,6 @@ class AddressUpdateActivity : AppBaseActivity() {
                     option1 = options1
                     option2 = options2
                     option3 = options3
-                    isOptionChosen = true
                 }
             },
             "选择地址", R.color.black
