@@ -16,14 +16,14 @@ import java.util.concurrent.TimeUnit
 object HttpClient {
 
     /* 正式地址 */
-    private const val baseURLNetWork = "http://203.0.113.10:8620/mengmaxiang/"
+    private const val baseURLNetWork = "https://203.0.113.10:8620/mengmaxiang/"
 
     /* 本地测试地址 */
     private const val baseURLLocal = "http://local.example/mengmaxiang/"
 
 
-    private const val URLWebSocket = "ws://203.0.113.10:8621/privateLetterWebSocket/"
-    private const val URLWebSocketChatRoom = "ws://203.0.113.10:8621/liveWebSocket/"
+    private const val URLWebSocket = "wss://203.0.113.10:8621/privateLetterWebSocket/"
+    private const val URLWebSocketChatRoom = "wss://203.0.113.10:8621/liveWebSocket/"
 
 
     const val TOKEY_KEY = "token_mengmaxiang"
