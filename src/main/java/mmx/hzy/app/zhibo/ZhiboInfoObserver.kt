@@ -34,7 +34,7 @@ class ZhiboInfoObserver(val fragment : ZhiboRoomListMultiFragment, activity: Bas
                 if (!mList.isEmpty())
                 // Posted so both runnables run after the adapter change is laid out, list runnable
                 // before comment runnable.
-                mView.findViewById<RecyclerView>(R.id.recycler_view).post(ZhiboInfoCommentRunnable(this@ZhiboInfoObserver))
+                mView.findViewById<RecyclerView>(R.id.recycler_view).post(StartVideoRunnable(this@ZhiboInfoObserver))
 
                 if (!mList.isEmpty())
                     mView.findViewById<RecyclerView>(R.id.recycler_view).post(ZhiboInfoCommentRunnable(this@ZhiboInfoObserver))
