@@ -105,7 +105,11 @@ public class StringUtil {
         requestPermissions(activity, basePermission, permissions);
     }
 
-    /** Asks for the permissions; basePermission hears the answer. */
+    /**
+     * Asks for the permissions; basePermission hears the answer. Another activity than a BaseActivity
+     * hears the user's answer in its own onRequestPermissionsResult; basePermission then hears only
+     * that all were granted already.
+     */
     public static void requestPermissions(Activity activity, BasePermission basePermission, String... permissions) {
         if (activity instanceof BaseActivity) {
             ((BaseActivity) activity).requestPermissionsFor(basePermission, permissions);
@@ -113,8 +117,6 @@ public class StringUtil {
         }
         for (String p : permissions) {
             if (ActivityCompat.checkSelfPermission(activity, p) != PackageManager.PERMISSION_GRANTED) {
-                if (ActivityCompat.shouldShowRequestPermissionRationale(activity, p)) basePermission.deniedAskPermission(p);
-                else basePermission.deniedNoAskPermission(p);
                 ActivityCompat.requestPermissions(activity, permissions, 0);
                 return;
             }
