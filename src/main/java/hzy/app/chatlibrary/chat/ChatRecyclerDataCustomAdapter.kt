@@ -424,56 +424,9 @@ class ChatRecyclerDataCustomAdapter(val owner: ChatRecyclerDataCustom,
                         viewHolder.itemView.setTag(R.id.photo_chat, info)
 
                         if (info.widthImg == 0) {
-                            // Reads the media size on an executor thread. The retriever opens
-                            // content with an empty header map. If metadata is missing, parseInt
-                            // throws; the error is caught and logged, and the default size is
-                            // kept.
-                            ExecutorObj.newExecutorService().execute {
-                                val mediaMetadataRetriever = MediaMetadataRetriever()
-                                try {
-                                    mediaMetadataRetriever.setDataSource(info.content ?: "", HashMap())
-                                    val vieww = Integer.parseInt(
-                                        mediaMetadataRetriever.extractMetadata(
-                                            MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH
-                                        )
-                                    )
-                                    val viewh = Integer.parseInt(
-                                        mediaMetadataRetriever.extractMetadata(
-                                            MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT
-                                        )
-                                    );
-                                    // The measured size is stored on the bean. Later binds then
-                                    // see a non-zero widthImg and skip the lookup.
-                                    info.widthImg = vieww
-                                    info.heightImg = viewh
-                                    info.itemWidth = min(maxWidth, info.widthImg)
-                                    // A zero width after capping falls back to defaultWidth.
-                                    if (info.itemWidth == 0) {
-                                        info.itemWidth = defaultWidth
-                                    }
-                                    // The height is scaled by maxWidth over the source width, then
-                                    // capped at maxHeight. Example: maxWidth 600 and a 1200x900
-                                    // source give 0.5 * 900 = 450; with maxHeight 400 it becomes
-                                    // 400.
-                                    val instance = maxWidth.toDouble() / vieww.toDouble()
-                                    var needheight = (viewh.toDouble() * instance)
-                                    if (needheight == 0.0) {
-                                        val instance = maxWidth.toDouble() / defaultWidth.toDouble()
-                                        needheight = (viewh.toDouble() * instance)
-                                    }
-                                    info.itemHeight = needheight.toInt()
-                                    info.itemHeight = min(maxHeight, info.itemHeight)
-                                    mContext.runOnUiThread {
-                                        if (viewHolder.itemView.getTag(R.id.photo_chat) === info) {
-                                            viewHolder.itemView.findViewById<ImageView>(R.id.photo_chat).viewSetLayoutParamsWh(info.itemWidth, info.itemHeight)
-                                        }
-                                    }
-                                } catch (e: Exception) {
-                                    LogUtil.show(e.message, "ChatRecyclerDataCustomAdapter")
-                                } finally {
-                                    mediaMetadataRetriever.release()
-                                }
-                            }
+                            // Reads the image's size in the background; the loader sets the width
+                            // and refreshes the list once it knows it.
+                            ChatRecyclerDataCustomImageLoader(viewHolder.itemView, this@ChatRecyclerDataCustomAdapter, info, position, viewHolder).run()
                         }
 
                         // Applies the size known right now (defaults or stored values). The
