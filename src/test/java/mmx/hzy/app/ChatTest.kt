@@ -10,6 +10,8 @@ import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import com.google.gson.Gson
+import com.hyphenate.chat.EMMessage
 import hzy.app.chatlibrary.chat.EmojiFragment
 import hzy.app.networklibrary.base.BaseActivity
 import hzy.app.networklibrary.view.LayoutHeader
@@ -127,9 +129,19 @@ class ChatTest {
         assertEquals(listOf("阿甲", "收到啦"), TestServer.texts(row(list, "阿甲")).filter { it == "阿甲" || it == "收到啦" || it == "3" })
 
         // A gets the reply.
-        val listA = conversations(startAs("13800000700").get())
+        val mainA2 = startAs("13800000700")
+        val listA = conversations(mainA2.get())
         TestServer.waitFor { runCatching { TestServer.texts(row(listA, "阿乙")).containsAll(listOf("收到啦", "1")) }.getOrDefault(false) }
         assertTrue(TestServer.texts(row(listA, "阿乙")).containsAll(listOf("收到啦", "1")))
+
+        // A's chat with B, left for the home screen: B's next message comes with a notice.
+        TestServer.tap(row(listA, "阿乙").findViewById(R.id.message_root_layout))
+        Robolectric.buildActivity(ChatActivity::class.java, shadowOf(mainA2.get()).nextStartedActivity).setup().pause()
+        val manager = RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
+        manager.cancelAll()
+        TestServer.call("im/send", "message" to Gson().toJson(EMMessage.createTxtSendMessage("在忙吗", "700")), phone = "13800000701")
+        TestServer.waitFor { shadowOf(manager).allNotifications.isNotEmpty() }
+        assertEquals(1, shadowOf(manager).allNotifications.size)
     }
 
     @Test

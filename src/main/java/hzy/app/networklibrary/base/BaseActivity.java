@@ -101,6 +101,12 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseView
     }
 
     @Override
+    protected void onPause() {
+        AppManager.INSTANCE.setPaused(this);
+        super.onPause();
+    }
+
+    @Override
     protected void onDestroy() {
         subscription.unsubscribe();
         if (loadingDialog != null) loadingDialog.dismiss();

@@ -21,6 +21,10 @@ object AppManager {
         resumed = activity
     }
 
+    fun setPaused(activity: Activity) {
+        if (resumed === activity) resumed = null
+    }
+
     /** true when the screen in front is of the class named className. */
     fun isForeground(context: Context?, className: String): Boolean {
         val top = resumed ?: return false
