@@ -59,6 +59,7 @@ class AddressTest {
         val edit = open<AddressUpdateActivity>(next(list))
         assertEquals("文一路5号", edit.findViewById<EditText>(R.id.xiangxidizhi_edit_address).text.toString())
         assertEquals("0571-88886666", edit.findViewById<EditText>(R.id.phone_edit_address).text.toString())
+        assertTrue(edit.findViewById<View>(R.id.xingbie_nv).isSelected && edit.findViewById<View>(R.id.sign_gongsi).isSelected)
         edit.findViewById<EditText>(R.id.name_edit_address).setText("孙小象")
         tap(edit.findViewById(R.id.tijiao_text))
         assertTrue(edit.isFinishing)
@@ -101,7 +102,7 @@ class AddressTest {
         assertTrue(texts(favourites).contains("潮玩盲盒"))
     }
 
-    /** 新增地址 on the list: save refuses an empty name, then an empty phone; then the whole address is kept (a [landline] number in 座机 mode). */
+    /** 新增地址 on the list: save refuses an empty name, then an empty phone; then the whole address is kept (a [landline] number in 座机 mode, with 女 and 公司 chosen). */
     private fun addAddress(list: AddressListActivity, name: String, phone: String, street: String, landline: Boolean = false) {
         tap(list.findViewById<LayoutHeader>(R.id.layout_header).fabiaoText)
         val form = open<AddressUpdateActivity>(next(list))
@@ -111,7 +112,7 @@ class AddressTest {
         form.findViewById<EditText>(R.id.name_edit_address).setText(name)
         tap(save)
         assertEquals("请输入联系号码", ShadowToast.getTextOfLatestToast())
-        if (landline) tap(form.findViewById(R.id.zuoji_shouji_tip_text))
+        if (landline) listOf(R.id.zuoji_shouji_tip_text, R.id.xingbie_nv, R.id.sign_gongsi).forEach { tap(form.findViewById(it)) }
         form.findViewById<EditText>(R.id.phone_edit_address).setText(phone)
         tap(form.findViewById(R.id.map_quyu_text_address))
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick()

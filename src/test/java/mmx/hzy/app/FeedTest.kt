@@ -82,8 +82,16 @@ class FeedTest {
     fun aCommentIsPostedShownAndDeletedAndAnEmptyOneRefused() {
         TestServer.signIn("13800000001")
         val (feed, row) = openFeed()
+        val count = row.findViewById<TextView>(R.id.pinglun_text_part).text.toString().toInt()
         tap(row.findViewById(R.id.pinglun_text_part))
-        val dialog = find<CommentListDialogFragment>(feed.childFragmentManager)
+        // More comments than the list's first page: the feed's count still follows the server's.
+        var dialog = find<CommentListDialogFragment>(feed.childFragmentManager)
+        val video = find<CommentListFragment>(dialog.childFragmentManager).arguments!!.getInt("objectId")
+        repeat(25) { TestServer.call("vod/addComment", "objectId" to video, "content" to "第${it}条") }
+        dialog.dismiss()
+        TestServer.settle()
+        tap(row.findViewById(R.id.pinglun_text_part))
+        dialog = find(feed.childFragmentManager)
         val comments = find<CommentListFragment>(dialog.childFragmentManager)
         val before = texts(comments.view!!)
 
@@ -102,6 +110,7 @@ class FeedTest {
         val shown = texts(comments.view!!)
         assertTrue(shown.toString(), shown.any { it.startsWith(text) })
         assertNotEquals(before, shown)
+        assertEquals("${count + 26}", row.findViewById<TextView>(R.id.pinglun_text_part).text.toString())
 
         // Long press on one's own comment: delete, confirm.
         val list = comments.view!!.findViewById<RecyclerView>(R.id.recycler_view)
@@ -112,6 +121,7 @@ class FeedTest {
         tap(find<AppTipDialogFragment>(feed.activity!!.supportFragmentManager).view!!.findViewById(R.id.confirm_text))
         assertEquals("删除成功", ShadowToast.getTextOfLatestToast())
         assertFalse(texts(comments.view!!).any { it.startsWith(text) })
+        assertEquals("${count + 25}", row.findViewById<TextView>(R.id.pinglun_text_part).text.toString())
     }
 
     @Test

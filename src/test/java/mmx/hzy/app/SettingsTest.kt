@@ -212,6 +212,10 @@ class SettingsTest {
         TestServer.waitFor { ShadowToast.showedToast("成功") }
         assertTrue(ShadowToast.showedToast("成功"))
         assertEquals(MainActivity::class.java.name, shadowOf(screen).nextStartedActivity.component!!.className)
+        // The request carries the uploaded hand-held photo (the server keeps what it was sent).
+        val refunds = server.Server::class.java.getDeclaredMethod("t", String::class.java).apply { isAccessible = true }
+            .invoke(TestServer.server, "minorRefunds") as List<*>
+        assertTrue((refunds.last() as com.google.gson.JsonObject)["photoHand"]?.asString.orEmpty().startsWith("http"))
     }
 
     @Test

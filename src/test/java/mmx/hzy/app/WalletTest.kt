@@ -200,6 +200,11 @@ class WalletTest {
         tap(join)
         val members: TeamPersonListActivity = next(search)
         assertTrue(screenTexts(members).toString(), screenTexts(members).containsAll(listOf("钱包用户", "入队人")))
+        // A search keeps the members whose name holds the keyword.
+        members.findViewById<EditText>(R.id.search_edit).setText("入队")
+        tap(members.findViewById(R.id.search_text))
+        TestServer.waitFor { !screenTexts(members).contains("钱包用户") }
+        assertTrue(screenTexts(members).toString(), screenTexts(members).contains("入队人") && !screenTexts(members).contains("钱包用户"))
 
         // The member quits from the list: their own row has the quit button.
         val rows = members.findViewById<RecyclerView>(R.id.recycler_view)

@@ -130,7 +130,8 @@ interface API {
                 @Field("account") account: String?, @Field("money") money: String?,
                 @Field("cardFront") cardFront: String?, @Field("cardBack") cardBack: String?,
                 @Field("photo") photo: String?, @Field("content") content: String?,
-                @Field("photoPay") photoPay: String?, @Field("photoVod") photoVod: String?): Observable<BaseResponse<String>>
+                @Field("photoPay") photoPay: String?, @Field("photoVod") photoVod: String?,
+                @Field("photoHand") photoHand: String?): Observable<BaseResponse<String>>
 
     /* common */
     @FormUrlEncoded @POST("common/getXieyi")
@@ -304,12 +305,14 @@ interface API {
     fun addAddress(@Field("name") name: String?, @Field("phone") phone: String?,
                 @Field("province") province: String?, @Field("city") city: String?,
                 @Field("country") country: String?, @Field("address") address: String?,
-                @Field("isDefault") isDefault: Int?): Observable<BaseResponse<String>>
+                @Field("isDefault") isDefault: Int?, @Field("sex") sex: Int?,
+                @Field("tag") tag: Int?): Observable<BaseResponse<String>>
     @FormUrlEncoded @POST("good/updateAddress")
     fun updateAddress(@Field("id") id: Int?, @Field("name") name: String?, @Field("phone") phone: String?,
                 @Field("province") province: String?, @Field("city") city: String?,
                 @Field("country") country: String?, @Field("address") address: String?,
-                @Field("isDefault") isDefault: Int?): Observable<BaseResponse<String>>
+                @Field("isDefault") isDefault: Int?, @Field("sex") sex: Int?,
+                @Field("tag") tag: Int?): Observable<BaseResponse<String>>
     @FormUrlEncoded @POST("good/deleteAddress")
     fun deleteAddress(@Field("id") id: Int?): Observable<BaseResponse<String>>
 
@@ -376,7 +379,9 @@ interface API {
                 @Field("actual") actual: Double?, @Field("zfbAccount") zfbAccount: String?,
                 @Field("zfbName") zfbName: String?, @Field("isWx") isWx: String?,
                 @Field("wxName") wxName: String?, @Field("wxAccount") wxAccount: String?,
-                @Field("wxOpenId") wxOpenId: String?, @Field("type") type: Int?): Observable<BaseResponse<String>>
+                @Field("wxOpenId") wxOpenId: String?, @Field("account") account: String?,
+                @Field("name") name: String?, @Field("yinhangName") yinhangName: String?,
+                @Field("type") type: Int?): Observable<BaseResponse<String>>
     @FormUrlEncoded @POST("wallet/tixianYue")
     fun tixianYue(@Field("userId") userId: Int?, @Field("price") price: String?,
                 @Field("account") account: String?, @Field("name") name: String?): Observable<BaseResponse<String>>
@@ -386,7 +391,7 @@ interface API {
     fun teamList(@Field("pageNum") pageNum: Int?, @Field("content") content: String?,
                 @Field("pageSize") pageSize: Int?): Observable<BaseResponse<BasePageInfoBean<DataInfoBean>>>
     @FormUrlEncoded @POST("team/teamPersonList")
-    fun teamPersonList(@Field("objectId") objectId: Int?): Observable<BaseResponse<ArrayList<PersonInfoBean>>>
+    fun teamPersonList(@Field("objectId") objectId: Int?, @Field("content") content: String?): Observable<BaseResponse<ArrayList<PersonInfoBean>>>
     @FormUrlEncoded @POST("team/createTeam")
     fun createTeam(@Field("type") type: Int?, @Field("num") num: String?, @Field("name") name: String?,
                 @Field("password") password: String?): Observable<BaseResponse<String>>

@@ -169,12 +169,13 @@ class TeamPersonListFragment : BaseFragment() {
         if (isFirst) {
             pageNum = 0
         }
-        BaseRequestUtil.requestApiList(BaseRequestUtil.httpApi.teamPersonList(objectId), mContext,
+        BaseRequestUtil.requestApiList(BaseRequestUtil.httpApi.teamPersonList(objectId, if (keyWord.isNotEmpty()) keyWord else null), mContext,
                 this, object : HttpObserver<Any>(mContext) {
             override fun next(t: BaseResponse<Any>) {
                 BaseRequestUtil.nextInfoCommon(mContext, this@TeamPersonListFragment, mView.findViewById(R.id.srl))
                 // Each successful response replaces the whole list, so refresh and load-more both
-                // show the full member set. A null data leaves the current rows unchanged.
+                // show every member whose name holds the keyword. A null data leaves the current
+                // rows unchanged.
                 t.data?.let { data ->
                     mList.clear()
                     mList.addAll(data as List<PersonInfoBean>)

@@ -310,6 +310,9 @@ class TixianXianjinActivity : AppBaseActivity() {
                     if (weixin_tixian_tip.isSelected) name else null,
                     if (weixin_tixian_tip.isSelected) account else null,
                     if (weixin_tixian_tip.isSelected) wxOpenId else null,
+                    if (yinhangka_tixian_tip_layout.isSelected) account else null,
+                    if (yinhangka_tixian_tip_layout.isSelected) name else null,
+                    if (yinhangka_tixian_tip_layout.isSelected) yinhangName else null,
                     101
 
                 ) else BaseRequestUtil.httpApi.tixianMmb(
@@ -321,6 +324,9 @@ class TixianXianjinActivity : AppBaseActivity() {
                 if (weixin_tixian_tip.isSelected) name else null,
                 if (weixin_tixian_tip.isSelected) account else null,
                 if (weixin_tixian_tip.isSelected) wxOpenId else null,
+                if (yinhangka_tixian_tip_layout.isSelected) account else null,
+                if (yinhangka_tixian_tip_layout.isSelected) name else null,
+                if (yinhangka_tixian_tip_layout.isSelected) yinhangName else null,
                 101
             ), mContext, this,
             object : HttpObserver<String>(mContext) {

@@ -840,7 +840,8 @@ class WeicnTuikuanFragment : BaseFragment() {
 
     /**
      * Sends every field, including hidden ones whose text may be empty. ID card and photo values
-     * are read from the layouts, not from the local paths held in this class.
+     * are read from the layouts, not from the local paths held in this class; the hand-held photo
+     * is headIcon, which uploadPhoto has set to its uploaded file name.
      */
     private fun requestUpdateInfo() {
         getMContext().showDialogLoading(true)
@@ -858,7 +859,8 @@ class WeicnTuikuanFragment : BaseFragment() {
                 mView.findViewById<LayoutPhotoSelect>(R.id.layout_photo_select).photo,
                 mView.findViewById<EditTextApp>(R.id.miaoshu_edit).text.toString(),
                 mView.findViewById<LayoutPhotoSelect>(R.id.layout_photo_select_logo).photo,
-                mView.findViewById<LayoutPhotoSelect>(R.id.layout_photo_select_vod).photo
+                mView.findViewById<LayoutPhotoSelect>(R.id.layout_photo_select_vod).photo,
+                headIcon
             ),
             getMContext(),
             this@WeicnTuikuanFragment,

@@ -391,6 +391,8 @@ class AddressUpdateActivity : AppBaseActivity() {
                 country,
                 findViewById<EditTextApp>(R.id.xiangxidizhi_edit_address).text.toString(),
                 if (findViewById<ImageView>(R.id.moren_tip_img).isSelected) 1 else 0,
+                sexType,
+                tagType,
             ), mContext, this, object :
                 HttpObserver<String>(mContext) {
                 override fun next(t: BaseResponse<String>) {
@@ -415,6 +417,8 @@ class AddressUpdateActivity : AppBaseActivity() {
                 country,
                 findViewById<EditTextApp>(R.id.xiangxidizhi_edit_address).text.toString(),
                 if (findViewById<ImageView>(R.id.moren_tip_img).isSelected) 1 else 0,
+                sexType,
+                tagType,
             ), mContext, this, object :
                 HttpObserver<String>(mContext) {
                 override fun next(t: BaseResponse<String>) {

@@ -40,6 +40,7 @@ class CommentListFragment : BaseFragment() {
     private var objectId = 0
     private var objectType = 0
     private var content = ""
+    private var total = 0
     private val list = ArrayList<DataInfoBean>()
     private lateinit var mAdapter: BaseRecyclerAdapter<DataInfoBean>
 
@@ -117,6 +118,7 @@ class CommentListFragment : BaseFragment() {
                     if (pageNum == 0) list.clear()
                     pageNum++
                     isLastPage = data.isIsLastPage
+                    total = data.total
                     mView.findViewById<SmartRefreshLayout>(R.id.srl).setEnableLoadmore(!isLastPage)
                     list.addAll(data.list)
                     mAdapter.notifyDataSetChanged()
@@ -171,7 +173,7 @@ class CommentListFragment : BaseFragment() {
             eventType = this@CommentListFragment.eventType
             operateType = 3
             operateId = objectId
-            resultBean = ResultBean().apply { no = Math.max(0, list.sumOf { 1 + it.commentList.size } + change).toString() }
+            resultBean = ResultBean().apply { no = Math.max(0, total + change).toString() }
         })
     }
 
